@@ -1,0 +1,47 @@
+package com.engine.view.themeview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.ixnotix.weread.interfac.ThemeUiInterface;
+import com.ixnotix.weread.utils.ThemeViewAttributeUtils;
+
+/**
+ * WebView whose background is re-applied from the theme passed to setTheme. The attribute is read
+ * once, from the inflation attributes.
+ */
+public class ThemeWebView extends WebView implements ThemeUiInterface {
+
+	private int attr_background = -1;
+
+	public ThemeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		if (attrs!=null)
+		attr_background = ThemeViewAttributeUtils.getBackgroundAttibute(attrs);
+	}
+
+	public ThemeWebView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public ThemeWebView(Context context) {
+		this(context, null);
+	}
+
+	@Override
+	public View getView() {
+		return this;
+	}
+
+	@Override
+	public void setTheme(Resources.Theme themeId) {
+		// The value -1 means no background attribute was found, or the view was built without
+		// attributes, so this does nothing.
+		if (attr_background!=-1){
+			ThemeViewAttributeUtils.applyBackgroundDrawable(this,themeId,attr_background);
+		}
+	}
+}

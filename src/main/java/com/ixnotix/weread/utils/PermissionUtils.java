@@ -1,0 +1,8 @@
+package com.ixnotix.weread.utils;
+
+/**
+ * Has no fields or methods.
+ */
+public class PermissionUtils {
+
+}

@@ -1,0 +1,8 @@
+package com.ixnotix.weread.utils;
+
+/**
+ * PopupWindow utils
+ */
+public class PopupWindowUtils{
+	
+}
