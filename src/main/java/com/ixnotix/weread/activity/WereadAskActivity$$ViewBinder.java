@@ -17,28 +17,33 @@ public class WereadAskActivity$$ViewBinder<T extends WereadAskActivity>
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
     // The debouncing listener drops further clicks that arrive in quick succession.
-    finder.findRequiredView(source, R.id.back_iv, "method 'clickBack'").setOnClickListener(new DebouncingOnClickListener()
+    View view;
+    view = finder.findRequiredView(source, R.id.back_iv, "method 'clickBack'");
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View view)
       {
         target.clickBack();
       }
     });
-    finder.findRequiredView(source, R.id.wr_comment, "method 'clickwrcomment'").setOnClickListener(new DebouncingOnClickListener()
+    view = finder.findRequiredView(source, R.id.wr_comment, "method 'clickwrcomment'");
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View view)
       {
         target.clickwrcomment();
       }
     });
-    finder.findRequiredView(source, R.id.share_iv, "method 'clickShare'").setOnClickListener(new DebouncingOnClickListener()
+    view = finder.findRequiredView(source, R.id.share_iv, "method 'clickShare'");
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View view)
       {
         target.clickShare(view);
       }
     });
-    finder.findRequiredView(source, R.id.favorite_iv, "method 'clickFavority'").setOnClickListener(new DebouncingOnClickListener()
+    view = finder.findRequiredView(source, R.id.favorite_iv, "method 'clickFavority'");
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       public void doClick(View view)
       {

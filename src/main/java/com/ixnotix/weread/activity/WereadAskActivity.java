@@ -61,6 +61,7 @@ public class WereadAskActivity extends BaseActivity {
 	 */
 	protected static final int CODE_JUMP_TO_SHARE = 1;
 	private PullToRefreshListView mWrLv;
+	private Handler handler;
 
 
 	protected Paper mData = new Paper();

@@ -309,6 +309,44 @@ public class CommentDataRequest extends BaseDataRequest {
         request(request);
     }
 
+    /**
+     * Likes (isAdd) or unlikes the article. Fire-and-forget: the callers update the count and the
+     * local like record at once, so the answer is only logged.
+     */
+    public void requestDianPaperZan(String postId, String uid, String model, boolean isAdd) {
+        String url = NetworkAPI.getDianPaperZanUrl(postId, uid, model, isAdd);
+        url = CommonTools.convertUrl2Md5Url(url);
+        GlobalHelper.logD("comment2 requestDianPaperZan url: " + url);
+        request(newLoggedRequest(url, "requestDianPaperZan"));
+    }
+
+    /**
+     * Likes a comment, or takes the like back when this user already liked it. Fire-and-forget
+     * like requestDianPaperZan.
+     */
+    public void requestDianCommentZan(String postId, String uid, String commentId, String model) {
+        String url = NetworkAPI.getDianCommentZanUrl(postId, uid, commentId, model);
+        url = CommonTools.convertUrl2Md5Url(url);
+        GlobalHelper.logD("comment2 requestDianCommentZan url: " + url);
+        request(newLoggedRequest(url, "requestDianCommentZan"));
+    }
+
+    private Request<NetData> newLoggedRequest(String url, final String name) {
+        Type type = new TypeToken<NetData>() {
+        }.getType();
+        return new VolleyGsonRequest<NetData>(url, type, new Response.Listener<NetData>() {
+            @Override
+            public void onResponse(NetData data) {
+                GlobalHelper.logD("comment2 " + name + " status: " + (data == null ? null : data.getStatus()));
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                GlobalHelper.logD("comment2 " + name + " onErrorResponse msg: " + volleyError.toString());
+            }
+        });
+    }
+
     private void handleUupCommentListDataRequestSuccess(NetData<UupNetComment> data, final String flag, final int page) {
         // Success needs status "ok" and a payload; the list inside may still be null and is passed
         // on as is.

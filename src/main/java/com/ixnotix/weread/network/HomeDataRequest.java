@@ -165,7 +165,7 @@ public class HomeDataRequest extends BaseDataRequest {
         url = CommonTools.convertUrl2Md5Url(url);
         // The error listener is null, so Volley drops failures without a callback. The response
         // body is not read; success is only logged.
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("点赞成功了！！！", "点赞成功了");
@@ -180,7 +180,7 @@ public class HomeDataRequest extends BaseDataRequest {
      */
     public void fetchAdConfigData() {
         String url =  NetworkAPI.getAdConfigUrl();
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 handleAppConfigData(json);
@@ -702,6 +702,56 @@ public class HomeDataRequest extends BaseDataRequest {
 
 
     /**
+     * Likes (isAdd) or unlikes an article. Fire-and-forget: the callers update the count and the
+     * local like record at once, so the answer is only logged.
+     */
+    public void requestDianPaperZan(String postId, String uid, String model, boolean isAdd) {
+        String url = NetworkAPI.getDianPaperZanUrl(postId, uid, model, isAdd);
+        url = CommonTools.convertUrl2Md5Url(url);
+        GlobalHelper.logD( "request2 requestDianPaperZan url: " + url);
+        request(newLoggedRequest(url, "requestDianPaperZan"));
+    }
+
+    /**
+     * Likes a comment, or takes the like back when this user already liked it. Fire-and-forget
+     * like requestDianPaperZan.
+     */
+    public void requestDianCommentZan(String postId, String uid, String commentId, String model) {
+        String url = NetworkAPI.getDianCommentZanUrl(postId, uid, commentId, model);
+        url = CommonTools.convertUrl2Md5Url(url);
+        GlobalHelper.logD( "request2 requestDianCommentZan url: " + url);
+        request(newLoggedRequest(url, "requestDianCommentZan"));
+    }
+
+    /**
+     * Counts one opening of an article (its view count). Fire-and-forget.
+     */
+    public void requestAnalyMediaClick(String postId) {
+        String url = NetworkAPI.getAnalyMediaClickUrl(postId);
+        url = CommonTools.convertUrl2Md5Url(url);
+        GlobalHelper.logD( "request2 requestAnalyMediaClick url: " + url);
+        request(newLoggedRequest(url, "requestAnalyMediaClick"));
+    }
+
+    /**
+     * A NetData request whose answer and error are only logged.
+     */
+    private Request<NetData> newLoggedRequest(String url, final String name) {
+        Type type = new TypeToken<NetData>(){}.getType();
+        return new VolleyGsonRequest<NetData>(url, type, new Response.Listener<NetData>() {
+            @Override
+            public void onResponse(NetData data) {
+                GlobalHelper.logD( "request2 " + name + " status: " + (data == null ? null : data.getStatus()));
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                GlobalHelper.logD( "request2 " + name + " onErrorResponse msg: " + volleyError.toString());
+            }
+        });
+    }
+
+    /**
      * Fire-and-forget: neither the response nor an error is reported to anyone.
      */
     public void requestSendMsgReadState(String msgId, String uid, String time) {
@@ -806,7 +856,7 @@ public class HomeDataRequest extends BaseDataRequest {
         url = CommonTools.convertUrl2Md5Url(url);
         GlobalHelper.logD( "ad2 requestAppInfo url: " + url);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,(JSONObject) null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 handleAppInfoDataRequestSuccess(json);
@@ -834,7 +884,7 @@ public class HomeDataRequest extends BaseDataRequest {
         String url =  NetworkAPI.getCalendarUrl();
         url = CommonTools.convertUrl2Md5Url(url);
         GlobalHelper.logD( "ad2 requestAdUrl url: " + url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,(JSONObject) null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 handleAdInfoDataRequestSuccess(json);

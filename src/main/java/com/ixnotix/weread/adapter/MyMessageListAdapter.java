@@ -1,4 +1,4 @@
-package com.ixnotix.weread.fragment;
+package com.ixnotix.weread.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,0 +1,43 @@
+package com.ixnotix.weread.model;
+
+/**
+ * Answer envelope {status, code, msg, datas}; status "ok" means success.
+ */
+public class NetData<T> {
+    private String status;
+    private int code;
+    private String msg;
+    private T datas;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getDatas() {
+        return datas;
+    }
+
+    public void setDatas(T datas) {
+        this.datas = datas;
+    }
+}

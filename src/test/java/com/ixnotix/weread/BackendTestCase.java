@@ -1,0 +1,63 @@
+package com.ixnotix.weread;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.engine.network.NetworkAPI;
+import com.ixnotix.weread.global.GlobalHelper;
+import com.ixnotix.weread.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Starts a fresh backend stand-in on a free port for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+    protected BackendServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        if (Boolean.getBoolean("weread.debug")) {
+            GlobalHelper.IsDebug = true;
+            ShadowLog.stream = System.out;
+        }
+        mServer = BackendServer.start(0);
+        NetworkAPI.setBaseUrl(mServer.url());
+    }
+
+    @After
+    public void stopServer() {
+        idle();
+        mServer.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on with the real one, until the condition holds or the
+     * deadline passes; returns the last answer.
+     */
+    public static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
