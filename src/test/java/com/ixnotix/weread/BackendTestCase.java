@@ -39,7 +39,7 @@ public abstract class BackendTestCase {
     }
 
     /**
-     * Runs the main looper, its clock moving on with the real one, until the condition holds or the
+     * Runs the main looper, its clock moving on 50 ms for each 10 ms of real time, until the condition holds or the
      * deadline passes; returns the last answer.
      */
     public static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
@@ -53,7 +53,7 @@ public abstract class BackendTestCase {
                 return false;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
