@@ -1,8 +1,6 @@
 package com.ixnotix.weread.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -10,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.engine.analyze.BaseAnalyticsFragmentActivity;
+import com.engine.manager.AliFeedBackManager;
 import com.engine.service.MediaPlayService;
-import com.engine.tools.CommonTools;
 import com.engine.usersystem.activity.UserSystemActivity;
 import com.ixnotix.weread.dialog.NormalDialog;
 import com.ixnotix.weread.global.GlobalHelper;
@@ -165,16 +163,10 @@ public abstract class BaseActivity extends BaseAnalyticsFragmentActivity impleme
     }
 
     /**
-     * Opens the user's mail app with a feedback mail carrying the app version.
+     * Opens the feedback form of the feedback service.
      */
     protected void openFeedback() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈 V" + AppUtils.getVersionValue(this));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            CommonTools.showToast(this, "没有可以发送反馈的应用");
-        }
+        AliFeedBackManager.openFeedback(this);
     }
 
     /**

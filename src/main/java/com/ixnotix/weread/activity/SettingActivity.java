@@ -1,7 +1,6 @@
 package com.ixnotix.weread.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -76,15 +75,6 @@ public class SettingActivity extends BaseActivity {
     public RelativeLayout mAboutRl;
     @Bind(R.id.menu_feedback_rl)
     public RelativeLayout mMenuFeedbackRl;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initView();
-        initWidget();
-        setupListener();
-        loadData();
-    }
 
     @Override
     public void setContentView() {

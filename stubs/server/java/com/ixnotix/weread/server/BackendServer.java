@@ -90,6 +90,16 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Releases a new app version (the update check offers it to older apps). */
+    public void setAppVersion(String version) {
+        mStore.setAppVersion(version);
+    }
+
+    /** The feedback messages received so far (content, contact, device_id). */
+    public java.util.List<JsonObject> feedback() {
+        return mStore.feedbackList();
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();

@@ -114,6 +114,7 @@ final class Store {
         List<Note> notes;
         List<String> hot_tags;
         List<CalendarDay> calendar;
+        String app_version;
         JsonObject app_config, ad_config, article_style;
         JsonArray welcome_images;
     }
@@ -134,6 +135,8 @@ final class Store {
     private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
     private final Set<String> mTokens = new HashSet<String>();
     private int mNextId = 1000;
+    /** The newest released app version; the update check compares the app's own with it. */
+    private String mAppVersion;
 
     /** Absolute URL of a path the data names ("img/..", "media/..", "article/.."), for the current request. */
     private String mBase = "";
@@ -142,6 +145,7 @@ final class Store {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
             mSeed = new Gson().fromJson(reader, Seed.class);
         }
+        mAppVersion = mSeed.app_version;
         for (User u : mSeed.users) {
             mUsers.put(u.uid, u);
         }
@@ -195,7 +199,18 @@ final class Store {
         config.addProperty("share_picure", abs(config.get("share_picure").getAsString()));
         JsonObject root = new JsonObject();
         root.add(version == null ? "" : version, config);
+        if (mAppVersion != null && !root.has(mAppVersion)) {
+            root.add(mAppVersion, config.deepCopy());
+        }
         return root;
+    }
+
+    synchronized void setAppVersion(String version) {
+        mAppVersion = version;
+    }
+
+    synchronized List<JsonObject> feedbackList() {
+        return new ArrayList<JsonObject>(mFeedback);
     }
 
     /** Every calendar day, plus today mapped to the latest day not after today. */
