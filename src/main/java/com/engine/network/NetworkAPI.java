@@ -16,6 +16,7 @@ public class NetworkAPI {
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8765/";
 
     private static String sBaseUrl = normalize(System.getProperty("weread.base.url", DEFAULT_BASE_URL));
+    private static String sUploadHostUrl = System.getProperty("weread.upload.url", "http://127.0.0.1:8766/");
 
     /** App version sent with every call; also the key of the app config in the config answer. */
     public static String VERSION = "1.0";
@@ -114,6 +115,15 @@ public class NetworkAPI {
 
     public static String getUploadTokenUrl() {
         return api("upload/token");
+    }
+
+    /** The host of image uploads (Qiniu form uploads): weread.upload.url, or setUploadHostUrl. */
+    public static String getUploadHostUrl() {
+        return sUploadHostUrl;
+    }
+
+    public static void setUploadHostUrl(String uploadHostUrl) {
+        sUploadHostUrl = uploadHostUrl;
     }
 
     public static String getColectAdvClickTimesUrl(String advId) {

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.engine.network.NetworkAPI;
 import com.engine.tools.BitmapUtils;
 import com.ixnotix.weread.global.GlobalHelper;
 import com.ixnotix.weread.utils.AppUtils;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -52,7 +56,7 @@ public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
         this.mWidthHeight = bitmapWidthHeightStr;
         this.mFilePath = filePath;
 
-        this.m7CowUploadManager = new UploadManager();
+        this.m7CowUploadManager = newUploadManager();
     }
 
     public UploadImageTo7CowTask(Context context, String userId , Bitmap bitmap,String filePath,IUploadTo7Cow listener){
@@ -67,7 +71,13 @@ public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
         this.mFilePath = filePath;
         this.mUploadTo7CowListener = listener;
 
-        this.m7CowUploadManager = new UploadManager();
+        this.m7CowUploadManager = newUploadManager();
+    }
+
+    /** Uploads go to the upload host of NetworkAPI's base URL setting. */
+    private static UploadManager newUploadManager() {
+        ServiceAddress up = new ServiceAddress(NetworkAPI.getUploadHostUrl());
+        return new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
     }
 
     /**
@@ -75,7 +85,7 @@ public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
      * when the body is not JSON or has no "token" field.
      */
     public static String get7CowToken(){
-        String cowUrl = "http://static.appserver.example/api/getToken.php";
+        String cowUrl = NetworkAPI.getUploadTokenUrl();
         GlobalHelper.logD("personal2 cow url: " + cowUrl);
         String resultContent = HttpUtil.doHttpGet(cowUrl,null);
         GlobalHelper.logD("personal2 cow token result received");

@@ -8,12 +8,17 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -33,8 +38,8 @@ import java.util.concurrent.ThreadFactory;
  * Serves the app's API under /api/ (answers {status:"ok", code:0, msg, datas}; a refused call has
  * status "error", code > 3000 and the message to show), the article pages (/article/<id>.html,
  * /about.html), the images (/img/<name>.png) and sounds (/media/<name>.wav) the data names,
- * and a Qiniu-style form upload (POST / with token, key, file) whose files are served back at
- * /<key>.
+ * and a Qiniu-style form upload (POST / with token, key, file; also on the upload host
+ * uploadUrl()) whose files are served back at /<key>.
  *
  * Signature (the same as CommonTools): the parameters except "sign", URL-decoded, sorted by
  * name, joined as "k1=v1&k2=v2", followed by SIGN_SECRET; sign = lowercase hex md5. It is checked
@@ -55,6 +60,7 @@ public final class BackendServer {
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
     private final Store mStore;
+    private final ServerSocket mUploadSocket;
 
     private BackendServer(int port, Path dataFile) throws IOException {
         mStore = new Store(dataFile);
@@ -70,6 +76,10 @@ public final class BackendServer {
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
         mServer.start();
+        mUploadSocket = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread uploads = new Thread(this::serveUploads, "backend-stand-in-uploads");
+        uploads.setDaemon(true);
+        uploads.start();
     }
 
     /** Starts on port (0: any free port) with the data file DEFAULT_DATA (or system property weread.server.data). */
@@ -90,7 +100,16 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The upload host, e.g. "http://127.0.0.1:8766/" (port + 1), for NetworkAPI.setUploadHostUrl. */
+    public String uploadUrl() {
+        return "http://127.0.0.1:" + mUploadSocket.getLocalPort() + "/";
+    }
+
     public void stop() {
+        try {
+            mUploadSocket.close();
+        } catch (IOException ignored) {
+        }
         mServer.stop(0);
         mExecutor.shutdownNow();
     }
@@ -98,7 +117,7 @@ public final class BackendServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         BackendServer server = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
-        System.out.println("Backend stand-in listening on " + server.url());
+        System.out.println("Backend stand-in listening on " + server.url() + ", uploads on " + server.uploadUrl());
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -270,29 +289,78 @@ public final class BackendServer {
 
     /** Qiniu-style form upload: multipart fields token (from upload/token), key and file. */
     private void handleUpload(HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JsonObject answer = new JsonObject();
+        int status = upload(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()), answer);
+        ex.getResponseHeaders().add("X-Reqid", "weread" + System.nanoTime());
+        send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores the file of an upload form; answers the HTTP status and fills the JSON answer. */
+    private int upload(String type, byte[] body, JsonObject answer) {
         int at = type == null ? -1 : type.indexOf("boundary=");
         Map<String, byte[]> parts = at < 0 ? new HashMap<String, byte[]>()
-                : multipart(readAll(ex.getRequestBody()), type.substring(at + 9).replace("\"", ""));
+                : multipart(body, type.substring(at + 9).replace("\"", ""));
         String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
         String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
         byte[] file = parts.get("file");
-        ex.getResponseHeaders().add("X-Reqid", "weread" + System.nanoTime());
-        JsonObject answer = new JsonObject();
-        int status;
         if (!mStore.isToken(token)) {
-            status = 401;
             answer.addProperty("error", "invalid token");
+            return 401;
         } else if (key == null || file == null) {
-            status = 400;
             answer.addProperty("error", "key and file are required");
-        } else {
-            mStore.putUpload(key, file);
-            status = 200;
-            answer.addProperty("key", key);
-            answer.addProperty("hash", md5Bytes(file));
+            return 400;
         }
-        send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        mStore.putUpload(key, file);
+        answer.addProperty("key", key);
+        answer.addProperty("hash", md5Bytes(file));
+        return 200;
+    }
+
+    /**
+     * The upload host (uploadUrl()): a plain socket listener, because Qiniu's SDK takes an answer as
+     * its own only with the header named exactly "X-Reqid", which the JDK server writes as "X-reqid".
+     */
+    private void serveUploads() {
+        while (!mUploadSocket.isClosed()) {
+            try (Socket socket = mUploadSocket.accept()) {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                String type = null;
+                int length = 0;
+                readLine(in);
+                for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                    String name = line.substring(0, Math.max(line.indexOf(':'), 0)).trim();
+                    String value = line.substring(line.indexOf(':') + 1).trim();
+                    if ("Content-Type".equalsIgnoreCase(name)) {
+                        type = value;
+                    } else if ("Content-Length".equalsIgnoreCase(name)) {
+                        length = Integer.parseInt(value);
+                    }
+                }
+                byte[] body = new byte[length];
+                in.readFully(body);
+                JsonObject answer = new JsonObject();
+                int status = upload(type, body, answer);
+                byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+                OutputStream os = socket.getOutputStream();
+                os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nX-Reqid: weread" + System.nanoTime()
+                        + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                os.write(out);
+                os.flush();
+            } catch (IOException | RuntimeException e) {
+                // closed by stop(), or a broken request: the next one is served
+            }
+        }
+    }
+
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     /** name -> content of each part of a multipart/form-data body. */
