@@ -28,14 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserSystemActivityTest extends BackendTestCase {
 
-    /** Logs in as a stand-in user with the app's form on an opened login screen; returns the form. */
-    static UserSystemActivity submit(Intent intent, String phone, String password, String extra) throws Exception {
+    /** Fills and submits the form of a login (or change-password) screen opened with intent; returns the screen. */
+    static UserSystemActivity submit(Intent intent, String phone, String password, String newPassword) throws Exception {
         UserSystemActivity login = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.user_phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.user_password_et)).setText(password);
-        if (extra != null) {
-            ((EditText) login.findViewById(R.id.user_new_password_et)).setText(extra);
-            ((EditText) login.findViewById(R.id.user_nickname_et)).setText(extra);
+        if (newPassword != null) {
+            ((EditText) login.findViewById(R.id.user_new_password_et)).setText(newPassword);
         }
         login.findViewById(R.id.user_submit_bt).performClick();
         idle();

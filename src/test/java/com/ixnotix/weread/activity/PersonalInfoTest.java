@@ -4,7 +4,6 @@ import static com.engine.usersystem.activity.UserSystemActivityTest.logIn;
 import static com.engine.usersystem.activity.UserSystemActivityTest.loginAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +22,10 @@ import com.engine.network.NetworkAPI;
 import com.engine.tools.CommonTools;
 import com.ixnotix.weread.BackendTestCase;
 import com.ixnotix.weread.R;
-import com.ixnotix.weread.network.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +59,6 @@ public class PersonalInfoTest extends BackendTestCase {
 
     /** J77: a picked image is cropped, uploaded with the stand-in's token through Qiniu, and its key saved as avatar. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeAvatar() throws Exception {
         NetworkAPI.setUploadHostUrl(mServer.uploadUrl());
         PersonalInfoActivity profile = openProfile("13800000002", "abcdef");
@@ -85,7 +81,9 @@ public class PersonalInfoTest extends BackendTestCase {
         String key = avatar.substring(avatar.indexOf("Public/uploads/"));
         assertTrue(key.matches("Public/uploads/.+/2_\\d+\\.jpg"));
         assertTrue(loginAnswer("13800000002", "abcdef").contains(key));
-        assertNotNull(HttpUtil.doHttpGet(NetworkAPI.getDefaultBigThumnail(key), null));
+        java.awt.image.BufferedImage uploaded = javax.imageio.ImageIO.read(new java.net.URL(NetworkAPI.getDefaultBigThumnail(key)));
+        assertEquals("centre square, cropped to 300 and trimmed by 10", 290 * 1000 + 290,
+                uploaded.getWidth() * 1000 + uploaded.getHeight());
     }
 
     /** J78: the nickname screen refuses more than 12 characters, then saves a new one at the stand-in. */
