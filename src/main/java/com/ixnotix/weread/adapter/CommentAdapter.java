@@ -656,7 +656,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     	GlobalHelper.logD("zan2 dianZanEvent");
     	if(likeTv != null && data != null){
     		Integer i = 1;
-    		data.setGood(data.getGood() + i.toString());
+    		data.setGood(String.valueOf(CommonTools.convertStr2Int(data.getGood()) + i));
     		data.setIsLiked(1);
     		likeTv.setSelected(true);
     		GlobalHelper.logD("simple2 dianZanEvent data.getId(): " + data.getId());

@@ -88,4 +88,15 @@ public class User implements Serializable {
     public void setU_type(int u_type) {
         this.u_type = u_type;
     }
+
+    /** The same user is the same uid (the likers row finds me by indexOf). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && uid != null && uid.equals(((User) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
 }

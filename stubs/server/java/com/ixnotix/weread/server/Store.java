@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  */
 final class Store {
     static final int PAGE = 10;
-    static final int LIKER_PAGE = 20;
+    static final int LIKER_PAGE = 30; // the likers row offers "more" from 30 avatars on
     static final int CHILD_PAGE = 10;
     static final int HOT_MIN_LIKES = 2;
 
