@@ -410,7 +410,7 @@ public class WereadAskCommentDetail  extends  BaseActivity {
 
     private void handleDianZan(CommentInfo data) {
         if(mDataRequest!=null)
-            mDataRequest.requestDianCommentZan(mData.getId(),mUser.getUid(),data.getId(), data.getModel());
+            mDataRequest.requestDianCommentZan(Constants.PAGE_ID,AppUtils.getUid(this),data.getId(), data.getModel());
     }
     private void initgoodbadred(ImageView goodiv, ImageView badiv) {
         // Same three-way rule as the tap handlers. Anything but "bad" or "good" shows both icons
