@@ -6,7 +6,6 @@ import static com.ixnotix.weread.fragment.CommentFragmentTest.login;
 import static com.ixnotix.weread.fragment.CommentFragmentTest.paper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.engine.manager.DBMananger;
 import com.engine.network.NetworkAPI;
 import com.engine.usersystem.activity.UserSystemActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.weread.BackendTestCase;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,8 +157,8 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals("踩  1", text(first, R.id.uup_comment_cai_num));
         assertEquals("评论  2", text(first, R.id.uup_comment_num));
         assertEquals("争议", text(row(list, 1), R.id.uup_mark));
-        ViewGroupHolder body = new ViewGroupHolder(topic.findViewById(R.id.wr_uupcontent));
-        assertTrue(waitFor(5000, () -> body.hasText("清晨的雾还没有散")));
+        View body = topic.findViewById(R.id.wr_uupcontent);
+        assertTrue(waitFor(5000, () -> hasText(body, "清晨的雾还没有散")));
 
         WereadAskActivity empty = openTopic("29");
         ListView none = list(empty, R.id.wr_commment_lv);
@@ -166,32 +166,17 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(View.VISIBLE, row(none, 0).findViewById(R.id.nocomment_rl).getVisibility());
     }
 
-    /** Looks for a text anywhere under a view. */
-    private static final class ViewGroupHolder {
-        private final View mRoot;
-
-        ViewGroupHolder(View root) {
-            mRoot = root;
+    /** Whether a text shows anywhere under a view. */
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
         }
-
-        boolean hasText(String text) {
-            return find(mRoot, text);
-        }
-
-        private static boolean find(View v, String text) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
                 return true;
             }
-            if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    if (find(g.getChildAt(i), text)) {
-                        return true;
-                    }
-                }
-            }
-            return false;
         }
+        return false;
     }
 
     // ------------------------------------------------------------------ J60
@@ -251,7 +236,7 @@ public class WereadAskTest extends BackendTestCase {
     public void cardOpensItsDiscussion() throws Exception {
         WereadAskActivity topic = openTopic("27");
         click(row(list(topic, R.id.wr_commment_lv), 1).findViewById(R.id.out_comment_ll));
-        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(topic).getNextStartedActivityForResult();
+        IntentForResult next = shadowOf(topic).getNextStartedActivityForResult();
         assertEquals(WereadAskCommentDetail.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(Constants.CODE_JUMP_TO_WRDETAIL, next.requestCode);
         assertEquals("30", ((CommentInfo) next.intent.getSerializableExtra("KEY_INTENT_OBJ")).getId());
@@ -324,7 +309,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals("取消收藏", toast());
         assertTrue(waitFor(5000, () -> !api(NetworkAPI.getMyFavoriteUrl("2", 1)).toString().contains("\"id\":\"27\"")));
         click(topic.findViewById(R.id.share_iv));
-        org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(topic).getNextStartedActivityForResult();
+        IntentForResult share = shadowOf(topic).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         topic.onActivityResult(share.requestCode, 200, new Intent().putExtra("KEY_ACTION_INTENT", 5));
         assertEquals("复制成功", toast());
@@ -408,7 +393,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(R.drawable.uup_comment_zaned, icon(header, R.id.uup_comment_zan_iv));
         assertTrue(waitFor(5000, () -> "13".equals(card("27", "20").get("good").getAsString())));
         click(detail.findViewById(R.id.share_iv));
-        org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(detail).getNextStartedActivityForResult();
+        IntentForResult share = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         detail.onActivityResult(share.requestCode, 200, new Intent().putExtra("KEY_ACTION_INTENT", 5));
         ClipboardManager clip = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -2,11 +2,9 @@ package com.ixnotix.weread.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import com.google.gson.JsonParser;
 import com.ixnotix.weread.BackendTestCase;
 import com.ixnotix.weread.R;
 import com.ixnotix.weread.activity.SimpleFragmentActivity;
-import com.ixnotix.weread.adapter.CommentAdapter;
 import com.ixnotix.weread.model.CommentInfo;
 import com.ixnotix.weread.model.Paper;
 import com.ixnotix.weread.model.User;
@@ -208,7 +205,8 @@ public class CommentFragmentTest extends BackendTestCase {
         click(row(list, parent + 3).findViewById(R.id.more_data_tv));
         assertEquals("回复8", item(list, parent + 10).getContent());
         click(row(list, parent + 10).findViewById(R.id.more_data_tv));
-        assertTrue(waitFor(5000, () -> "回复9".equals(item(list, parent + 11).getContent())));
+        assertTrue(waitFor(5000, () -> items(list).getCount() > parent + 11));
+        assertEquals("回复9", item(list, parent + 11).getContent());
     }
 
     // ------------------------------------------------------------------ J54
@@ -233,11 +231,9 @@ public class CommentFragmentTest extends BackendTestCase {
         mFragment.mCommentEt.setText("  新评论  ");
         click(mController.get().findViewById(R.id.send_tv));
         assertTrue(waitFor(5000, () -> "评论成功".equals(toast())));
-        int mine = indexOf(list, item(list, items(list).getCount() - 1).getId());
-        for (int i = 0; i < items(list).getCount(); i++) {
-            if ("新评论".equals(item(list, i).getContent())) {
-                mine = i;
-            }
+        int mine = 0;
+        while (!"新评论".equals(item(list, mine).getContent())) {
+            mine++;
         }
         assertEquals(me.getNickname(), text(row(list, mine), R.id.name_tv));
         assertEquals((count + 1) + "条", text(row(list, mine), R.id.comment_count_tv));
