@@ -1,0 +1,247 @@
+package com.ixnotix.weread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.engine.manager.DBMananger;
+import com.engine.manager.SettingManager;
+import com.engine.network.NetworkAPI;
+import com.engine.service.MediaPlayService;
+import com.engine.tools.CommonTools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixnotix.weread.model.NetDataList;
+import com.ixnotix.weread.R;
+import com.ixnotix.weread.fragment.PageFragment;
+import com.ixnotix.weread.manager.SharedPreferenceManager;
+import com.ixnotix.weread.model.Paper;
+import com.ixnotix.weread.network.HttpUtil;
+import com.ixnotix.weread.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** Jobs J08-J18: the home feed's cards and what a tap on them does. */
+public class HomeFeedTest extends HomeTestBase {
+
+    private static String text(PageFragment card, int id) {
+        return ((TextView) card.getView().findViewById(id)).getText().toString();
+    }
+
+    /** J08: the first card shows the stand-in's newest article: type, title, author, excerpt, counts. */
+    @Test
+    public void feedShowsStandInArticlesAsCards() throws Exception {
+        HomePageActivity a = launch();
+        Paper p = serverPaper(paper(a, 0).getId());
+        PageFragment card = card(a, 0);
+        assertEquals(AppUtils.getShowTypeByCategory2(p.getCategory()), text(card, R.id.type_tv));
+        assertEquals(p.getTitle(), text(card, R.id.title_tv));
+        assertEquals(p.getAuthor(), text(card, R.id.author_tv));
+        assertEquals(p.getExcerpt(), text(card, R.id.content_tv));
+        assertEquals(String.valueOf(p.getComment()), text(card, R.id.comment_tv));
+        assertEquals(String.valueOf(p.getGood()), text(card, R.id.like_tv));
+        assertTrue(text(card, R.id.readcount_tv).endsWith(" " + p.getView()));
+    }
+
+    /** J09: a pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
+    @Test
+    public void pullDownReloadsFirstPageAndCache() throws Exception {
+        final HomePageActivity a = launch();
+        final String id = paper(a, 0).getId();
+        HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI.getDianPaperZanUrl(id, "4", "1", true)), null);
+        final String likes = String.valueOf(serverPaper(id).getGood());
+        View layout = a.mRefreshLayout;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 130; y <= 700; y += 190) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue("refreshed", waitFor(10000, () -> likes.equals(text(card(a, 0), R.id.like_tv))));
+        List<Paper> cached = (List<Paper>) SharedPreferenceManager.HandleSharedPre.getBeanFromSp(a, "name_home_page",
+                "key_home_page_list", "", new TypeToken<List<Paper>>() { }.getType());
+        assertEquals(likes, String.valueOf(cached.get(0).getGood()));
+    }
+
+    /** J10: reaching the last card appends the next page after it. */
+    @Test
+    public void lastCardLoadsNextPage() throws Exception {
+        final HomePageActivity a = launch();
+        final int first = a.mViewPager.getAdapter().getCount();
+        final String lastId = paper(a, first - 1).getId();
+        a.mViewPager.setCurrentItem(first - 1);
+        assertTrue("appended", waitFor(10000, () -> a.mViewPager.getAdapter().getCount() > first));
+        NetDataList<Paper> page2 = new Gson().fromJson(HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI
+                .getArticleListUrl("0", 2, lastId, paper(a, first - 1).getCreate_time())), null),
+                new TypeToken<NetDataList<Paper>>() { }.getType());
+        assertEquals(page2.getDatas().get(0).getId(), paper(a, first).getId());
+    }
+
+    /** J11: a double tap on the title bar goes back to the first card. */
+    @Test
+    public void doubleTapTitleReturnsToFirstCard() throws Exception {
+        HomePageActivity a = launch();
+        a.mViewPager.setCurrentItem(3);
+        idle();
+        click(a.mTitlebarLayout);
+        assertEquals(3, a.mViewPager.getCurrentItem());
+        click(a.mTitlebarLayout);
+        assertEquals(0, a.mViewPager.getCurrentItem());
+    }
+
+    /** J12: the first back only warns; the second within 2 s exits. */
+    @Test
+    public void backTwiceExits() throws Exception {
+        HomePageActivity a = launch();
+        a.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    /** J13: a tap on a card opens the article screen for its model; the counts it returns show on the card. */
+    @Test
+    public void tapOnCardOpensArticleAndCountsFollowOnReturn() throws Exception {
+        HomePageActivity a = launch();
+        PageFragment card = card(a, 0);
+        tap(card.getView());
+        Intent open = next(a);
+        assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(paper(a, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+        Intent back = new Intent().putExtra("KEY_INTENT_COMMENT_COUNT", 7).putExtra("KEY_INTENT_LIKE_COUNT", 9);
+        shadowOf(a).receiveResult(open, 200, back);
+        idle();
+        assertEquals("7", text(card, R.id.comment_tv));
+        assertEquals("9", text(card, R.id.like_tv));
+
+        waitFor(1500, () -> false); // the card's 1 s tap throttle
+        int ask = indexOfModel(a, "6");
+        tap(card(a, ask).getView());
+        assertEquals(WereadAskActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    /** J14: like needs a login; logged in, a like adds one here, locally and on the stand-in, an unlike takes it back. */
+    @Test
+    public void likeAndUnlikeFromCard() throws Exception {
+        final HomePageActivity a = launch();
+        final String id = paper(a, 0).getId();
+        final int before = serverPaper(id).getGood();
+        PageFragment card = card(a, 0);
+        TextView like = (TextView) card.getView().findViewById(R.id.like_tv);
+        click(like);
+        Intent gate = next(a);
+        assertEquals("com.engine.usersystem.activity.UserSystemActivity", gate.getComponent().getClassName());
+        assertEquals(2, gate.getIntExtra("KEY_ACTION_INTENT", 0));
+
+        login();
+        click(like);
+        assertEquals(String.valueOf(before + 1), like.getText().toString());
+        assertTrue(like.isSelected());
+        assertTrue(DBMananger.isLikedById(a, id, true));
+        assertTrue("sent", waitFor(5000, () -> serverPaper(id).getGood() == before + 1));
+
+        click(like);
+        assertEquals(String.valueOf(before), like.getText().toString());
+        assertFalse(DBMananger.isLikedById(a, id, true));
+        assertTrue("sent", waitFor(5000, () -> serverPaper(id).getGood() == before));
+    }
+
+    /** J15: the comment button opens the comments screen of that article. */
+    @Test
+    public void commentButtonOpensComments() throws Exception {
+        HomePageActivity a = launch();
+        click(card(a, 0).getView().findViewById(R.id.comment_tv));
+        Intent open = next(a);
+        assertEquals(SimpleFragmentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("20", open.getStringExtra("KEY_FRAGMENT_TYPE"));
+        assertEquals(paper(a, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+    }
+
+    /** J16: play on an audio card asks first on a mobile network, then starts the player and shows the mini-player. */
+    @Test
+    public void audioCardPlaysInlineAfterMobileNetworkDialog() throws Exception {
+        HomePageActivity a = launch();
+        int i = indexOfModel(a, "3");
+        Paper p = paper(a, i);
+        PageFragment card = card(a, i);
+        click(card.getView().findViewById(R.id.mediacontroller_play_pause));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(a.getString(R.string.notice_play_media_with_mobile_network),
+                ((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString());
+        click(dialog.findViewById(R.id.dialog_right_btn_tv));
+        Intent play = shadowOf(a).getNextStartedService();
+        while (play != null && play.getIntExtra(MediaPlayService.KEY_MEDIA_CONTROL_COMMAND, 0) != MediaPlayService.COMMAND_PLAY) {
+            play = shadowOf(a).getNextStartedService();
+        }
+        assertNotNull("play command", play);
+        assertEquals(p.getFm(), play.getStringExtra(MediaPlayService.KEY_URL));
+        assertEquals(p.getId(), DBMananger.getVoicePlayingPaper(a).getId());
+        View mini = a.findViewById(R.id.voice_controller_rl);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        assertEquals(p.getTitle(), ((TextView) mini.findViewById(R.id.voice_name_tv)).getText().toString());
+    }
+
+    /** J17: download on an audio card (mobile data allowed) fetches the file, which the downloads screen lists. */
+    @Test
+    public void audioCardDownloadIsListed() throws Exception {
+        HomePageActivity a = launch();
+        SettingManager.setDownloadInMobileNetwork(a, true);
+        int i = indexOfModel(a, "3");
+        final Paper p = paper(a, i);
+        click(card(a, i).getView().findViewById(R.id.download_btn));
+        assertEquals("已添加下载", ShadowToast.getTextOfLatestToast());
+        final File file = new File(CommonTools.getMediaSavePathByUrl(p.getFm()));
+        assertTrue("downloaded", waitFor(10000, () -> file.length() > 0));
+        Activity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(a, DownloadActivity.class)).setup().get();
+        assertTrue("listed", waitFor(5000, () -> hasText(downloads.getWindow().getDecorView(), p.getTitle())));
+    }
+
+    /** J18: a tap on a video card (after the mobile-network dialog) opens the video player. */
+    @Test
+    public void videoCardOpensVideoPlayer() throws Exception {
+        HomePageActivity a = launch();
+        int i = indexOfModel(a, "2");
+        PageFragment card = card(a, i);
+        click(((android.view.ViewGroup) card.getView().findViewById(R.id.content_ll)).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn_tv));
+        Intent open = next(a);
+        assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(paper(a, i).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+        assertEquals(0, open.getIntExtra(PageFragment.KEY_VIDEO_PROGRESS, -1));
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
