@@ -1161,6 +1161,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // Teardown order: unbind views, drop the media receiver and the screen listener, send
         // command 108 to the play service, then run the global cleanup.
         ButterKnife.unbind(this);
+        MuTouchEventManager.unRegisterMyTouchListener(myTouchListeners, this);
         unregisterMediaControlBroadcast();
         if (mScreenStateHelper != null) {
             mScreenStateHelper.unregisterListener();

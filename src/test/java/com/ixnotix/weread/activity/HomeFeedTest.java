@@ -106,7 +106,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(0, a.mViewPager.getCurrentItem());
     }
 
-    /** J12: the first back only warns; the second within 2 s exits. */
+    /** J12: the first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener behind. */
     @Test
     public void backTwiceExits() throws Exception {
         HomePageActivity a = launch();
@@ -115,6 +115,9 @@ public class HomeFeedTest extends HomeTestBase {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+        mController.pause().stop().destroy();
+        mController = null;
+        assertFalse("touch listener dropped", HomePageActivity.myTouchListeners.contains(a));
     }
 
     /** J13: a tap on a card opens the article screen for its model; the counts it returns show on the card. */

@@ -53,7 +53,9 @@ public class LauncherTest extends HomeTestBase {
 
     /** A second start, once the first start's ad download is done, shows the sponsored splash. */
     private HomePageActivity launchWithAd() throws Exception {
-        HomePageActivity first = launch();
+        final HomePageActivity first = launch();
+        assertTrue("welcome image, then gone", waitFor(8000, () -> first.mWelcomeIv.getDrawable() != null
+                && first.mwelcomerl.getVisibility() == View.GONE));
         Intent download = null;
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
