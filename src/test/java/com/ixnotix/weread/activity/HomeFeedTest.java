@@ -139,6 +139,12 @@ public class HomeFeedTest extends HomeTestBase {
         int ask = indexOfModel(a, "6");
         tap(card(a, ask).getView());
         assertEquals(WereadAskActivity.class.getName(), next(a).getComponent().getClassName());
+
+        waitFor(1500, () -> false);
+        tap(card(a, indexOfModel(a, "3")).getView());
+        Intent voice = next(a);
+        assertEquals(VoiceActivity.class.getName(), voice.getComponent().getClassName());
+        assertTrue(voice.getBooleanExtra("KEY_INTENT_IS_FROM_HOME", false));
     }
 
     /** J14: like needs a login; logged in, a like adds one here, locally and on the stand-in, an unlike takes it back. */

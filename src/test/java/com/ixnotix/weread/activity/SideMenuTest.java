@@ -191,4 +191,23 @@ public class SideMenuTest extends HomeTestBase {
         opens(a, right(a, R.id.download_tv), DownloadActivity.class);
         opens(a, right(a, R.id.titlebar_right_ib), SettingActivity.class);
     }
+
+    /** J35: night theme switched on in the settings opened from the right menu is re-applied to the feed on return. */
+    @Test
+    public void settingsThemeChangeAppliesOnReturn() throws Exception {
+        HomePageActivity a = launch();
+        click(right(a, R.id.titlebar_right_ib));
+        Intent open = next(a);
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, open).setup();
+        try {
+            click(c.get().findViewById(R.id.night_theme_tb));
+            c.get().onBackPressed();
+            shadowOf(a).receiveResult(open, Activity.RESULT_CANCELED, null);
+            idle();
+            assertEquals("THEME_NIGHT", HomePageActivity.mThemeModel);
+        } finally {
+            c.pause().stop().destroy();
+            com.ixnotix.weread.application.WeReadApplication.setWeThemeModel(null);
+        }
+    }
 }
