@@ -94,6 +94,35 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(page2.getDatas().get(0).getId(), paper(a, first).getId());
     }
 
+    /** J10 end: past the stand-in's last page no more cards come, and a pull up says there is no more data. */
+    @Test
+    public void endOfFeedSaysNoMoreData() throws Exception {
+        final HomePageActivity a = launch();
+        int before = 0;
+        while (a.mViewPager.getAdapter().getCount() > before) {
+            before = a.mViewPager.getAdapter().getCount();
+            a.mViewPager.setCurrentItem(before - 1);
+            final int seen = before;
+            waitFor(3000, () -> a.mViewPager.getAdapter().getCount() > seen);
+        }
+        long t = SystemClock.uptimeMillis();
+        a.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        a.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        assertEquals(a.getString(R.string.has_no_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J08 failure: with the backend unreachable the feed says so and the spinner stops. */
+    @Test
+    public void unreachableBackendShowsToastAndStopsSpinner() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        NetworkAPI.setBaseUrl(mServer.url().replace(":" + mServer.port() + "/", ":" + closed.getLocalPort() + "/"));
+        mController = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
+        final HomePageActivity a = mController.get();
+        assertTrue("toast", waitFor(5000, () -> "访问失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(a.mRefreshLayout.isRefreshing());
+    }
+
     /** J11: a double tap on the title bar goes back to the first card. */
     @Test
     public void doubleTapTitleReturnsToFirstCard() throws Exception {
