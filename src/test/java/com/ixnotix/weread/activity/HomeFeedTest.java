@@ -45,7 +45,7 @@ public class HomeFeedTest extends HomeTestBase {
         return ((TextView) card.getView().findViewById(id)).getText().toString();
     }
 
-    /** J08: the first card shows the stand-in's newest article: type, title, author, excerpt, counts. */
+    /** J08: the first card shows the stand-in's newest article: type, title, author, excerpt, counts, thumbnail. */
     @Test
     public void feedShowsStandInArticlesAsCards() throws Exception {
         HomePageActivity a = launch();
@@ -58,6 +58,9 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(String.valueOf(p.getComment()), text(card, R.id.comment_tv));
         assertEquals(String.valueOf(p.getGood()), text(card, R.id.like_tv));
         assertTrue(text(card, R.id.readcount_tv).endsWith(" " + p.getView()));
+        final android.widget.ImageView thumb = (android.widget.ImageView) card.getView().findViewById(R.id.image_iv);
+        assertTrue("thumbnail", waitFor(5000, () -> thumb.getDrawable() != null
+                && !(thumb.getDrawable() instanceof android.graphics.drawable.ColorDrawable)));
     }
 
     /** J09: a pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
