@@ -6,6 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.engine.network.NetworkAPI;
+import com.engine.tools.CommonTools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixnotix.weread.fragment.New_ColumnPageFragment;
+import com.ixnotix.weread.model.NetDataList;
+import com.ixnotix.weread.model.Paper;
+import com.ixnotix.weread.network.HttpUtil;
 
 import com.ixnotix.weread.R;
 import com.ixnotix.weread.manager.CacheManager;
@@ -17,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 
 import third.com.handmark.pulltorefresh.library.HeaderGridView;
 
@@ -64,5 +75,35 @@ public class CategoriesTest extends ListTestCase {
         assertEquals("声   音", activity.mTitlebarTitleTv.getText().toString());
         View header = activity.mClassificationgv.getChildAt(0).findViewById(R.id.hotauthor_title);
         assertEquals(View.INVISIBLE, ((View) header.getParent()).getVisibility());
+    }
+
+    /** J70: a tapped category opens its column with that category's articles, more on pull-up; a tap opens the article. */
+    @Test
+    public void categoryOpensItsColumn() throws Exception {
+        restartWithCopies();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassificationActivity.class)
+                .putExtra("KEY_CLASSIFY_TYPE", "1");
+        ClassificationActivity classes = Robolectric.buildActivity(ClassificationActivity.class, intent).setup().get();
+        assertTrue("grid", waitFor(8000, () -> rowTexts(classes.mClassificationgv, R.id.cfitem_title).contains("随笔")));
+        classes.mClassificationgv.getChildAt(3).findViewById(R.id.cfitem_iv).performClick();
+        Intent column = shadowOf(classes).getNextStartedActivity();
+
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, column).setup().get();
+        New_ColumnPageFragment fragment = (New_ColumnPageFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+        ListView list = fragment.mRefreshLv.getRefreshableView();
+        assertEquals("随笔", fragment.mTitleTv.getText().toString());
+        List<Paper> expected = new Gson().<NetDataList<Paper>>fromJson(HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(
+                NetworkAPI.getClassifyColumnUrl("1", "12", 1)), null), new TypeToken<NetDataList<Paper>>() { }.getType()).getDatas();
+        assertTrue("column list", waitFor(8000, () -> list.getAdapter().getCount() == 10 + 2));
+        assertEquals(expected.get(0).getTitle(), rowTexts(list, R.id.title_tv).get(0));
+
+        fragment.mRefreshLv.smoothScrollFromBottom();
+        assertTrue("next page", waitFor(8000, () -> list.getAdapter().getCount() == 12 + 2));
+        list.setSelection(0);
+        idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(expected.get(0).getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 }
