@@ -43,7 +43,7 @@ public class AuthorsTest extends ListTestCase {
         assertEquals("声音计划", rowTexts(grid, R.id.hotauthor_title).get(0));
         grid.setSelection(grid.getAdapter().getCount() - 1);
         idle();
-        drag(activity.mRefreshLayout, 400, 200);
+        drag(activity.mRefreshLayout, 0.8f, 0.4f);
         assertTrue("next page", waitFor(8000, () -> items(grid) == 12));
         assertEquals("加载完成", ShadowToast.getTextOfLatestToast());
 
@@ -72,7 +72,7 @@ public class AuthorsTest extends ListTestCase {
 
         list.setSelection(list.getAdapter().getCount() - 2);
         idle();
-        drag(activity.mRefreshLv, 400, 100);
+        drag(activity.mRefreshLv, 0.9f, 0.1f);
         assertTrue("next page", waitFor(8000, () -> list.getAdapter().getCount() == 12 + 3));
 
         list.setSelection(0);

@@ -53,14 +53,14 @@ public class CategoriesTest extends ListTestCase {
         assertEquals(Collections.singletonList("缓存分类"), rowTexts(grid, R.id.cfitem_title));
 
         restartWithCopies();
-        drag(activity.mRefreshLayout, 100, 500);
+        drag(activity.mRefreshLayout, 0.1f, 0.9f);
         assertTrue("stand-in page", waitFor(8000, () -> items(grid) == 10));
         assertEquals("小说", rowTexts(grid, R.id.cfitem_title).get(0));
         assertEquals(View.VISIBLE, ((View) grid.getChildAt(0).findViewById(R.id.hotauthor_title).getParent()).getVisibility());
 
         grid.setSelection(grid.getAdapter().getCount() - 1);
         idle();
-        drag(activity.mRefreshLayout, 400, 200);
+        drag(activity.mRefreshLayout, 0.8f, 0.4f);
         assertTrue("next page", waitFor(8000, () -> items(grid) == 12));
         assertEquals(10, CacheManager.getCfPaperCacheData(activity, "cf1").size());
     }

@@ -52,9 +52,11 @@ public abstract class ListTestCase extends BackendTestCase {
         }
     }
 
-    /** A finger moved over the view from fromY to toY (in the view's coordinates), as a user drags. */
-    protected static void drag(View view, float fromY, float toY) {
+    /** A finger moved over the view from fromY to toY (fractions of its height), as a user drags. */
+    protected static void drag(View view, float from, float to) {
         long t = SystemClock.uptimeMillis();
+        float fromY = from * view.getHeight();
+        float toY = to * view.getHeight();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
         for (int i = 1; i <= 5; i++) {
