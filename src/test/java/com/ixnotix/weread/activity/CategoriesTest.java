@@ -97,7 +97,9 @@ public class CategoriesTest extends ListTestCase {
         assertTrue("column list", waitFor(8000, () -> list.getAdapter().getCount() == 10 + 2));
         assertEquals(expected.get(0).getTitle(), rowTexts(list, R.id.title_tv).get(0));
 
-        fragment.mRefreshLv.smoothScrollFromBottom();
+        list.setSelection(list.getAdapter().getCount() - 2);
+        idle();
+        drag(fragment.mRefreshLv, 0.9f, 0.1f);
         assertTrue("next page", waitFor(8000, () -> list.getAdapter().getCount() == 12 + 2));
         list.setSelection(0);
         idle();

@@ -40,7 +40,9 @@ public class ColumnsTest extends ListTestCase {
         assertEquals("声音计划", rowTexts(list, R.id.author_tv).get(0));
         assertEquals(10, CacheManager.getPaperCacheData(activity, "3").size());
 
-        fragment.mRefreshLv.smoothScrollFromBottom();
+        list.setSelection(list.getAdapter().getCount() - 2);
+        idle();
+        drag(fragment.mRefreshLv, 0.9f, 0.1f);
         assertTrue("next page", waitFor(8000, () -> list.getAdapter().getCount() == 15 + 2));
 
         list.setSelection(0);
