@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.engine.network.NetworkAPI;
 import com.ixnotix.weread.global.GlobalHelper;
 import com.ixnotix.weread.server.BackendServer;
+import com.ixnotix.weread.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,6 +30,8 @@ public abstract class BackendTestCase {
             GlobalHelper.IsDebug = true;
             ShadowLog.stream = System.out;
         }
+        // A fresh install: no app folder left over from an earlier test (its path is fixed once per class loader).
+        delete(new File(Constants.SDPATH_WEREAD));
         mServer = BackendServer.start(0);
         NetworkAPI.setBaseUrl(mServer.url());
     }
@@ -55,6 +59,16 @@ public abstract class BackendTestCase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     public static void idle() {

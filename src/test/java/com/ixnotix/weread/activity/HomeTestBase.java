@@ -20,12 +20,9 @@ import com.ixnotix.weread.model.NetData;
 import com.ixnotix.weread.model.Paper;
 import com.ixnotix.weread.model.User;
 import com.ixnotix.weread.network.HttpUtil;
-import com.ixnotix.weread.utils.Constants;
 
-import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,22 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the launcher as Android does and reads the home feed's cards; shared by the launcher, feed and menu tests. */
 public abstract class HomeTestBase extends BackendTestCase {
     protected ActivityController<HomePageActivity> mController;
-
-    /** A fresh install: no app folder left over from an earlier test (its path is fixed once per class loader). */
-    @Before
-    public void clearAppFolder() {
-        delete(new File(Constants.SDPATH_WEREAD));
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
-    }
 
     @After
     public void closeHome() {
