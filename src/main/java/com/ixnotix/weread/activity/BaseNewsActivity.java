@@ -876,7 +876,6 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private void comfirmDialogInit(final WebView view, String url) {
         GlobalHelper.logD("jump3 discovery2 news2 comfirmDialogInit jump url--------: " + url);
         mMyWebViewManager = new MyWebViewManager();
-        mMyWebViewManager.jump(this, url, null);
         mMyWebViewManager.setOnJumpListener(new MyWebViewManager.OnJumpListener() {
 
             @Override
@@ -884,6 +883,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 view.loadUrl(url);
             }
         });
+        mMyWebViewManager.jump(this, url, null);
     }
 
 
@@ -1549,6 +1549,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         GlobalHelper.logD("user2 handleClickZan");
         boolean hasLogin = DBMananger.hasUser(this);
         if (hasLogin) {
+            mUser = DBMananger.getUserData(this);
             handleCommentDianZan(tag);
         } else {
             showLoginActivityDialog(2);
@@ -1574,6 +1575,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         GlobalHelper.logD("comment2 handleClickZan");
         boolean hasLogin = DBMananger.hasUser(this);
         if (hasLogin) {
+            mUser = DBMananger.getUserData(this);
             boolean isLiked = DBMananger.isLikedById(this, mData.getId(), true);
             GlobalHelper.logD("comment2 handleClickPaperLike isLiked: " + isLiked);
             if (mCommentDataRequest != null) {

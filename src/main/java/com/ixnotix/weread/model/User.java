@@ -88,4 +88,15 @@ public class User implements Serializable {
     public void setU_type(int u_type) {
         this.u_type = u_type;
     }
+
+    /** Users are the same user when their uids are (the likers row finds the reader by it). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && uid != null && uid.equals(((User) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
 }

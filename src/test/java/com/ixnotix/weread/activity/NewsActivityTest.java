@@ -1,0 +1,323 @@
+package com.ixnotix.weread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.engine.manager.DBMananger;
+import com.engine.manager.SettingManager;
+import com.engine.network.NetworkAPI;
+import com.engine.tools.CommonTools;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnotix.weread.BackendTestCase;
+import com.ixnotix.weread.R;
+import com.ixnotix.weread.model.AuthorName;
+import com.ixnotix.weread.model.CommentInfo;
+import com.ixnotix.weread.model.Paper;
+import com.ixnotix.weread.model.User;
+import com.ixnotix.weread.network.HttpUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class NewsActivityTest extends BackendTestCase {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a stand-in user as UserSystemActivity does after a login. */
+    static User login(String uid) {
+        User user = new User();
+        user.setUid(uid);
+        user.setNickname("reader" + uid);
+        user.setAvatar(NetworkAPI.getBaseUrl() + "img/avatar_u" + uid + ".png");
+        DBMananger.updateUserData(app(), user);
+        return user;
+    }
+
+    /** A GET answered by the stand-in, signed as the app signs it; its "datas". */
+    static JsonObject get(String url) {
+        return JsonParser.parseString(HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(url), null)).getAsJsonObject();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> cls, String id, String parseXML) {
+        Intent intent = new Intent(app(), cls);
+        intent.putExtra("post_id", id);
+        intent.putExtra("parseXML", parseXML);
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    static NewsActivity loaded(ActivityController<NewsActivity> c) throws Exception {
+        NewsActivity a = c.get();
+        assertTrue("loaded", waitFor(10000, () -> a.tTitle.getText().length() > 0 && a.newsParseWebLl.getChildCount() > 0));
+        return a;
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    /** Runs the started activity for result and hands its result back to the caller. */
+    static Intent runForResult(Activity caller, Class<? extends Activity> cls, java.util.function.Consumer<Activity> user) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(cls, started.intent).setup().get();
+        user.accept(next);
+        idle();
+        assertTrue(next.isFinishing());
+        ShadowActivity sn = shadowOf(next);
+        shadowOf(caller).receiveResult(started.intent, sn.getResultCode(), sn.getResultIntent());
+        idle();
+        return sn.getResultIntent();
+    }
+
+    @After
+    public void clearUser() {
+        DBMananger.clearUserData(app());
+        DBMananger.clearAllRecordData(app());
+    }
+
+    /** J36: the article fetched by id shows type, title, author, date, lead and the body. */
+    @Test
+    public void articleByIdShowsHeaderAndBody() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        JsonObject p = get(NetworkAPI.getArticleFromId("1")).getAsJsonObject("datas");
+        assertEquals("文 字", a.tType.getText().toString());
+        assertEquals(p.get("title").getAsString(), a.tTitle.getText().toString());
+        assertEquals(p.get("lead").getAsString(), a.tLead.getText().toString().trim());
+        assertEquals(p.get("update_time").getAsString(), a.tDate.getText().toString());
+        assertTrue(a.tAuthor.getText().length() > 0);
+        assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
+    }
+
+    /** J36: offline, the copy cached by an earlier visit is shown. */
+    @Test
+    public void offlineShowsCachedCopy() throws Exception {
+        ActivityController<NewsActivity> first = open(NewsActivity.class, "2", "1");
+        loaded(first);
+        first.pause().stop().destroy();
+        mServer.stop();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsActivity a = loaded(open(NewsActivity.class, "2", "1"));
+        assertEquals("河流与记忆", a.tTitle.getText().toString());
+    }
+
+    /** J36: an article without an id says it was not found. */
+    @Test
+    public void emptyIdShowsToast() throws Exception {
+        open(NewsActivity.class, "", "1");
+        idle();
+        assertTrue(ShadowToast.showedToast("未找到该篇文章"));
+    }
+
+    /** J37: the scroll position kept on leaving is restored on the next open. */
+    @Test
+    public void readingPositionIsRestored() throws Exception {
+        ActivityController<NewsActivity> c = open(NewsActivity.class, "3", "1");
+        NewsActivity a = loaded(c);
+        waitFor(500, () -> false);
+        a.pageSv.scrollTo(0, 120);
+        assertEquals(120, a.pageSv.getScrollY());
+        c.pause().stop().destroy();
+        Intent intent = new Intent(app(), NewsActivity.class).putExtra("post_id", "3").putExtra("parseXML", "1");
+        ActivityController<NewsActivity> again = Robolectric.buildActivity(NewsActivity.class, intent).create().start().resume();
+        NewsActivity b = loaded(again);
+        again.visible().windowFocusChanged(true);
+        boolean ok = waitFor(3000, () -> b.pageSv.getScrollY() == 120);
+        System.out.println("DBG scroll " + b.pageSv.getScrollY() + " sp " + com.ixnotix.weread.manager.SharedPreferenceManager.HandleSharedPre.getIntFromSp(b, "name_view_scroll", "key_article_page_scrolly3", -5) + " h " + b.pageSv.getChildAt(0).getHeight() + " " + b.pageSv.getHeight());
+        assertTrue(ok);
+    }
+
+    /** J38: logged out the star asks for a login; logged in it adds and removes the favorite. */
+    @Test
+    public void favoriteNeedsLoginThenTogglesEverywhere() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "4", "1"));
+        click(a.mFavoriteIb);
+        Intent gate = shadowOf(a).getNextStartedActivity();
+        assertEquals(6, gate.getIntExtra("KEY_ACTION_INTENT", 0));
+        login("2");
+        click(a.mFavoriteIb);
+        assertTrue(a.mFavoriteIb.isSelected());
+        assertTrue(ShadowToast.showedToast("已收藏"));
+        assertTrue(DBMananger.isPaperFavoritedById(a, "4"));
+        String list = NetworkAPI.getMyFavoriteUrl("2", 1);
+        assertTrue(waitFor(5000, () -> get(list).toString().contains("夜行火车")));
+        click(a.mFavoriteIb);
+        assertFalse(a.mFavoriteIb.isSelected());
+        assertTrue(ShadowToast.showedToast("取消收藏"));
+        assertFalse(DBMananger.isPaperFavoritedById(a, "4"));
+        assertTrue(waitFor(5000, () -> !get(list).toString().contains("夜行火车")));
+    }
+
+    static int good(String id) {
+        return get(NetworkAPI.getPaperByIdUrl(id)).getAsJsonObject("datas").get("good").getAsInt();
+    }
+
+    static ListAdapter comments(NewsActivity a) {
+        return list(a).getAdapter();
+    }
+
+    static android.widget.ListView list(NewsActivity a) {
+        return ((StickyListHeadersListView) a.findViewById(R.id.article_comment_lv)).getWrappedList();
+    }
+
+    /** J39: the like icon under the article likes and unlikes; the likers row and the stand-in follow. */
+    @Test
+    public void likeIconLikesAndUnlikes() throws Exception {
+        User me = login("1");
+        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(5000, () -> comments(a) != null && comments(a).getCount() > 1));
+        int before = good("3");
+        View row = comments(a).getView(0, null, list(a));
+        click(row.findViewById(R.id.like_symbol_iv));
+        assertTrue(ShadowToast.showedToast("已喜欢"));
+        assertTrue(((CommentInfo) comments(a).getItem(0)).getLikeList().contains(me));
+        assertTrue(waitFor(5000, () -> good("3") == before + 1));
+        row = comments(a).getView(0, null, list(a));
+        click(row.findViewById(R.id.like_symbol_iv));
+        assertTrue(ShadowToast.showedToast("取消喜欢"));
+        assertFalse(((CommentInfo) comments(a).getItem(0)).getLikeList().contains(me));
+        assertTrue(waitFor(5000, () -> good("3") == before));
+    }
+
+    /** J40: under the article, the likers row and the newest comments of the stand-in. */
+    @Test
+    public void likersAndLatestCommentsUnderArticle() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(waitFor(5000, () -> comments(a) != null && comments(a).getCount() > 1));
+        CommentInfo likers = (CommentInfo) comments(a).getItem(0);
+        assertEquals("like", likers.getType());
+        assertEquals(3, likers.getLikeList().size());
+        String newest = get(NetworkAPI.getCommentListById("1", 1, "all", "0")).getAsJsonObject("datas")
+                .getAsJsonArray("news").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(texts(comments(a).getView(1, null, list(a))).contains(newest));
+        int shown = 0;
+        for (int i = 1; i < comments(a).getCount(); i++) {
+            shown += comments(a).getItem(i) instanceof CommentInfo ? 1 : 0;
+        }
+        assertEquals(3, shown);
+    }
+
+    /** J41: the comments screen opens for result 200, and its counts come back to the article. */
+    @Test
+    public void commentsScreenOpensAndCountsReturn() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        click(a.findViewById(R.id.write_iv));
+        ShadowActivity.IntentForResult started = shadowOf(a).peekNextStartedActivityForResult();
+        assertEquals(200, started.requestCode);
+        assertEquals("20", started.intent.getStringExtra("KEY_FRAGMENT_TYPE"));
+        Intent back = new Intent().putExtra("KEY_INTENT_COMMENT_COUNT", 9).putExtra("KEY_INTENT_LIKE_COUNT", 7);
+        shadowOf(a).receiveResult(started.intent, 200, back);
+        idle();
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(9, result.getIntExtra("KEY_INTENT_COMMENT_COUNT", 0));
+        assertEquals(7, result.getIntExtra("KEY_INTENT_LIKE_COUNT", 0));
+    }
+
+    /** J58: the picker returns the tapped platform with 200 and closes. */
+    @Test
+    public void sharePickerReturnsPlatform() throws Exception {
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).setup();
+        click(c.get().findViewById(R.id.share_wechat_rl));
+        assertTrue(c.get().isFinishing());
+        assertEquals(200, shadowOf(c.get()).getResultCode());
+        assertEquals(ShareActivity.TYPE_SHARE_WECHAT, shadowOf(c.get()).getResultIntent().getIntExtra("KEY_ACTION_INTENT", -1));
+    }
+
+    /** J42: share picks a platform; the share goes through ShareSDK, and "copy" fills the clipboard. */
+    @Test
+    public void shareGoesToPlatformAndCopy() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "5", "1"));
+        String share = get(NetworkAPI.getPaperByIdUrl("5")).getAsJsonObject("datas").get("share").getAsString();
+        click(a.findViewById(R.id.share_iv));
+        runForResult(a, ShareActivity.class, s -> click(s.findViewById(R.id.share_sinaweibo_rl)));
+        assertNotNull(OnekeyShare.getLastShareParams());
+        assertTrue(OnekeyShare.getLastShareParams().toString().contains(share));
+        click(a.findViewById(R.id.share_iv));
+        runForResult(a, ShareActivity.class, s -> click(s.findViewById(R.id.share_copy_rl)));
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(share, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.copy_success)));
+    }
+
+    /** J43: a link in the article follows its wezeit_jump rule. */
+    @Test
+    public void linkFollowsJumpRule() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        ShadowWebView web = shadowOf(a.mWebView);
+        String url = NetworkAPI.getArticleUrlById("25") + "?wezeit_jump=3";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(a.mWebView, url));
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        String same = NetworkAPI.getArticleUrlById("2") + "?wezeit_jump=1";
+        web.getWebViewClient().shouldOverrideUrlLoading(a.mWebView, same);
+        idle();
+        assertTrue(web.getLastLoadedUrl().startsWith(same));
+    }
+
+    /** J44: the author's avatar opens the author's page. */
+    @Test
+    public void authorAvatarOpensAuthorPage() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        assertEquals(View.VISIBLE, a.mHotAuthorIv.getVisibility());
+        click(a.mHotAuthorIv);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AuthorPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", ((AuthorName) next.getSerializableExtra("KEY_INTENT_OBJ")).getUid());
+    }
+
+    /** J45: the H5 bridge answers the font size setting and likes through clickLikeButton. */
+    @Test
+    public void javascriptBridgeSizeAndLike() throws Exception {
+        User me = login("2");
+        NewsActivity a = open(NewsActivity.class, "6", "0").get();
+        SettingManager.saveFontSize(a, "大");
+        assertEquals("3", a.changeSize());
+        int before = good("6");
+        a.clickLikeButton();
+        idle();
+        assertTrue(ShadowToast.showedToast("已喜欢"));
+        assertTrue(DBMananger.isLikedById(a, "6", true));
+        assertTrue(shadowOf(a.mWebView).getLastLoadedUrl().contains("userLikedNum('" + (before + 1) + "')"));
+        assertTrue(waitFor(5000, () -> good("6") == before + 1));
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                sb.append(texts(g.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

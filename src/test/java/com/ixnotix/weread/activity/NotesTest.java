@@ -1,0 +1,120 @@
+package com.ixnotix.weread.activity;
+
+import static com.ixnotix.weread.activity.NewsActivityTest.click;
+import static com.ixnotix.weread.activity.NewsActivityTest.get;
+import static com.ixnotix.weread.activity.NewsActivityTest.loaded;
+import static com.ixnotix.weread.activity.NewsActivityTest.login;
+import static com.ixnotix.weread.activity.NewsActivityTest.open;
+import static com.ixnotix.weread.activity.NewsActivityTest.runForResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.engine.manager.DBMananger;
+import com.engine.network.NetworkAPI;
+import com.ixnotix.weread.BackendTestCase;
+import com.ixnotix.weread.R;
+import com.ixnotix.weread.view.NotesClickableSpan;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotesTest extends BackendTestCase {
+
+    @After
+    public void clearUser() {
+        DBMananger.clearUserData(RuntimeEnvironment.getApplication());
+    }
+
+    /** Long-presses the start of the lead: the clause there is selected and its menu shows. */
+    static void selectLeadStart(NewsActivity a) {
+        long t = SystemClock.uptimeMillis();
+        a.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
+        assertTrue(a.tLead.performLongClick());
+        idle();
+    }
+
+    static void clickMenu(String item) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup menu = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (item.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                click(menu.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    static NotesClickableSpan[] notes(NewsActivity a) {
+        return ((Spanned) a.tLead.getText()).getSpans(0, a.tLead.getText().length(), NotesClickableSpan.class);
+    }
+
+    /** J49: select a passage, write and save a note, see it highlighted on the next open, delete it. */
+    @Test
+    public void noteIsSavedHighlightedAndDeleted() throws Exception {
+        login("2");
+        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
+        assertEquals(0, notes(a).length);
+        selectLeadStart(a);
+        clickMenu("笔记");
+        DialogFragment editor = (DialogFragment) a.getFragmentManager().findFragmentByTag("EditNoteDialogFragment");
+        assertNotNull(editor);
+        ((EditText) editor.getDialog().findViewById(R.id.note_edit_ev)).setText("雨夜的灯");
+        click(editor.getDialog().findViewById(R.id.titlebar_right_tv));
+        String list = NetworkAPI.getPersonalNotesUrl("3");
+        assertTrue(waitFor(5000, () -> get(list).toString().contains("雨夜的灯")));
+        assertTrue(waitFor(2000, () -> notes(a).length == 1));
+
+        NewsActivity b = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(3000, () -> notes(b).length == 1));
+        Spanned lead = (Spanned) b.tLead.getText();
+        assertEquals(0, lead.getSpanStart(notes(b)[0]));
+        notes(b)[0].onClick(b.tLead);
+        idle();
+        clickMenu("删除");
+        assertTrue(waitFor(5000, () -> !get(list).toString().contains("雨夜的灯")));
+        assertTrue(waitFor(2000, () -> notes(b).length == 0));
+    }
+
+    /** J50: a selected passage becomes an image card that is shared to the picked platform. */
+    @Test
+    public void passageSharedAsImageCard() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
+        selectLeadStart(a);
+        clickMenu("分享");
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals("窗外下着雨", intent.getStringExtra("KEY_SHARE_NOTES"));
+        ActivityController<ShareSelectTextActivity> c = Robolectric.buildActivity(ShareSelectTextActivity.class, intent).setup();
+        ShareSelectTextActivity s = c.get();
+        idle();
+        assertEquals("预 览", s.mTitlebarTitleTv.getText().toString());
+        assertEquals("《迟到的信》", s.bookNameTv.getText().toString());
+        click(s.mTitlebarRightTv);
+        runForResult(s, ShareActivity.class, p -> click(p.findViewById(R.id.share_wechat_rl)));
+        String path = (String) OnekeyShare.getLastShareParams().get("imagePath");
+        assertTrue(path, new File(path).length() > 0);
+    }
+}
