@@ -147,9 +147,11 @@ public class NewsActivityTest extends BackendTestCase {
         ActivityController<NewsActivity> again = Robolectric.buildActivity(NewsActivity.class, intent).create().start().resume();
         NewsActivity b = loaded(again);
         again.visible().windowFocusChanged(true);
-        boolean ok = waitFor(3000, () -> b.pageSv.getScrollY() == 120);
-        System.out.println("DBG scroll " + b.pageSv.getScrollY() + " sp " + com.ixnotix.weread.manager.SharedPreferenceManager.HandleSharedPre.getIntFromSp(b, "name_view_scroll", "key_article_page_scrolly3", -5) + " h " + b.pageSv.getChildAt(0).getHeight() + " " + b.pageSv.getHeight());
-        assertTrue(ok);
+        // Robolectric draws no frames: computeScroll stands in for the frames that run the smooth scroll.
+        assertTrue(waitFor(3000, () -> {
+            b.pageSv.computeScroll();
+            return b.pageSv.getScrollY() == 120;
+        }));
     }
 
     /** J38: logged out the star asks for a login; logged in it adds and removes the favorite. */

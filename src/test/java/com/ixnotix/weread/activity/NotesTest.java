@@ -92,7 +92,9 @@ public class NotesTest extends BackendTestCase {
         assertTrue(waitFor(3000, () -> notes(b).length == 1));
         Spanned lead = (Spanned) b.tLead.getText();
         assertEquals(0, lead.getSpanStart(notes(b)[0]));
-        notes(b)[0].onClick(b.tLead);
+        long t = SystemClock.uptimeMillis();
+        b.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
+        b.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 3, 3, 0));
         idle();
         clickMenu("删除");
         assertTrue(waitFor(5000, () -> !get(list).toString().contains("雨夜的灯")));

@@ -79,7 +79,7 @@ public class VoiceVideoTest extends BackendTestCase {
         assertEquals(3000, shadowOf(a).getResultIntent().getIntExtra("KEY_VIDEO_PROGRESS", -1));
     }
 
-    /** J47: the audio page plays through MediaPlayService, pauses, and returns its play state. */
+    /** J47: on mobile data a confirmed dialog plays the audio through MediaPlayService; pause; back returns the state. */
     @Test
     public void voicePagePlaysPausesAndReturnsState() throws Exception {
         Paper p = paper("17");
@@ -90,6 +90,8 @@ public class VoiceVideoTest extends BackendTestCase {
         assertTrue(waitFor(10000, () -> a.tTitle.getText().length() > 0));
         View button = a.findViewById(R.id.voice_rl).findViewById(R.id.mediacontroller_play_pause);
         click(button);
+        assertTrue(a.mNormalDialog.isShowing());
+        click(a.mNormalDialog.findViewById(R.id.dialog_right_btn_tv));
         Intent play = nextMediaCommand();
         assertEquals(MediaPlayService.COMMAND_PLAY, play.getIntExtra(MediaPlayService.KEY_MEDIA_CONTROL_COMMAND, 0));
         assertEquals(p.getFm(), play.getStringExtra(MediaPlayService.KEY_URL));
