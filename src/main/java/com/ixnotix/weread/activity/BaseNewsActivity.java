@@ -772,7 +772,9 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 if (mCommentAdapter != null) {
                     if (mCommentAdapter.getIsArticleLiked() != isLiked) {
                         mCommentAdapter.setIsArticleLicke(isLiked);
+                        mIsSyncingLike = true; // the row follows the comments screen's like; no second like request
                         mCommentAdapter.mOnCommentIsPageLickedListener.SetIsLiked(isLiked);
+                        mIsSyncingLike = false;
 
                     }
                 }
@@ -1325,6 +1327,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private CommentDataRequest mCommentDataRequest;
     private List<CommentInfo> mCommentList = new ArrayList<CommentInfo>();
     private int mPaperLikePage = 1;
+    private boolean mIsSyncingLike;
     private final int MAX_SIZE_HOT_COMMENT = 3;
 
     /**
@@ -1521,7 +1524,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
 
             @Override
             public void onClickLikePaper() { //点赞PAPER
-                handleCommentClickPaperLike();
+                if (!mIsSyncingLike) handleCommentClickPaperLike();
             }
 
             @Override

@@ -224,21 +224,31 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(3, shown);
     }
 
-    /** J41: the comments screen opens for result 200, and its counts come back to the article. */
+    /** J41: the comments screen opens for result 200; a like there comes back in the article's counts. */
     @Test
     public void commentsScreenOpensAndCountsReturn() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        login("3");
+        NewsActivity a = loaded(open(NewsActivity.class, "5", "1"));
+        assertTrue(waitFor(5000, () -> a.botCommentsMore.getVisibility() == View.VISIBLE));
+        int before = good("5");
         click(a.findViewById(R.id.write_iv));
-        ShadowActivity.IntentForResult started = shadowOf(a).peekNextStartedActivityForResult();
-        assertEquals(200, started.requestCode);
-        assertEquals("20", started.intent.getStringExtra("KEY_FRAGMENT_TYPE"));
-        Intent back = new Intent().putExtra("KEY_INTENT_COMMENT_COUNT", 9).putExtra("KEY_INTENT_LIKE_COUNT", 7);
-        shadowOf(a).receiveResult(started.intent, 200, back);
-        idle();
+        assertEquals(200, shadowOf(a).peekNextStartedActivityForResult().requestCode);
+        runForResult(a, SimpleFragmentActivity.class, s -> {
+            com.ixnotix.weread.fragment.CommentFragment f = (com.ixnotix.weread.fragment.CommentFragment)
+                    ((SimpleFragmentActivity) s).getSupportFragmentManager().findFragmentByTag("20");
+            try {
+                assertTrue(waitFor(5000, () -> f.mRefreshLv.getWrappedList().getAdapter().getCount() > 1
+                        && "like".equals(((CommentInfo) f.mRefreshLv.getWrappedList().getAdapter().getItem(0)).getType())));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            android.widget.ListView lv = f.mRefreshLv.getWrappedList();
+            click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.like_symbol_iv));
+            s.onBackPressed();
+        });
         a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        Intent result = shadowOf(a).getResultIntent();
-        assertEquals(9, result.getIntExtra("KEY_INTENT_COMMENT_COUNT", 0));
-        assertEquals(7, result.getIntExtra("KEY_INTENT_LIKE_COUNT", 0));
+        assertEquals(before + 1, shadowOf(a).getResultIntent().getIntExtra("KEY_INTENT_LIKE_COUNT", 0));
+        assertTrue(waitFor(5000, () -> good("5") == before + 1));
     }
 
     /** J58: the picker returns the tapped platform with 200 and closes. */

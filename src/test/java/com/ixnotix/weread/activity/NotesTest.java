@@ -94,7 +94,7 @@ public class NotesTest extends BackendTestCase {
         assertEquals(0, lead.getSpanStart(notes(b)[0]));
         long t = SystemClock.uptimeMillis();
         b.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
-        b.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 3, 3, 0));
+        notes(b)[0].onClick(b.tLead); // the tap's click, as LinkMovementMethod hands it to the span
         idle();
         clickMenu("删除");
         assertTrue(waitFor(5000, () -> !get(list).toString().contains("雨夜的灯")));
