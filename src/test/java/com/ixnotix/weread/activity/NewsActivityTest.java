@@ -183,6 +183,13 @@ public class NewsActivityTest extends BackendTestCase {
         return list(a).getAdapter();
     }
 
+    /** The likers row and the comments after it have both arrived. */
+    static boolean commentsShown(NewsActivity a) {
+        ListAdapter c = comments(a);
+        return c != null && c.getCount() > 2 && c.getItem(1) instanceof CommentInfo
+                && "like".equals(((CommentInfo) c.getItem(0)).getType());
+    }
+
     static android.widget.ListView list(NewsActivity a) {
         return ((StickyListHeadersListView) a.findViewById(R.id.article_comment_lv)).getWrappedList();
     }
@@ -192,7 +199,7 @@ public class NewsActivityTest extends BackendTestCase {
     public void likeIconLikesAndUnlikes() throws Exception {
         User me = login("1");
         NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
-        assertTrue(waitFor(5000, () -> comments(a) != null && comments(a).getCount() > 1));
+        assertTrue(waitFor(5000, () -> commentsShown(a)));
         int before = good("3");
         View row = comments(a).getView(0, null, list(a));
         click(row.findViewById(R.id.like_symbol_iv));
@@ -210,7 +217,7 @@ public class NewsActivityTest extends BackendTestCase {
     @Test
     public void likersAndLatestCommentsUnderArticle() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        assertTrue(waitFor(5000, () -> comments(a) != null && comments(a).getCount() > 1));
+        assertTrue(waitFor(5000, () -> commentsShown(a)));
         CommentInfo likers = (CommentInfo) comments(a).getItem(0);
         assertEquals("like", likers.getType());
         assertEquals(3, likers.getLikeList().size());
