@@ -772,7 +772,9 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 if (mCommentAdapter != null) {
                     if (mCommentAdapter.getIsArticleLiked() != isLiked) {
                         mCommentAdapter.setIsArticleLicke(isLiked);
+                        mIsSyncingLike = true; // the row follows the comments screen's like; no second like request
                         mCommentAdapter.mOnCommentIsPageLickedListener.SetIsLiked(isLiked);
+                        mIsSyncingLike = false;
 
                     }
                 }
@@ -876,7 +878,6 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private void comfirmDialogInit(final WebView view, String url) {
         GlobalHelper.logD("jump3 discovery2 news2 comfirmDialogInit jump url--------: " + url);
         mMyWebViewManager = new MyWebViewManager();
-        mMyWebViewManager.jump(this, url, null);
         mMyWebViewManager.setOnJumpListener(new MyWebViewManager.OnJumpListener() {
 
             @Override
@@ -884,6 +885,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 view.loadUrl(url);
             }
         });
+        mMyWebViewManager.jump(this, url, null);
     }
 
 
@@ -1325,6 +1327,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private CommentDataRequest mCommentDataRequest;
     private List<CommentInfo> mCommentList = new ArrayList<CommentInfo>();
     private int mPaperLikePage = 1;
+    private boolean mIsSyncingLike;
     private final int MAX_SIZE_HOT_COMMENT = 3;
 
     /**
@@ -1521,7 +1524,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
 
             @Override
             public void onClickLikePaper() { //点赞PAPER
-                handleCommentClickPaperLike();
+                if (!mIsSyncingLike) handleCommentClickPaperLike();
             }
 
             @Override
@@ -1549,6 +1552,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         GlobalHelper.logD("user2 handleClickZan");
         boolean hasLogin = DBMananger.hasUser(this);
         if (hasLogin) {
+            mUser = DBMananger.getUserData(this);
             handleCommentDianZan(tag);
         } else {
             showLoginActivityDialog(2);
@@ -1574,6 +1578,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         GlobalHelper.logD("comment2 handleClickZan");
         boolean hasLogin = DBMananger.hasUser(this);
         if (hasLogin) {
+            mUser = DBMananger.getUserData(this);
             boolean isLiked = DBMananger.isLikedById(this, mData.getId(), true);
             GlobalHelper.logD("comment2 handleClickPaperLike isLiked: " + isLiked);
             if (mCommentDataRequest != null) {
