@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnotix.weread.BackendTestCase;
 import com.ixnotix.weread.R;
+import com.ixnotix.weread.manager.MyACacheManager;
 import com.ixnotix.weread.model.AuthorName;
 import com.ixnotix.weread.model.CommentInfo;
 import com.ixnotix.weread.model.Paper;
@@ -103,6 +104,8 @@ public class NewsActivityTest extends BackendTestCase {
     /** J36: the article fetched by id shows type, title, author, date, lead and the body. */
     @Test
     public void articleByIdShowsHeaderAndBody() throws Exception {
+        // The page style that start-up caches (J07) styles the header.
+        MyACacheManager.saveArticleStyle2ACache(get(NetworkAPI.getNewsPageConfigUrl()).toString());
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
         JsonObject p = get(NetworkAPI.getArticleFromId("1")).getAsJsonObject("datas");
         assertEquals("文 字", a.tType.getText().toString());
