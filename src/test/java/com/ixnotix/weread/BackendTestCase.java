@@ -8,6 +8,7 @@ import com.engine.network.NetworkAPI;
 import com.ixnotix.weread.global.GlobalHelper;
 import com.ixnotix.weread.server.BackendServer;
 import com.ixnotix.weread.utils.Constants;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ public abstract class BackendTestCase {
         }
         // A fresh install: no app folder left over from an earlier test (its path is fixed once per class loader).
         delete(new File(Constants.SDPATH_WEREAD));
+        // and no update listener left by an earlier test's settings screen (the update stand-in keeps it statically)
+        UmengUpdateAgent.setUpdateListener(null);
         mServer = BackendServer.start(0);
         NetworkAPI.setBaseUrl(mServer.url());
     }

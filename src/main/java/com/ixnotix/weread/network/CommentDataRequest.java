@@ -309,42 +309,14 @@ public class CommentDataRequest extends BaseDataRequest {
         request(request);
     }
 
-    /**
-     * Likes (isAdd) or unlikes the article. Fire-and-forget: the callers update the count and the
-     * local like record at once, so the answer is only logged.
-     */
+    /** Likes (isAdd) or unlikes the article, as HomeDataRequest does. */
     public void requestDianPaperZan(String postId, String uid, String model, boolean isAdd) {
-        String url = NetworkAPI.getDianPaperZanUrl(postId, uid, model, isAdd);
-        url = CommonTools.convertUrl2Md5Url(url);
-        GlobalHelper.logD("comment2 requestDianPaperZan url: " + url);
-        request(newLoggedRequest(url, "requestDianPaperZan"));
+        new HomeDataRequest().requestDianPaperZan(postId, uid, model, isAdd);
     }
 
-    /**
-     * Likes a comment, or takes the like back when this user already liked it. Fire-and-forget
-     * like requestDianPaperZan.
-     */
+    /** Likes a comment, or takes the like back, as HomeDataRequest does. */
     public void requestDianCommentZan(String postId, String uid, String commentId, String model) {
-        String url = NetworkAPI.getDianCommentZanUrl(postId, uid, commentId, model);
-        url = CommonTools.convertUrl2Md5Url(url);
-        GlobalHelper.logD("comment2 requestDianCommentZan url: " + url);
-        request(newLoggedRequest(url, "requestDianCommentZan"));
-    }
-
-    private Request<NetData> newLoggedRequest(String url, final String name) {
-        Type type = new TypeToken<NetData>() {
-        }.getType();
-        return new VolleyGsonRequest<NetData>(url, type, new Response.Listener<NetData>() {
-            @Override
-            public void onResponse(NetData data) {
-                GlobalHelper.logD("comment2 " + name + " status: " + (data == null ? null : data.getStatus()));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                GlobalHelper.logD("comment2 " + name + " onErrorResponse msg: " + volleyError.toString());
-            }
-        });
+        new HomeDataRequest().requestDianCommentZan(postId, uid, commentId, model);
     }
 
     private void handleUupCommentListDataRequestSuccess(NetData<UupNetComment> data, final String flag, final int page) {

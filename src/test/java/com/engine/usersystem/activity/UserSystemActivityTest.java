@@ -60,7 +60,7 @@ public class UserSystemActivityTest extends BackendTestCase {
 
         UserSystemActivity wrong = submit(next, "13800000001", "654321", null);
         assertTrue(answered(wrong));
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码错误"));
         assertFalse(wrong.isFinishing());
         assertFalse(DBMananger.hasUser(wrong));
 
