@@ -1162,6 +1162,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // command 108 to the play service, then run the global cleanup.
         ButterKnife.unbind(this);
         MuTouchEventManager.unRegisterMyTouchListener(myTouchListeners, this);
+        mHandler.removeCallbacksAndMessages(null);
         unregisterMediaControlBroadcast();
         if (mScreenStateHelper != null) {
             mScreenStateHelper.unregisterListener();

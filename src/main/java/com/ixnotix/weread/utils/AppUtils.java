@@ -859,7 +859,7 @@ public class AppUtils {
      * @param dataList
      */
     public static void removeEmptyComment(List<CommentInfo> dataList) {
-        // Removes at most one entry: the first one typed "empty" or with a null id.
+        // Removes at most one entry: the first one typed "empty" or, other than the likers row, with a null id.
         if (dataList != null && !dataList.isEmpty()) {
             int size = dataList.size();
             int index = -1;
@@ -870,7 +870,7 @@ public class AppUtils {
                     index = i;
                     break;
                 }
-                if (data.getId() == null) {
+                if (data.getId() == null && !"like".equals(data.getType())) {
                     index = i;
                     break;
                 }

@@ -62,13 +62,7 @@ public class HomeFeedTest extends HomeTestBase {
                 && !(thumb.getDrawable() instanceof android.graphics.drawable.ColorDrawable)));
     }
 
-    /** J09: a pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
-    @Test
-    public void pullDownReloadsFirstPageAndCache() throws Exception {
-        final HomePageActivity a = launch();
-        final String id = paper(a, 0).getId();
-        HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI.getDianPaperZanUrl(id, "4", "1", true)), null);
-        final String likes = String.valueOf(serverPaper(id).getGood());
+    private static void pullDown(HomePageActivity a) {
         View layout = a.mRefreshLayout;
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -76,6 +70,16 @@ public class HomeFeedTest extends HomeTestBase {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    /** J09: a pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
+    @Test
+    public void pullDownReloadsFirstPageAndCache() throws Exception {
+        final HomePageActivity a = launch();
+        final String id = paper(a, 0).getId();
+        HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI.getDianPaperZanUrl(id, "4", "1", true)), null);
+        final String likes = String.valueOf(serverPaper(id).getGood());
+        pullDown(a);
         assertTrue("refreshed", waitFor(10000, () -> likes.equals(text(card(a, 0), R.id.like_tv))));
         List<Paper> cached = (List<Paper>) SharedPreferenceManager.HandleSharedPre.getBeanFromSp(a, "name_home_page",
                 "key_home_page_list", "", new TypeToken<List<Paper>>() { }.getType());
@@ -137,10 +141,12 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(0, a.mViewPager.getCurrentItem());
     }
 
-    /** J12: the first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener behind. */
+    /** J12: the first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener or delayed step behind. */
     @Test
     public void backTwiceExits() throws Exception {
         HomePageActivity a = launch();
+        pullDown(a);
+        waitFor(300, () -> false);   // the new page arrives and is held back to show the refresh for 3 s
         a.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -149,6 +155,7 @@ public class HomeFeedTest extends HomeTestBase {
         mController.pause().stop().destroy();
         mController = null;
         assertFalse("touch listener dropped", HomePageActivity.myTouchListeners.contains(a));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // no delayed step left to crash
     }
 
     /** J13: a tap on a card opens the article screen for its model; the counts it returns show on the card. */

@@ -155,7 +155,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals("推荐", text(first, R.id.uup_mark));
         assertEquals("赞  12", text(first, R.id.uup_comment_zan_num));
         assertEquals("踩  1", text(first, R.id.uup_comment_cai_num));
-        assertEquals("评论  2", text(first, R.id.uup_comment_num));
+        assertEquals("评论  2\n", NewsActivityTest.texts(first.findViewById(R.id.uupcomment_ll)));   // the count's label once
         assertEquals("争议", text(row(list, 1), R.id.uup_mark));
         View body = topic.findViewById(R.id.wr_uupcontent);
         assertTrue(waitFor(5000, () -> hasText(body, "清晨的雾还没有散")));
@@ -338,7 +338,7 @@ public class WereadAskTest extends BackendTestCase {
         click(send);
         assertTrue(waitFor(5000, () -> "评论成功".equals(toast())));
         assertEquals("同感", item(list, 0).getContent());
-        assertEquals("评论 3", text(header(detail), R.id.uup_comment_num));
+        assertEquals("评论 3\n", NewsActivityTest.texts(header(detail).findViewById(R.id.uupcomment_ll)));
         assertEquals("3", DBMananger.findWRCommentNumById(mApp, "20").getCommentnum());
         assertEquals("3", card("27", "20").get("comment").getAsString());
         box.setText("再说一句");

@@ -77,7 +77,7 @@ public class CommentFragmentTest extends BackendTestCase {
         idle();
     }
 
-    /** Opens the comments screen of an article as its card does (J15) and waits for the first page. */
+    /** Opens the comments screen of an article as its card does (J15) and waits for the likers row and the first page. */
     private ListView open(String postId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class);
         intent.putExtra("KEY_FRAGMENT_TYPE", "20");
@@ -85,7 +85,7 @@ public class CommentFragmentTest extends BackendTestCase {
         mController = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
         mFragment = (CommentFragment) mController.get().getSupportFragmentManager().findFragmentByTag("20");
         final ListView list = mFragment.mRefreshLv.getWrappedList();
-        assertTrue(waitFor(5000, () -> items(list).getCount() > 1));
+        assertTrue(waitFor(5000, () -> items(list).getCount() > 1 && "like".equals(item(list, 0).getType())));
         return list;
     }
 
@@ -231,6 +231,7 @@ public class CommentFragmentTest extends BackendTestCase {
         mFragment.mCommentEt.setText("  新评论  ");
         click(mController.get().findViewById(R.id.send_tv));
         assertTrue(waitFor(5000, () -> "评论成功".equals(toast())));
+        assertEquals("like", item(list, 0).getType());   // the likers row stays on top
         int mine = 0;
         while (!"新评论".equals(item(list, mine).getContent())) {
             mine++;
