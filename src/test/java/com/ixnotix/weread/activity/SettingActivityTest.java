@@ -101,6 +101,8 @@ public class SettingActivityTest extends BackendTestCase {
         click(settings, R.id.night_theme_tb);
         assertEquals("THEME_NIGHT", SettingManager.getThemeModel(app()));
         assertNotEquals(dayBg, ((ColorDrawable) settings.mSettingBgLl.getBackground()).getColor());
+        assertEquals(app().getResources().getColor(R.color.text_night_primary),
+                ((TextView) settings.findViewById(R.id.titlebar_title_tv)).getCurrentTextColor());
 
         returnFromSettings(home, settings);
         assertNotEquals(dayText, currentCardTitle(home.get()).getCurrentTextColor());
