@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -37,7 +38,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Serves the app's API under /api/ (answers {status:"ok", code:0, msg, datas}; a refused call has
  * status "error", code > 3000 and the message to show), the article pages (/article/<id>.html,
- * /about.html), the images (/img/<name>.png) and sounds (/media/<name>.wav) the data names,
+ * /about.html), the images (/img/<name>.png), sounds (/media/<name>.wav) and videos (/media/<name>.mp4: the
+ * short clip video.mp4 beside the data file) the data names,
  * and a Qiniu-style form upload (POST / with token, key, file; also on the upload host
  * uploadUrl()) whose files are served back at /<key>.
  *
@@ -60,10 +62,12 @@ public final class BackendServer {
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
     private final Store mStore;
+    private final byte[] mVideo;
     private final ServerSocket mUploadSocket;
 
     private BackendServer(int port, Path dataFile) throws IOException {
         mStore = new Store(dataFile);
+        mVideo = Files.readAllBytes(dataFile.resolveSibling("video.mp4"));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
@@ -276,6 +280,8 @@ public final class BackendServer {
             send(ex, 200, "image/png", Media.png(path.substring(4, path.length() - 4)));
         } else if (path.startsWith("media/") && path.endsWith(".wav")) {
             send(ex, 200, "audio/wav", Media.wav(path.substring(6, path.length() - 4)));
+        } else if (path.startsWith("media/") && path.endsWith(".mp4")) {
+            send(ex, 200, "video/mp4", mVideo);
         } else if (path.startsWith("article/") && path.endsWith(".html")) {
             Store.Article a = mStore.findArticle(path.substring(8, path.length() - 5));
             if (a == null) {
