@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadFactory;
  * Serves the app's API under /api/ (answers {status:"ok", code:0, msg, datas}; a refused call has
  * status "error", code > 3000 and the message to show), the article pages (/article/<id>.html,
  * /about.html), the images (/img/<name>.png), sounds (/media/<name>.wav) and videos (/media/<name>.mp4: the
- * short clip video.mp4 beside the data file) the data names,
+ * short clip VIDEO) the data names,
  * and a Qiniu-style form upload (POST / with token, key, file; also on the upload host
  * uploadUrl()) whose files are served back at /<key>.
  *
@@ -55,6 +55,7 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 8765;
     public static final String SIGN_SECRET = "weread#2016!sign";
     public static final String DEFAULT_DATA = "stubs/server/data.json";
+    public static final String VIDEO = "stubs/server/video.mp4";
 
     private static final Set<String> UNSIGNED = new HashSet<String>(Arrays.asList(
             "ad/config", "article/style", "welcome/images", "upload/token"));
@@ -67,7 +68,7 @@ public final class BackendServer {
 
     private BackendServer(int port, Path dataFile) throws IOException {
         mStore = new Store(dataFile);
-        mVideo = Files.readAllBytes(dataFile.resolveSibling("video.mp4"));
+        mVideo = Files.readAllBytes(Paths.get(VIDEO));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
