@@ -180,8 +180,8 @@ public class CommentDataRequest extends BaseDataRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (mOnCommentListDataRequestListener != null) {
-                    mOnCommentListDataRequestListener.onRequestDataFailed(11, "volley error");
+                if (mOnChildCommentListDataRequestListener != null) {
+                    mOnChildCommentListDataRequestListener.onRequestDataFailed(11, "volley error");
                 }
             }
         });
@@ -209,8 +209,8 @@ public class CommentDataRequest extends BaseDataRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (mOnCommentListDataRequestListener != null) {
-                    mOnCommentListDataRequestListener.onRequestDataFailed(11, "volley error");
+                if (mOnPaperLikeCommentDataRequestListener != null) {
+                    mOnPaperLikeCommentDataRequestListener.onRequestDataFailed(11, "volley error");
                 }
             }
         });
@@ -332,7 +332,7 @@ public class CommentDataRequest extends BaseDataRequest {
         } else {
             GlobalHelper.logD("comment2 more2 json data error");
             if (mOnCommentListDataRequestListener != null) {
-                mOnCommentListDataRequestListener.onRequestDataFailed(data.getCode(), AppUtils.getErrorMsg(data));
+                mOnCommentListDataRequestListener.onRequestDataFailed(data != null ? data.getCode() : 10, AppUtils.getErrorMsg(data));
             }
         }
     }
@@ -349,7 +349,7 @@ public class CommentDataRequest extends BaseDataRequest {
         } else {
             GlobalHelper.logD("comment2 more2 json data error");
             if (mOnCommentListDataRequestListener != null) {
-                mOnCommentListDataRequestListener.onRequestDataFailed(data.getCode(), AppUtils.getErrorMsg(data));
+                mOnCommentListDataRequestListener.onRequestDataFailed(data != null ? data.getCode() : 10, AppUtils.getErrorMsg(data));
             }
         }
     }
@@ -367,7 +367,7 @@ public class CommentDataRequest extends BaseDataRequest {
         } else {
             GlobalHelper.logD("comment2 more2 json data error");
             if (mOnCommentListDataRequestListener != null) {
-                mOnCommentListDataRequestListener.onRequestDataFailed(data.getCode(), AppUtils.getErrorMsg(data));
+                mOnCommentListDataRequestListener.onRequestDataFailed(data != null ? data.getCode() : 10, AppUtils.getErrorMsg(data));
             }
         }
     }
@@ -385,7 +385,7 @@ public class CommentDataRequest extends BaseDataRequest {
         } else {
             GlobalHelper.logD("comment2 more2 json data error");
             if (mOnCommentListDataRequestListener != null) {
-                mOnCommentListDataRequestListener.onRequestDataFailed(data.getCode(), AppUtils.getErrorMsg(data));
+                mOnCommentListDataRequestListener.onRequestDataFailed(data != null ? data.getCode() : 10, AppUtils.getErrorMsg(data));
             }
         }
     }
@@ -437,7 +437,7 @@ public class CommentDataRequest extends BaseDataRequest {
         } else {
              GlobalHelper.logD("comment2 more2 json data error");
             if (mOnCommentListDataRequestListener != null) {
-                mOnCommentListDataRequestListener.onRequestDataFailed(data.getCode(), AppUtils.getErrorMsg(data));
+                mOnCommentListDataRequestListener.onRequestDataFailed(data != null ? data.getCode() : 10, AppUtils.getErrorMsg(data));
             }
         }
     }

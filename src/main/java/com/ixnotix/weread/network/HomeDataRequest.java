@@ -915,8 +915,8 @@ public class HomeDataRequest extends BaseDataRequest {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 GlobalHelper.logE( "request2 home2 requestHomeData onErrorResponse msg:" + volleyError.toString());
-                if(mOnHomeDataRequestListener != null) {
-                    mOnHomeDataRequestListener.onRequestDataFailed(10, "访问失败");
+                if(mOnSendLocationMsg2ServerListener != null) {
+                    mOnSendLocationMsg2ServerListener.onRequestDataFailed(10, "访问失败");
                 }
             }
         });

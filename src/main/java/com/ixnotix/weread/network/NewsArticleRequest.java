@@ -50,7 +50,8 @@ public class NewsArticleRequest extends BaseDataRequest {
             @Override
             public void onErrorResponse(VolleyError error) {
                 GlobalHelper.logD("requestmsg:" + error.toString());
-                mOnNewsPageContentRequestListener.onRequestDataFailed(10, error.getMessage());
+                if (mOnNewsPageContentRequestListener != null)
+                    mOnNewsPageContentRequestListener.onRequestDataFailed(10, error.getMessage());
             }
         });
         // 5000 ms first timeout with Volley's default retries. After one retry at multiplier 1,
@@ -80,9 +81,11 @@ public class NewsArticleRequest extends BaseDataRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors on the config request are only logged, and the config listener is
-                // not called.
+                // Network errors on the config request are logged and reported to the config
+                // listener.
                 GlobalHelper.logD("requestmsg:" + error.toString());
+                if (mOnNewsPageConfigRequestListener != null)
+                    mOnNewsPageConfigRequestListener.onRequestDataFailed(10, "访问失败");
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -104,7 +107,7 @@ public class NewsArticleRequest extends BaseDataRequest {
                 mOnNewsPageContentRequestListener.onRequestDataFailed(response.getCode(), mErrorMsg);
             }
         } else {
-            if (response != null && response.getDatas() != null) {
+            if (response != null) {
                 Paper dataList = response.getDatas();
                 if (mOnNewsPageContentRequestListener != null) {
                     if (dataList == null)
@@ -113,8 +116,8 @@ public class NewsArticleRequest extends BaseDataRequest {
                         mOnNewsPageContentRequestListener.onRequestDataSuccess(dataList);
                 }
             } else {
-                // This branch covers both a null response and an "ok" response without datas. Both
-                // are reported as failure code 10, not as no data.
+                // A null response is reported as failure code 10; an "ok" response without datas
+                // is reported as no data above.
                 if (mOnNewsPageContentRequestListener != null)
                     mOnNewsPageContentRequestListener.onRequestDataFailed(10, "访问失败");
             }

@@ -24,8 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A null result means the upload was handed to the UploadManager. The outcome then arrives through
- * m7CowUploadListener, not onPostExecute. A non-null result is one of the STATUS_ constants.
+ * A null result means the upload was handed to the UploadManager, or its gif file was missing. The
+ * outcome then arrives through the listener, not onPostExecute. A non-null result is one of the
+ * STATUS_ constants.
  */
 public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
     public static final String MEPO_IMAGE_PREFIX = "Public/uploads/";
@@ -170,12 +171,14 @@ public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
             File uploadFile = new File(mFilePath);
             GlobalHelper.logD("personal2 publish mFilePath: " + mFilePath);
             GlobalHelper.logD("personal2 publish gif mKey: " + mKey);
-            // When the file is missing nothing is uploaded and no listener callback fires.
+            // When the file is missing nothing is uploaded and the listener is told of the failure.
             if(uploadFile != null && uploadFile.exists()) {
                 GlobalHelper.logD("personal2 publish upload file");
                 m7CowUploadManager.put(uploadFile, mKey, token, m7CowUploadListener, opt);
             }else{
                 GlobalHelper.logD("personal2 publish file, but file not exist");
+                if (mUploadTo7CowListener != null)
+                    mUploadTo7CowListener.onUploadImageFailed("upload image error");
             }
         }else{
             //bitmap图片
