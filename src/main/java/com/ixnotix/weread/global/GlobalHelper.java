@@ -484,7 +484,7 @@ public class GlobalHelper {
 	 */
 	private static Pattern mPattern;
 	private static Matcher mMatcher;
-	private static String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】'；：”“’。，、？]";// 匹配中文和英文的特殊字符
+	private static String regEx = "[`~!@$%^&*()+=|{}':;',\\[\\].<>/?~！@￥%……&*（）——+|{}【】'；：”“’。，、？]";// 匹配中文和英文的特殊字符
 
 	public static String removeSpecialCharactor(String str) {
 		mPattern = Pattern.compile(regEx);

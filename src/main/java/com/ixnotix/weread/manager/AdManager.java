@@ -112,6 +112,9 @@ public class AdManager {
 		isExist = isAdImageExist(saveImgName);
 		if (!isExist) {// not exist then download image from url
 			Intent intent = new Intent(mContext, DownloadAdService.class);
+			DownloadImageModel dim = new DownloadImageModel();
+			dim.setUrl(config.getImg_url());
+			intent.putExtra("KEY_INTENT_OBJ", dim);
 			mContext.startService(intent);
 		} else {// exist then get it
 			String imgPath = getAdImageFullPath(saveImgName);

@@ -29,7 +29,7 @@ public class BaiduLocationManager {
 
 	private static LocationClientOption option = new LocationClientOption();
 	private static LatLng mLatLng;
-	private static Map<double[], LatLng> latLngMap = new HashMap<double[], LatLng>();
+	private static Map<String, LatLng> latLngMap = new HashMap<String, LatLng>();
 	private static BitmapDescriptor mBitmapDescriptor;
 	private static SparseArray<BitmapDescriptor> bitmapArray = new SparseArray<BitmapDescriptor>();
 	
@@ -221,17 +221,18 @@ public class BaiduLocationManager {
 	}
 	
 	/**
-	 * Caches one LatLng per key under the map's lock. Index 0 is latitude and index 1 is
-	 * longitude.
+	 * Caches one LatLng per coordinate pair under the map's lock. Index 0 is latitude and index 1
+	 * is longitude.
 	 */
 	public static LatLng getLatLng(double[] latAndLng) {
+		String key = latAndLng[0] + "," + latAndLng[1];
 		synchronized (latLngMap) {
-			if (!latLngMap.containsKey(latAndLng)) {
+			if (!latLngMap.containsKey(key)) {
 				mLatLng = new LatLng(latAndLng[0], latAndLng[1]);
-				latLngMap.put(latAndLng, mLatLng);
+				latLngMap.put(key, mLatLng);
 				return mLatLng;
 			}
-			return latLngMap.get(latAndLng);
+			return latLngMap.get(key);
 		}
 	}
 	

@@ -43,13 +43,13 @@ public class MyWebViewManager {
         webseting.setUseWideViewPort(true);// 关键点
         webseting.setLoadWithOverviewMode(true);
 
-        // Cache mode is chosen once, at setup: online pages bypass the cache, offline pages may
-        // come from it. A later change in connectivity does not update an existing WebView.
+        // Cache mode is chosen once, at setup: online pages bypass the cache, offline pages come
+        // from it, expired or not. A later change in connectivity does not update an existing WebView.
         if (NetworkTools.isNetworkAvailable(WeReadApplication.getWezeitApplication())) {
             // 网络可用
             webseting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-            webseting.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webseting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // Storage settings are applied after the cache mode, on the same WebSettings object.
         initWebViewStorage(webview);
@@ -61,10 +61,11 @@ public class MyWebViewManager {
         webview.getSettings().setDomStorageEnabled(true);
         //设置应用缓存大小
         webview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-        // The application cache directory is reused below as the database path; the cap set above
-        // is 8 * 1024 * 1024 = 8,388,608 bytes.
+        // The cache directory is both the application cache path and the database path; the cap
+        // set above is 8 * 1024 * 1024 = 8,388,608 bytes.
         String appCachePath = WeReadApplication.getWezeitApplication().getCacheDir().getAbsolutePath();
         webview.getSettings().setAllowFileAccess(true);
+        webview.getSettings().setAppCachePath(appCachePath);
         webview.getSettings().setAppCacheEnabled(true);
         //开启database storage API功能
         webview.getSettings().setDatabaseEnabled(true);

@@ -119,7 +119,7 @@ public class ParamFixManager {
 		}else if(screenSizeMode == 1) {
 			ARTICLE_PARAGRAPH_MARGIN_VER_FIX = 1.0f;
 		}else if(screenSizeMode == 2) {
-			ARTICLE_PARAGRAPH_MARGIN_BOTTOM_FIX = 1.0f;
+			ARTICLE_PARAGRAPH_MARGIN_VER_FIX = 1.0f;
 		}else if(screenSizeMode == 3) {
 			ARTICLE_PARAGRAPH_MARGIN_VER_FIX = 1.0f;
 		}

@@ -44,6 +44,7 @@ import com.ixnotix.weread.model.SimpleIdRecord;
 import com.ixnotix.weread.model.User;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.URL;
@@ -68,7 +69,12 @@ public class AppUtils {
             URL url;
             try {
                 url = new URL(source);
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                InputStream in = url.openStream();
+                try {
+                    drawable = Drawable.createFromStream(in, "");
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,9 +245,8 @@ public class AppUtils {
     public static String replaceBlank2(String str) {
         String dest = "";
         if (str != null) {
-            // Empty matches count too, so a comma goes at every position with no whitespace as
-            // well. Example: "ab" becomes ",a,b,".
-            Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+            // Each run of whitespace becomes one comma. Example: "a b\n c" becomes "a,b,c".
+            Pattern p = Pattern.compile("\\s+|\t|\r|\n");
             Matcher m = p.matcher(str);
             dest = m.replaceAll(",");
         }
@@ -1172,7 +1177,7 @@ public class AppUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers only sit between items, hence count - 1. The return value leaves them out and
         // is only the items' height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -16,7 +16,7 @@ public class ClickUtils {
 	/**lock click time*/
 	private static final int TYPE_LOCK_CLICK_TIME = 100;
 
-	private static int clickTimes = 1;
+	private static int clickTimes = 0;
 
 	private static boolean canClick = true;
 
@@ -35,7 +35,7 @@ public class ClickUtils {
 					CommonTools.showToast(WeReadApplication.
 							getWezeitApplication(), time + " 秒点了 " + clickTimes + " 次！");
 				}
-				ClickUtils.clickTimes = 1;
+				ClickUtils.clickTimes = 0;
 			}
 		};
 	};

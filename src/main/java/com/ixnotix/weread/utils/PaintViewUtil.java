@@ -156,7 +156,9 @@ public class PaintViewUtil {
 			imgHeight = imgHeight.replace("px", "");
 			imgW = AppUtils.dp2px(ctx, (float)Double.parseDouble(imgWidth));
 			imgH = AppUtils.dp2px(ctx, (float)Double.parseDouble(imgHeight));
-			lParam.height = (int)((AppUtils.getWindowWidth(ctx)-margin_hor*2) * imgH / imgW);
+			if (imgW > 0) {
+				lParam.height = (int)((AppUtils.getWindowWidth(ctx)-margin_hor*2) * imgH / imgW);
+			}
 		}
 		// The vertical margin goes only below the image. The top margin is always 0.
 		lParam.setMargins(margin_hor, 0, margin_hor, margin_ver);
@@ -247,8 +249,10 @@ public class PaintViewUtil {
 			}else if(type.equals(LINE_H3)){
 				markStyleBean = articleStyleACache.getH3_line();
 				// This writes the H4 line's vertical margin into the H3 line bean, which changes
-				// the shared style object for every later read.
-				markStyleBean.setMargin_ver(articleStyleACache.getH4_line().getMargin_ver());
+				// the shared style object for every later read. Either line may be missing.
+				if (markStyleBean != null && articleStyleACache.getH4_line() != null) {
+					markStyleBean.setMargin_ver(articleStyleACache.getH4_line().getMargin_ver());
+				}
 			}else if(type.equals(LINE_H4)){
 				markStyleBean = articleStyleACache.getH4_line();
 			}
@@ -341,8 +345,11 @@ public class PaintViewUtil {
 				// offset here. With a line margin of 20 and a paragraph margin of 8, the top gets
 				// 12. The bottom gets the larger of the two: 20, or 8 if the line margin were 5.
 				MarkStyleBean pMark = articleStyleACache.getP();
-				int pVer = AppUtils.dp2px(ctx, (int)Double.parseDouble(pMark.getMargin_ver())
-						*ParamFixManager.getArticleParagBlockLineVerFix(NoteUtils.articleTextSizeType));
+				int pVer = 0;
+				if (pMark != null && pMark.getMargin_ver() != null && !pMark.getMargin_ver().isEmpty()) {
+					pVer = AppUtils.dp2px(ctx, (int)Double.parseDouble(pMark.getMargin_ver())
+							*ParamFixManager.getArticleParagBlockLineVerFix(NoteUtils.articleTextSizeType));
+				}
 				if(top) {
 					lParam.setMargins(margin_hor, margin_ver-pVer>0?(margin_ver-pVer):0, margin_hor, 0);
 				}else {
@@ -431,7 +438,7 @@ public class PaintViewUtil {
 		tv.setText(ssb, BufferType.SPANNABLE);
 		markStyleBean = getMarkStyleBean(viewType);
 		if(markStyleBean!=null){
-			if(markStyleBean.getFirstlinespace() != null){
+			if(markStyleBean.getFirstlinespace() != null && !markStyleBean.getFirstlinespace().isEmpty()){
 				space = (int)Double.parseDouble(markStyleBean.getFirstlinespace());
 			}
 			NoteUtils.setPageTextViewSpan(tv, markStyleBean, true);
@@ -471,15 +478,19 @@ public class PaintViewUtil {
 		}else if(viewType == 2) {
 			markStyle = articleStyleACache.getH2();
 			// Types 2 and 5 take the paragraph's vertical margin, written into the shared style
-			// bean.
-			markStyle.setMargin_ver(articleStyleACache.getP().getMargin_ver());
+			// bean, when both entries are there.
+			if (markStyle != null && articleStyleACache.getP() != null) {
+				markStyle.setMargin_ver(articleStyleACache.getP().getMargin_ver());
+			}
 		}else if(viewType == 3) {
 			markStyle = articleStyleACache.getH3();
 		}else if(viewType == 4) {
 			markStyle = articleStyleACache.getH4();
 		}else if(viewType == 5) {
 			markStyle = articleStyleACache.getH5();
-			markStyle.setMargin_ver(articleStyleACache.getP().getMargin_ver());
+			if (markStyle != null && articleStyleACache.getP() != null) {
+				markStyle.setMargin_ver(articleStyleACache.getP().getMargin_ver());
+			}
 		}else if(viewType == 6) {
 			markStyle = articleStyleACache.getH6();				
 		}

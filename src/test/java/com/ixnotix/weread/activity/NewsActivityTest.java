@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.engine.manager.DBMananger;
 import com.engine.manager.SettingManager;
 import com.engine.network.NetworkAPI;
+import com.engine.note.tool.AnalysisHTML;
 import com.engine.tools.CommonTools;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -114,6 +115,53 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(p.get("update_time").getAsString(), a.tDate.getText().toString());
         assertTrue(a.tAuthor.getText().length() > 0);
         assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
+    }
+
+    /** Caches the stand-in's page style, each font size's entries changed by edit, as start-up caches it. */
+    static void cacheStyle(java.util.function.Consumer<JsonObject> edit) {
+        JsonObject style = get(NetworkAPI.getNewsPageConfigUrl());
+        for (String size : new String[] {"s_Size", "m_Size", "l_Size", "xl_Size"}) {
+            edit.accept(style.getAsJsonArray(size).get(0).getAsJsonObject());
+        }
+        MyACacheManager.saveArticleStyle2ACache(style.toString());
+    }
+
+    /** J36: a page style without an H4 line entry still shows an article with an H3 heading. */
+    @Test
+    public void styleWithoutH4LineShowsH3Heading() throws Exception {
+        cacheStyle(s -> s.remove("h4_line"));
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(texts(a.newsParseWebLl).contains("后记"));
+    }
+
+    /** J36: a page style whose paragraph has an empty first-line space still shows the paragraphs. */
+    @Test
+    public void emptyFirstLineSpaceShowsParagraphs() throws Exception {
+        cacheStyle(s -> s.getAsJsonObject("p").addProperty("firstlinespace", ""));
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
+    }
+
+    /** J36: a quote is drawn with the stand-in's page style, whose paragraph entry has no vertical margin. */
+    @Test
+    public void quoteShowsWithPageStyle() throws Exception {
+        cacheStyle(s -> { });
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        new AnalysisHTML().loadHtml(a, "<blockquote>引文一段</blockquote>", AnalysisHTML.HTML_STRING, a.newsParseWebLl, null, 0);
+        assertTrue(texts(a.newsParseWebLl).contains("引文一段"));
+    }
+
+    /** J36: a page style without H2 and H5 entries still shows those headings. */
+    @Test
+    public void styleWithoutH2AndH5ShowsThoseHeadings() throws Exception {
+        cacheStyle(s -> {
+            s.remove("h2");
+            s.remove("h5");
+        });
+        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
+        new AnalysisHTML().loadHtml(a, "<h2>第二级</h2><h5>第五级</h5>", AnalysisHTML.HTML_STRING, a.newsParseWebLl, null, 0);
+        assertTrue(texts(a.newsParseWebLl).contains("第二级"));
+        assertTrue(texts(a.newsParseWebLl).contains("第五级"));
     }
 
     /** J36: offline, the copy cached by an earlier visit is shown. */
