@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ixnotix.weread.global.GlobalHelper;
 
+import java.util.Arrays;
+
 /**
  * Glide transformation that crops a bitmap to a circle, with an optional border ring, or to a
  * rectangle with separate radii for each corner.
@@ -56,8 +58,8 @@ public class GlideTransform extends BitmapTransformation {
 
 	public GlideTransform(Context context,int cornerRadius){
 		this(context, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
-		// Set after this(...) returns. Only this constructor sets it; the four-radius constructor
-		// leaves it at 0, so its cache id carries no radius.
+		// Set after this(...) returns. Only this constructor sets it; the cache id reads the radii
+		// from mCornerArr, which every round constructor fills.
 		this.mCornerTemp = cornerRadius;
 	}
 
@@ -78,9 +80,9 @@ public class GlideTransform extends BitmapTransformation {
 
 	@Override
 	public String getId() {
-		// Glide uses this as the cache key. All circle crops share one key. Round crops append the
-		// radius so that different radii do not reuse each other's cached output.
-		return mIsCircle?getClass().getName():getClass().getName() + Math.round(mCornerTemp);
+		// Glide uses this as the cache key. Circle crops append their border width and colour, round
+		// crops their corner radii, so that different transforms do not reuse each other's output.
+		return mIsCircle?getClass().getName() + mBorderWidth + "," + mBorderColorResId:getClass().getName() + Arrays.toString(mCornerArr);
 	}
 
 	@Override

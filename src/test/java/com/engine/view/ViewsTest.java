@@ -2,10 +2,14 @@ package com.engine.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +21,7 @@ import com.ixnotix.weread.BackendTestCase;
 import com.ixnotix.weread.R;
 import com.ixnotix.weread.activity.HomePageActivity;
 import com.ixnotix.weread.activity.SimpleFragmentActivity;
+import com.ixnotix.weread.view.MultiViewGroup;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Test;
@@ -84,6 +89,29 @@ public class ViewsTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> activityText(R.string.has_no_more_data).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(7, list.getCount());
         controller.pause().stop().destroy();
+    }
+
+    /** Image transforms that differ in their corner radii, or circle crops with and without a border, keep apart in the cache. */
+    @Test
+    public void glideTransformCacheKeysFollowRadiiAndBorder() {
+        Context c = RuntimeEnvironment.getApplication();
+        assertNotEquals(new GlideTransform(c, 10, 0, 0, 0).getId(), new GlideTransform(c, 0, 0, 10, 0).getId());
+        assertNotEquals(new GlideTransform(c).getId(), new GlideTransform(c, 3f, R.color.avatar_border).getId());
+    }
+
+    /** Pages added to the paging group after its first layout are laid out side by side, each as wide as the group. */
+    @Test
+    public void multiViewGroupLaysOutPagesAddedLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiViewGroup group = new MultiViewGroup(activity);
+        activity.setContentView(group);
+        settle();
+        Bitmap page = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        group.addMvgViewImg(new Bitmap[]{page, page});
+        settle();
+        assertTrue(group.getWidth() > 0);
+        assertEquals(group.getWidth(), group.getChildAt(1).getWidth());
+        assertEquals(group.getWidth(), group.getChildAt(1).getLeft());
     }
 
     /** The loading layout's last text: the time of the last pull. */

@@ -27,7 +27,7 @@ public class ArticlePageTitleBar {
 	public ArticlePageTitleBar(Context ctx, View fuView) {
 		this.tbContext = ctx;
 		this.rootView = fuView;
-		// The popup is created once and reused. Each show inflates fresh content into it.
+		// The popup is created once and reused. Each show closes it and inflates fresh content into it.
 		this.titlePopupWindow = new PopupWindow(ctx);
 	}
 
@@ -58,6 +58,8 @@ public class ArticlePageTitleBar {
 	 * 默认只有标题，没有配图
 	 */
 	private void showOnlyTitle() {
+		// A popup still showing keeps its old content, so it is closed before the new content is set.
+		titlePopupWindow.dismiss();
 		contentView = View.inflate(tbContext, R.layout.article_detail_title_bar, null);
 
 		titlePopupWindow.setContentView(contentView);

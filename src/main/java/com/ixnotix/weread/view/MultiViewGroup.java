@@ -99,19 +99,17 @@ public class MultiViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Log.i(TAG, "onLayout");
-        // Children are placed only when the bounds change. Pages sit side by side from x=0, and
-        // GONE children take no space.
-        if (changed) {
-            int childLeft = 0;
-            final int childCount = getChildCount();
+        // Children are placed on every layout, also when pages are added with the bounds unchanged.
+        // Pages sit side by side from x=0, and GONE children take no space.
+        int childLeft = 0;
+        final int childCount = getChildCount();
 
-            for (int i = 0; i < childCount; i++) {
-                final View childView = getChildAt(i);
-                if (childView.getVisibility() != View.GONE) {
-                    final int childWidth = childView.getMeasuredWidth();
-                    childView.layout(childLeft, 0, childLeft + childWidth, childView.getMeasuredHeight());
-                    childLeft += childWidth;
-                }
+        for (int i = 0; i < childCount; i++) {
+            final View childView = getChildAt(i);
+            if (childView.getVisibility() != View.GONE) {
+                final int childWidth = childView.getMeasuredWidth();
+                childView.layout(childLeft, 0, childLeft + childWidth, childView.getMeasuredHeight());
+                childLeft += childWidth;
             }
         }
     }

@@ -99,11 +99,10 @@ public class CursorHandle extends View {
 					&& rawX <= sTextView.mParentRect.right
 					&& sTextView.mParentRect.top + mHeight <= rawY
 					&& rawY <= sTextView.mParentRect.bottom + mHeight) {
-				// The controller receives the values stored by the previous event, not this
-				// event's rawX/rawY.
-				mController.updatePosition(this, mCurX, mCurY, mOldX, mOldY);
+				// The controller receives this event's position, with the previous one as old.
 				mCurX = rawX + mAdjustX;
 				mCurY = rawY + mAdjustY;
+				mController.updatePosition(this, mCurX, mCurY, mOldX, mOldY);
 				mOldX = mCurX;
 				mOldY = mCurY;
 			}

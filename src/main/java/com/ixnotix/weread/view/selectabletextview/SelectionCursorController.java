@@ -171,8 +171,8 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
         - sTextView.getLineHeight() - mStartHandle.getCursorHeight() / 4;
 
     //noinspection SuspiciousNameCombination
-    mMenuHandle.show(menu_x, (menu_y <= mMenuHandle.getHeight()) ? Math.max(coords[1],startCoords[1]
-        + mStartHandle.getCursorHeight()) : menu_y);
+    mMenuHandle.show(menu_x, (menu_y <= mMenuHandle.getHeight()) ? Math.max(coords[1],startCoords[1])
+        + mStartHandle.getCursorHeight() : menu_y);
     if (sTextView.mOnCursorStateChangedListener != null) {
       sTextView.mOnCursorStateChangedListener.onShowCursors(sTextView);
     }
@@ -213,8 +213,8 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
         - sTextView.getLineHeight() - mStartHandle.getCursorHeight() / 4;
 
     //noinspection SuspiciousNameCombination
-    mMenuHandle.show(menu_x, (menu_y <= mMenuHandle.getHeight()) ? Math.max(coords[1],startCoords[1]
-        + mStartHandle.getCursorHeight()) : menu_y);
+    mMenuHandle.show(menu_x, (menu_y <= mMenuHandle.getHeight()) ? Math.max(coords[1],startCoords[1])
+        + mStartHandle.getCursorHeight() : menu_y);
     if (sTextView.mOnCursorStateChangedListener != null) {
       sTextView.mOnCursorStateChangedListener.onShowCursors(sTextView);
     }
@@ -337,7 +337,7 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
   }
 
   private int getFirstIndexOfCharacter(){
-    for(int i=0;i<sTextView.getText().toString().length()-1;i++){
+    for(int i=0;i<sTextView.getText().toString().length();i++){
       if(sTextView.getText().toString().charAt(i) != ' ')
         return i;
     }
@@ -345,7 +345,7 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
   }
 
   private int getLastIndexOfCharacter(){
-    for (int i=sTextView.getText().toString().length()-1;i>0;i--){
+    for (int i=sTextView.getText().toString().length()-1;i>=0;i--){
       if(sTextView.getText().toString().charAt(i) != ' ')
         return i;
     }
