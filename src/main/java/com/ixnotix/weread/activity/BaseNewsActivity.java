@@ -363,6 +363,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
 
         {
             mUupLv = (PullToRefreshListView) findViewById(R.id.uup_article_comment_lv);
+            mCommentList.clear();
             mCommentDataRequest = new CommentDataRequest();
             muupcommentadapter = new UupCommentAdapter(this, mCommentList);
             mUupLv.setAdapter(muupcommentadapter);
@@ -1012,9 +1013,9 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     protected void handleHotAuthorIvScroll(int y){
         if (y == 0) {
             if(mHotAuthorIv != null)
-            mHotAuthorIv.setAlpha(255);
+            mHotAuthorIv.setAlpha(1f);
             if(mHotAuthorName!= null)
-            mHotAuthorName.setAlpha(255);
+            mHotAuthorName.setAlpha(1f);
         } else {
             int delta= 0;
             if (THRESHOLD == 0) THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
@@ -1335,6 +1336,9 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
      * 显示评论的和对某篇文章的喜欢（好评）
      */
     private void addComments(Paper data) {
+        // A reload of the article (after a login) fetches the comments and likers anew.
+        mCommentList.clear();
+        mPaperLikePage = 1;
         mCommentLv = (StickyListHeadersListView) findViewById(R.id.article_comment_lv);
         mCommentDataRequest = new CommentDataRequest();
         mCommentAdapter = new CommentAdapter(this, mCommentList);

@@ -59,7 +59,7 @@ public class ClassificationActivity extends BaseActivity
      */
     private int mPageIndex = 1;
     
-    private boolean couldLoadMore = true;
+    private volatile boolean couldLoadMore = true;
     
     private View mHeaderView;
     
@@ -177,13 +177,14 @@ public class ClassificationActivity extends BaseActivity
                     couldLoadMore = false;
                     Toast.makeText(ClassificationActivity.this, "加载中...",Toast.LENGTH_SHORT).show();
                     // Each accepted scroll starts a new Timer. Its task resets the flag on the
-                    // timer's own thread after 1000 ms.
-                    Timer timer = new Timer();
+                    // timer's own thread after 1000 ms, then ends that thread.
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask()
                     {
                         public void run()
                         {
                             couldLoadMore = true;
+                            timer.cancel();
                         }
                     }, 1000);
                     mDataRequest.requestClassifyData(mClassifyType, mPageIndex);

@@ -47,7 +47,9 @@ public class HotAuthorsActivity extends BaseActivity {
 	// 热门作者adapter
 	private HotAuthorsAdapter mAdapter;
 	// 控制是否可以加载get more data
-	private boolean CouldLoadMore = true;
+	private volatile boolean CouldLoadMore = true;
+	// A load-more request awaits its reply; until then no scroll asks for the same page again
+	private boolean mIsLoadingMore = false;
 	// 数据请求
 	private HomeDataRequest mDataRequest;
 	/**
@@ -128,18 +130,22 @@ public class HotAuthorsActivity extends BaseActivity {
 
 			@Override
 			public void onScrollUpEnd() {
-				if (CouldLoadMore) {
+				if (CouldLoadMore && !mIsLoadingMore) {
 					// The flag drops before the request and a Timer thread sets it back after 1500
-					// ms, so scroll-end events within 1.5 s start no second request.
+					// ms, so scroll-end events within 1.5 s start no second request; none starts
+					// either while the reply is still due.
 					CouldLoadMore = false;
+					mIsLoadingMore = true;
 					Toast.makeText(HotAuthorsActivity.this, "加载中...",
 							Toast.LENGTH_SHORT).show();
 					// 1.5秒内不重复加载
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							CouldLoadMore = true;
+							timer.cancel(); // ends the timer's thread
 						}
 					}, 1500);
 					// mPageIndex already points past the last page loaded, so this fetches the
@@ -166,6 +172,7 @@ public class HotAuthorsActivity extends BaseActivity {
 
 			@Override
 			public void onRequestDataSuccess(List<AuthorName> data) {
+				mIsLoadingMore = false;
 				// Runs before mPageIndex++, so dismissLoading still sees 1 for a refresh and stops
 				// the pull-down spinner rather than load-more.
 				dismissLoading(); // Dismiss加载对话框
@@ -194,6 +201,7 @@ public class HotAuthorsActivity extends BaseActivity {
 
 			@Override
 			public void onRequestDataFailed(int coce, String msg) {
+				mIsLoadingMore = false;
 				dismissLoading(); // Dismiss加载对话框
 				// 显示刷新失败
 				Toast.makeText(HotAuthorsActivity.this, "请检查网络", Toast.LENGTH_SHORT)
@@ -202,6 +210,7 @@ public class HotAuthorsActivity extends BaseActivity {
 
 			@Override
 			public void onHasNoData() {
+				mIsLoadingMore = false;
 				dismissLoading(); // Dismiss加载对话框
 				// 显示无更多数据
 				Toast.makeText(HotAuthorsActivity.this, "没有更多数据",

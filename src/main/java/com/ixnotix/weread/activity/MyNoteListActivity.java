@@ -163,6 +163,11 @@ public class MyNoteListActivity extends BaseActivity {
             @Override
             public void onHasNoData() {
                 CommonTools.showToast(MyNoteListActivity.this, R.string.has_no_more_data);
+                // An empty page 1 means no notes are left, so the old rows go.
+                if (mCurNoteListPage == 1) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 smoothBackRefreshLv();
                 checkHasData();
             }

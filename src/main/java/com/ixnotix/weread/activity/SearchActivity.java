@@ -352,6 +352,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                             mAdapter.notifyDataSetChanged();
 
+                            aListAdapter.notifyDataSetChanged();
+
                             if (headerLv != null)
                                 AppUtils.setListViewHeightBasedOnChildren(headerLv);
 
@@ -513,6 +515,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mNameList.clear();
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
+            aListAdapter.notifyDataSetChanged();
             switch2SearchResultState(false);
         }
     }

@@ -127,7 +127,9 @@ public class TestActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Unbinding clears the bound fields before the activity is torn down.
+        // The delayed GIF swap is dropped first, as unbinding clears the bound fields before the
+        // activity is torn down.
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
         super.onDestroy();
     }

@@ -31,6 +31,7 @@ import com.ixnotix.weread.R;
 import com.ixnotix.weread.adapter.UupCommentAdapter;
 import com.ixnotix.weread.dialog.WereadDialog;
 import com.ixnotix.weread.global.GlobalHelper;
+import com.ixnotix.weread.interfac.OnBaseDataRequestListener;
 import com.ixnotix.weread.interfac.OnDataRequestListener;
 import com.ixnotix.weread.manager.CacheManager;
 import com.ixnotix.weread.manager.SharedPreferenceManager;
@@ -177,6 +178,24 @@ public class WereadAskActivity extends BaseActivity {
 	@Override
 	public void initWidget() {
 		mDataRequest = new HomeDataRequest();
+		// Answers the article request that clickShare makes when the share link is missing.
+		mDataRequest.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
+			@Override
+			public void onRequestDataSuccess(Paper data) {
+				mData = data;
+				if (isShareing) {
+					isShareing = false;
+					startActivityForResult(new Intent(WereadAskActivity.this, ShareActivity.class), CODE_JUMP_TO_SHARE);
+					overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+				}
+			}
+
+			@Override
+			public void onRequestDataFailed(int code, String msg) {
+				isShareing = false;
+				CommonTools.showToast(WereadAskActivity.this, "请求分享数据失败");
+			}
+		});
 		notePageRequest=new NewsArticleRequest();
 		// The header is added here, before loadWrComments sets the adapter, because older ListView
 		// versions reject addHeaderView after setAdapter.
@@ -326,10 +345,12 @@ public class WereadAskActivity extends BaseActivity {
 					}
 					@Override
 					public void onRequestDataFailed(int code, String msg) {
-						// On failure, earlier pages stay visible. The placeholder appears only if
-						// nothing is left.
+						// On failure, earlier pages stay visible and a failed later page is asked
+						// for again on the next pull. The placeholder appears only if nothing is left.
 						if (mPageIndex == 2) {
 							mCommentList.clear();
+						} else {
+							mPageIndex--;
 						}
 						if(mCommentList.size()<1){//暂无评论
 							CommentInfo beiyongitem=new CommentInfo();

@@ -446,9 +446,11 @@ public class WereadAskCommentDetail  extends  BaseActivity {
                         // refuses while it is non-zero. It is static, so it applies to every
                         // screen that reads it.
                         Constants.ISWRSENDCARDCOMMENT = 1;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                                 public void run() {
                                     Constants.ISWRSENDCARDCOMMENT=0;
+                                    timer.cancel(); // ends the timer's thread
                                 }},20000);
                         handleCommentSuccess(lstData);//把评论成功后返回的内容传进去
                     }
@@ -544,8 +546,10 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         if (null != wrcommentNum) {
             mData.setComment(wrcommentNum.getCommentnum());//设置评论数量
         }
-        // The copy action puts this URL, with this card's card_id appended, on the clipboard.
+        // The copy action puts this URL, with this card's card_id appended, on the clipboard. A
+        // card_id left on it by an earlier card screen (or this one before a restart) is dropped.
         String uurl = Constants.PAGE_SHARE;
+        if (uurl != null && uurl.contains("?card_id=")) uurl = uurl.substring(0, uurl.indexOf("?card_id="));
         uurl=uurl+"?card_id="+mData.getId();
         Constants.PAGE_SHARE=uurl;
     }

@@ -55,6 +55,23 @@ public class AuthorsTest extends ListTestCase {
         assertEquals("105", ((AuthorName) next.getSerializableExtra("KEY_INTENT_OBJ")).getUid());
     }
 
+    /** J71: scrolling to the grid's end again while the next page is still on its way adds that page once. */
+    @Test
+    public void hotAuthorsSecondScrollWhileLoadingAddsPageOnce() throws Exception {
+        restartWithCopies();
+        HotAuthorsActivity activity = Robolectric.buildActivity(HotAuthorsActivity.class).setup().get();
+        HeaderGridView grid = activity.mhotauthorsgv;
+        assertTrue("first page", waitFor(8000, () -> items(grid) == 10));
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        idle();
+        drag(activity.mRefreshLayout, 0.8f, 0.4f);
+        Thread.sleep(1700);   // the answer waits for the main thread; the 1.5 s pause is over
+        drag(activity.mRefreshLayout, 0.8f, 0.4f);
+        assertTrue("next page", waitFor(8000, () -> items(grid) >= 12));
+        waitFor(1000, () -> false);
+        assertEquals(12, items(grid));
+    }
+
     /** J72: an author's page shows the header and the author's articles, more on pull-up; a tap opens the article. */
     @Test
     public void authorPageShowsArticlesAndMore() throws Exception {

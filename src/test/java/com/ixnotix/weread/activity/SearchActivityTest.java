@@ -122,6 +122,19 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.search_result_ll).getVisibility());
     }
 
+    /** J74: cancelling a search with authors empties the author list too, as its adapter, before the next search. */
+    @Test
+    public void cancelEmptiesAuthorList() throws Exception {
+        SearchActivity activity = start();
+        search(activity, "旅行");
+        ListView authors = (ListView) activity.findViewById(R.id.search_author_lv);
+        assertTrue("results", waitFor(8000, () -> authors.getChildCount() == 1));
+        activity.btCancelSearch.performClick();
+        idle();
+        assertEquals(0, authors.getAdapter().getCount());
+        assertEquals(0, authors.getCount());
+    }
+
     /** J75: a found article opens its screen, a found author the author's page. */
     @Test
     public void foundArticleAndAuthorOpen() throws Exception {

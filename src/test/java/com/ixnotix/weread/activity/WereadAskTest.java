@@ -179,6 +179,26 @@ public class WereadAskTest extends BackendTestCase {
         return false;
     }
 
+    /** J59: a pull-up that fails on the network leaves that page to the next pull. */
+    @Test
+    public void failedPullUpLoadsSamePageNext() throws Exception {
+        for (int i = 0; i < 6; i++) {   // topic 27 then has 11 cards: two pages
+            api(NetworkAPI.getUupDoCommentUrl("27", "4", "卡片" + i));
+        }
+        WereadAskActivity topic = openTopic("27");
+        final ListView list = list(topic, R.id.wr_commment_lv);
+        assertEquals(10, items(list).getCount());
+        PullToRefreshListView pull = (PullToRefreshListView) topic.findViewById(R.id.wr_commment_lv);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        NetworkAPI.setBaseUrl(mServer.url().replace(":" + mServer.port() + "/", ":" + closed.getLocalPort() + "/"));
+        pull.smoothScrollFromBottom();
+        waitFor(2000, () -> false);   // the refused connection is answered
+        NetworkAPI.setBaseUrl(mServer.url());
+        pull.smoothScrollFromBottom();
+        assertTrue(waitFor(5000, () -> items(list).getCount() == 11));
+    }
+
     // ------------------------------------------------------------------ J60
 
     /** J60: the sort dialog reloads the cards newest first, then most disputed, with its title. */
@@ -317,6 +337,20 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(paper("27").getShare(), clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** J64: a topic opened by its id alone has no share link yet: share fetches the article, then opens the picker. */
+    @Test
+    public void shareWithoutLinkFetchesArticleFirst() throws Exception {
+        WereadAskActivity topic = start(WereadAskActivity.class,
+                new Intent(mApp, WereadAskActivity.class).putExtra("post_id", "27"));
+        click(topic.findViewById(R.id.share_iv));
+        assertTrue(waitFor(5000, () -> shadowOf(topic).peekNextStartedActivityForResult() != null));
+        IntentForResult share = shadowOf(topic).getNextStartedActivityForResult();
+        assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        topic.onActivityResult(share.requestCode, 200, new Intent().putExtra("KEY_ACTION_INTENT", 5));
+        ClipboardManager clip = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(paper("27").getShare(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     // ------------------------------------------------------------------ J66
 
     /** J66: login gate, limits, the card reply with its count, the 20 s throttle, then a reply inside. */
@@ -395,6 +429,20 @@ public class WereadAskTest extends BackendTestCase {
         click(detail.findViewById(R.id.share_iv));
         IntentForResult share = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        detail.onActivityResult(share.requestCode, 200, new Intent().putExtra("KEY_ACTION_INTENT", 5));
+        ClipboardManager clip = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(paper("27").getShare() + "?card_id=20", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J67: a card screen made anew (as on rotation) still copies its card's link with one card_id. */
+    @Test
+    public void recreatedCardCopiesItsLinkOnce() throws Exception {
+        openCard(openTopic("27"), 0);
+        ActivityController<? extends Activity> card = mOpened.get(mOpened.size() - 1);
+        card.recreate();
+        WereadAskCommentDetail detail = (WereadAskCommentDetail) card.get();
+        click(detail.findViewById(R.id.share_iv));
+        IntentForResult share = shadowOf(detail).getNextStartedActivityForResult();
         detail.onActivityResult(share.requestCode, 200, new Intent().putExtra("KEY_ACTION_INTENT", 5));
         ClipboardManager clip = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(paper("27").getShare() + "?card_id=20", clip.getPrimaryClip().getItemAt(0).getText().toString());
