@@ -110,7 +110,7 @@ public class AuthorPageAdapter extends BaseAdapter {
 	private void initViewTypeface(ViewHolder holder) {
 		TypefaceManager.setPMingTypeface(holder.typeTv);
 		CustomTypeFaceUtils.setPMingLiUTypeFace(holder.titleTv);
-		CustomTypeFaceUtils.setPMingLiUTypeFace(holder.titleTv);
+		CustomTypeFaceUtils.setPMingLiUTypeFace(holder.TimeTv);
 	}
 
 	private void loadImage(ImageView imageView, String imageurl, int position) {

@@ -233,6 +233,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     private void showLikeLayout(ViewHolder holder, final CommentInfo data, final int postion) {
         updateViewVisibleState(holder.commentLl, View.GONE);
         updateViewVisibleState(holder.likeRl, View.VISIBLE);
+        updateViewVisibleState(holder.noComments, View.GONE);
         final CommentLikeAvatarAdapter adapter = new CommentLikeAvatarAdapter(mContext, data.getLikeList());
         holder.flowlayout.setAdapter(adapter);
         showAvaterSingleLine(holder.flowlayout, adapter, data.getShowAllLikeAvatar() == 0);
@@ -444,6 +445,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
      */
     private void showCommentLayout(ViewHolder holder, CommentInfo data, int position) {
         updateViewVisibleState(holder.likeRl, View.GONE);
+        updateViewVisibleState(holder.noComments, View.GONE);
         // INVISIBLE keeps the row's height for an "empty" placeholder while hiding its content.
         if ("empty".equals(data.getType())) {
             updateViewVisibleState(holder.commentLl, View.INVISIBLE);
@@ -451,6 +453,8 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
             updateViewVisibleState(holder.commentLl, View.VISIBLE);
             showChildParentComment(holder, data,position); //设置子评论and顶级评论
             boolean isParent = data.getIsParent() == 1 ? true : false;
+            // A recycled row may still carry a parent's line limit; replies show all their lines.
+            holder.contentTv.setMaxLines(Integer.MAX_VALUE);
             // 显示评论内容
             if (isParent) {
                 holder.contentTv.setText(data.getContent());

@@ -50,8 +50,8 @@ public class DownloadAdapter extends BaseAdapter {
     private FileDownloadHelper mDownloadHelper;
 
     /**
-     * A one-shot bulk action that each row applies as it is bound. It resets to NONE once position
-     * getCount() - 1 is bound.
+     * A bulk action for the rows to apply as they are bound. setPauseResumeFunction applies it to
+     * every download of the list at once, so it stays NONE and a later bind applies nothing again.
      */
     private PauseResumeFunction mFunction = PauseResumeFunction.NONE;
     /**
@@ -72,8 +72,25 @@ public class DownloadAdapter extends BaseAdapter {
         mDownloadHelper = downloadHelper;
     }
 
+    /**
+     * PAUSE_ALL pauses every waiting or running download of the list and RESUME_ALL resumes every
+     * paused one, shown or not; the rows then show the new states.
+     */
     public void setPauseResumeFunction(PauseResumeFunction function) {
-        mFunction = function;
+        for (Paper data : mDataList) {
+            String downloadUrl = data.getFm();
+            FileDownloader.DownloadController controller = mDownloadHelper.get(
+                    CommonTools.getMediaSavePathByUrl(downloadUrl), downloadUrl);
+            if (controller == null) {
+                continue;
+            }
+            if (function == PauseResumeFunction.PAUSE_ALL) {
+                controller.pause();
+            } else if (function == PauseResumeFunction.RESUME_ALL) {
+                controller.resume();
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -110,7 +127,9 @@ public class DownloadAdapter extends BaseAdapter {
             holder.deleteCb.setVisibility(View.GONE);
         }
 
-        // Selection is stored on the Paper as an int, 1 for selected and 0 for not.
+        // Selection is stored on the Paper as an int, 1 for selected and 0 for not. The listener of
+        // the row's previous item is dropped first, so this does not reach that item.
+        holder.deleteCb.setOnCheckedChangeListener(null);
         holder.deleteCb.setChecked(data.getIsSelected() == 1 ? true : false);
 
         String title = data.getTitle();
@@ -145,7 +164,10 @@ public class DownloadAdapter extends BaseAdapter {
             // A file at the save path counts as finished (status 3), and no controller is looked
             // up.
             if (hasFile) {
-                // already downloaded: show finished state
+                // already downloaded: show finished state, without the controller and tap of the
+                // row's previous item
+                holder.setController(null);
+                holder.functionIv.setOnClickListener(null);
                 holder.invalidate(3);
             } else {
                 // An existing controller is looked up by save path and URL, so a rebound row
@@ -342,11 +364,15 @@ public class DownloadAdapter extends BaseAdapter {
             this.controller = downloadController;
             if (controller != null) {
                 // Callbacks from the controller update this holder's views. A recycled holder
-                // re-registers here for its new controller.
+                // re-registers here for its new controller; the listener it left on its previous
+                // controller no longer writes to the views once the holder shows another item.
                 controller.setTempListener(new Listener<Void>() {
                     @Override
                     public void onPreExecute() {
                         GlobalHelper.logD("file3 download2 onPreExecute");
+                        if (controller != downloadController) {
+                            return;
+                        }
                         invalidate();
                         updateViewVisibleState(pb, View.VISIBLE);
                     }
@@ -359,6 +385,9 @@ public class DownloadAdapter extends BaseAdapter {
                     @Override
                     public void onError(NetroidError error) {
                         NetroidLog.e(error.getMessage());
+                        if (controller != downloadController) {
+                            return;
+                        }
                         statusTv.setText("下载失败");
                         // 5 matches no controller status, so the next status-based update always
                         // redraws the icon.
@@ -375,6 +404,9 @@ public class DownloadAdapter extends BaseAdapter {
                     @Override
                     public void onProgressChange(long fileSize, long downloadedSize) {
                         GlobalHelper.logD("file3 download2 onProgressChange fileSize: " + fileSize + " downloadedSize: " + downloadedSize);
+                        if (controller != downloadController) {
+                            return;
+                        }
                         ViewHolder.this.onProgressChange(fileSize, downloadedSize);
                     }
                 });

@@ -87,7 +87,10 @@ public class UupDetailCommentAdapter extends BaseAdapter {
         GlobalHelper.logD("commentAdapter", "position:" + position);
         final CommentInfo data = (CommentInfo) getItem(position);
         // A comment with a null id is a placeholder row: only the "no comments" text is shown, and
-        // the like and click setup is skipped.
+        // the like and click setup is skipped. The listeners of the row's previous item are dropped
+        // here, and setListener sets them again for a shown comment.
+        holder.uupdetailcommentzan.setOnClickListener(null);
+        holder.wr_alldetailcommentitem.setOnClickListener(null);
         if (data.getId() == null) {
             holder.commentLl.setVisibility(View.GONE);
             holder.noComments.setVisibility(View.VISIBLE);
@@ -144,8 +147,8 @@ public class UupDetailCommentAdapter extends BaseAdapter {
     }
 
     private void showCommentLayout(ViewHolder holder, final CommentInfo data, final int position) {
-        // An "empty" comment keeps its space in the layout (INVISIBLE rather than GONE), and its
-        // text, avatar and listeners are not rebound.
+        // An "empty" comment keeps its space in the layout (INVISIBLE rather than GONE), its text
+        // and avatar are not rebound, and it gets no listeners.
         if ("empty".equals(data.getType())) {
             updateViewVisibleState(holder.commentLl, View.INVISIBLE);
         } else {

@@ -68,7 +68,7 @@ public class WereadAskAdapter extends BaseAdapter {
         holder.timeTv.setText(AppUtils.formatTimeStamp(data.getCreate_time()));
         // CRLF is replaced first so that it becomes a single full-width comma rather than two
         // separators. The title must not be null.
-        String documentTxt = data.getTitle().replaceAll("\\r\\n", "，").replaceAll("\\r", ",").replace("\\n", ",");
+        String documentTxt = data.getTitle().replaceAll("\\r\\n", "，").replaceAll("\\r", ",").replaceAll("\\n", ",");
         holder.titleTv.setText(documentTxt);
         initViewTypeface(holder);
         return convertView;

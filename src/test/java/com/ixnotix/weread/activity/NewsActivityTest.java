@@ -234,6 +234,17 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(3, shown);
     }
 
+    /** J40: the "no comments" row, reused for the likers row, hides its text again. */
+    @Test
+    public void placeholderRowReusedForLikersHidesItsText() throws Exception {
+        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(5000, () -> commentsShown(a)));
+        View row = comments(a).getView(1, null, list(a));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.no_comments).getVisibility());
+        row = comments(a).getView(0, row, list(a));
+        assertEquals(View.GONE, row.findViewById(R.id.no_comments).getVisibility());
+    }
+
     /** J41: the comments screen opens for result 200; a like there comes back in the article's counts. */
     @Test
     public void commentsScreenOpensAndCountsReturn() throws Exception {

@@ -112,6 +112,78 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(1, (first.exists() ? 1 : 0) + (second.exists() ? 1 : 0));
     }
 
+    /** The position of a paper's row in the downloads. */
+    static int rowOf(DownloadActivity activity, Paper paper) {
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            if (paper.getId().equals(((Paper) rows(activity).getItem(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The queued download of a paper, held paused. */
+    static FileDownloader.DownloadController paused(Paper paper) {
+        FileDownloader.mPauseAll = true;
+        FileDownloader.DownloadController controller = FileDownloadHelper.getInstance(SettingActivityTest.app()).add(paper, null);
+        controller.pause();
+        return controller;
+    }
+
+    /** J34: a row reused for another download in edit mode leaves the first one checked. */
+    @Test
+    public void reusedRowKeepsTheCheckOfItsFormerDownload() throws Exception {
+        List<Paper> voices = articles("3");
+        audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        paused(voices.get(0));
+        paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        SettingActivityTest.click(downloads, R.id.titlebar_right_tv);
+        View row = rows(downloads).getView(0, null, null);
+        ((CheckBox) row.findViewById(R.id.delete_cb)).setChecked(true);
+        rows(downloads).getView(1, row, null);
+        assertEquals(1, ((Paper) rows(downloads).getItem(0)).getIsSelected());
+        assertEquals(0, ((Paper) rows(downloads).getItem(1)).getIsSelected());
+    }
+
+    /** J34: a row reused for another download no longer shows the failure of its former one. */
+    @Test
+    public void reusedRowIgnoresItsFormerDownload() throws Exception {
+        List<Paper> voices = articles("3");
+        audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        FileDownloader.DownloadController former = paused(voices.get(0));
+        paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        View row = rows(downloads).getView(rowOf(downloads, voices.get(0)), null, null);
+        rows(downloads).getView(rowOf(downloads, voices.get(1)), row, null);
+        TextView status = (TextView) row.findViewById(R.id.status_tv);
+        assertEquals("暂停", status.getText().toString());
+        mServer.stop();
+        FileDownloader.mPauseAll = false;
+        assertTrue(former.resume());
+        assertFalse(waitFor(1000, () -> !"暂停".equals(status.getText().toString())));
+    }
+
+    /** J34: the icon of a row reused for a finished download leaves its former download paused. */
+    @Test
+    public void finishedRowIconLeavesFormerDownloadAlone() throws Exception {
+        SettingManager.setDownloadInMobileNetwork(SettingActivityTest.app(), true);
+        List<Paper> voices = articles("3");
+        File first = audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        FileDownloadHelper.getInstance(SettingActivityTest.app()).add(voices.get(0), null);
+        assertTrue(waitFor(5000, first::exists));
+        FileDownloader.DownloadController former = paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        View row = rows(downloads).getView(rowOf(downloads, voices.get(1)), null, null);
+        rows(downloads).getView(rowOf(downloads, voices.get(0)), row, null);
+        row.findViewById(R.id.function_ib).performClick();
+        idle();
+        assertEquals(FileDownloader.DownloadController.STATUS_PAUSE, former.getStatus());
+    }
+
     /** J25: the calendar pages through the calendar days, and a tap on a day opens its article. */
     @Test
     public void calendarPagesAndOpensTheDay() throws Exception {
