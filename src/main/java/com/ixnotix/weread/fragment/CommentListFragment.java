@@ -146,8 +146,12 @@ public class CommentListFragment extends BaseRefreshFragment {
         dataRequest.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
             @Override
             public void onRequestDataSuccess(Paper paper) {
-                // The article opens only after the by-id request succeeds. A failure is ignored,
-                // and the user stays on the list.
+                // The article opens only after the by-id request succeeds, and only while the
+                // fragment is still on its screen. A failure is ignored, and the user stays on the
+                // list.
+                if (isFragmentInvalid()) {
+                    return;
+                }
                 jump2ArticlePage(paper);
             }
 
@@ -219,7 +223,11 @@ public class CommentListFragment extends BaseRefreshFragment {
      * 检测是否有评论
      */
     private void checkHasData() {
-        // Null and empty both show the "未有评论" label. Any data hides it.
+        // Null and empty both show the "未有评论" label. Any data hides it. An answer after
+        // onDestroyView finds noDataTv unbound and leaves it.
+        if (noDataTv == null) {
+            return;
+        }
         if (mDataList == null) {
             noDataTv.setVisibility(View.VISIBLE);
             noDataTv.setText("未有评论");

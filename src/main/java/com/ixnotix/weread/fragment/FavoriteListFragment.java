@@ -225,6 +225,10 @@ public class FavoriteListFragment extends BaseRefreshFragment {
     }
 
     private void checkHasData() {
+        // Callbacks may arrive after onDestroyView, when unbind has set noDataTv to null.
+        if (noDataTv == null) {
+            return;
+        }
         if (mDataList != null && ! mDataList.isEmpty()) {
             noDataTv.setVisibility(View.GONE);
         } else {

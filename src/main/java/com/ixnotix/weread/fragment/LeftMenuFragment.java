@@ -187,6 +187,10 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
         Intent intent = new Intent(getActivity(), ClassificationActivity.class);
         intent.putExtra("KEY_CLASSIFY_TYPE", type);
         startActivity(intent);
+
+        if (mSlideMenuListener != null) {
+            mSlideMenuListener.onJumpToOtherPage();
+        }
     }
 
     private void jump2ColumnPage(String type) {

@@ -195,6 +195,9 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 			/** 单一文章数据请求成功 */
 			@Override
 			public void onRequestDataSuccess(Paper data) {
+				if (isFragmentInvalid()) {
+					return;
+				}
 				jump2ArticlePage(data);
 			}
 
@@ -324,7 +327,7 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 	}
 	@Override
 	public void onDestroy() {
-		ButterKnife.unbind(this.getActivity());
+		ButterKnife.unbind(this);
 		super.onDestroy();
 	}
 

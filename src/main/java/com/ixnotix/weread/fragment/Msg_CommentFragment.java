@@ -197,11 +197,15 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 					/** 单一文章数据请求成功 */
 					@Override
 					public void onRequestDataSuccess(Paper data) {
+						if (isFragmentInvalid()) {
+							return;
+						}
 						jump2ArticlePage(data);
 					}
 
 					@Override
 					public void onRequestDataFailed(int code, String msg) {
+						CommonTools.showToast(getActivity(), R.string.please_check_network);
 					}
 				});
 	}
@@ -287,7 +291,11 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 	}
 
 	private void checkHasData() {
-		// A null list and an empty list both show the no-comments text.
+		// A null list and an empty list both show the no-comments text. An answer after
+		// onDestroyView finds noDataTv unbound and leaves it.
+		if (noDataTv == null) {
+			return;
+		}
 		if (mDataList == null) {
 			noDataTv.setVisibility(View.VISIBLE);
 			noDataTv.setText("未有评论");

@@ -202,6 +202,9 @@ public class Msg_NotificationFragment extends BaseRefreshFragment {
             @Override
             public void onRequestDataSuccess(Paper paper) {
 
+                if (isFragmentInvalid()) {
+                    return;
+                }
                 jump2ArticlePage(paper);
             }
 

@@ -50,16 +50,15 @@ public class New_ColumnPageFragment extends BaseRefreshFragment {
     private int mCurPage = 1 ;
     private Handler mHandler = new Handler();
     /**
-     * These are static, so every instance shares them and the last newInstance call decides the
-     * tag and title. Only KEY_TYPE goes into the arguments.
+     * Each fragment's own tag and title, kept in its arguments so that they survive recreation.
      */
-    private static String mTag,classifyColumnName;
+    private String mTag,classifyColumnName;
     public static New_ColumnPageFragment newInstance(String type, String tag, String titlename) {
         New_ColumnPageFragment fragment = new New_ColumnPageFragment();
         Bundle b = new Bundle();
-        classifyColumnName = titlename;
+        b.putString("KEY_TITLE", titlename);
         b.putString("KEY_TYPE", type);
-        mTag = tag;
+        b.putString("KEY_TAG", tag);
         fragment.setArguments(b);
         return fragment;
     }
@@ -73,6 +72,8 @@ public class New_ColumnPageFragment extends BaseRefreshFragment {
 
             // mFragmentType keys both the column request and the page cache.
             mFragmentType = getArguments().getString("KEY_TYPE");
+            mTag = getArguments().getString("KEY_TAG");
+            classifyColumnName = getArguments().getString("KEY_TITLE");
         }
     }
 

@@ -189,6 +189,10 @@ public class WereadAskFragment extends BaseRefreshFragment {
     }
 
     private void checkHasData() {
+        // Like refreshLv, noDataTv is null once onDestroyView has unbound it.
+        if (noDataTv == null) {
+            return;
+        }
         if (mDataList != null && !mDataList.isEmpty()) {
             noDataTv.setVisibility(View.GONE);
         } else {

@@ -128,17 +128,20 @@ public class WrCommentListFragment extends  BaseRefreshFragment {
             }
         });
 
-        // Completes an item tap by opening the fetched paper. A failure is ignored, so nothing
-        // opens.
+        // Completes an item tap by opening the fetched paper, unless the fragment has left its
+        // screen meanwhile. A failure shows the network prompt, and nothing opens.
         dataRequest.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
             @Override
             public void onRequestDataSuccess(Paper paper) {
+                if (isFragmentInvalid()) {
+                    return;
+                }
                 jump2ArticlePage(paper);
             }
 
             @Override
             public void onRequestDataFailed(int code, String msg) {
-
+                CommonTools.showToast(getActivity(), R.string.please_check_network);
             }
         });
     }
@@ -193,7 +196,11 @@ public class WrCommentListFragment extends  BaseRefreshFragment {
     }
 
     private void checkHasData() {
-        // A null list and an empty list show the same empty-state text.
+        // A null list and an empty list show the same empty-state text. An answer after
+        // onDestroyView finds noDataTv unbound and leaves it.
+        if (noDataTv == null) {
+            return;
+        }
         if (mDataList == null) {
             noDataTv.setVisibility(View.VISIBLE);
             noDataTv.setText("未有评论");

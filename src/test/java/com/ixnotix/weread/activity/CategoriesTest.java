@@ -77,6 +77,25 @@ public class CategoriesTest extends ListTestCase {
         assertEquals(View.INVISIBLE, ((View) header.getParent()).getVisibility());
     }
 
+    /** J70: a column opened before another one lists its own category, not the later one's. */
+    @Test
+    public void earlierColumnKeepsItsCategory() throws Exception {
+        Intent novels = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra("KEY_FRAGMENT_TYPE", "1").putExtra("KEY_FRAGMENT_TAG", "11")
+                .putExtra("KEY_CLASSIFYCOLUMMN_NAME", "小说");
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, novels).setup().get();
+        Intent essays = new Intent(novels).putExtra("KEY_FRAGMENT_TAG", "12").putExtra("KEY_CLASSIFYCOLUMMN_NAME", "随笔");
+        Robolectric.buildActivity(SimpleFragmentActivity.class, essays).setup();
+        New_ColumnPageFragment fragment = (New_ColumnPageFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+        ListView list = fragment.mRefreshLv.getRefreshableView();
+        assertTrue("column list", waitFor(8000, () -> list.getAdapter().getCount() == 4 + 2));
+        String titles = "";
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            titles += ((Paper) list.getAdapter().getItem(i)).getTitle() + " ";
+        }
+        assertTrue(titles, titles.contains("小镇的黄昏"));
+    }
+
     /** J70: a tapped category opens its column with that category's articles, more on pull-up; a tap opens the article. */
     @Test
     public void categoryOpensItsColumn() throws Exception {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -82,6 +84,54 @@ public class MyListsTest extends BackendTestCase {
     private static void clickRow(ListView lv, int i) {
         lv.performItemClick(row(lv, i), i + lv.getHeaderViewsCount(), i);
         idle();
+    }
+
+    /**
+     * Shows the tab again, so that it asks for its list, and leaves it before the answer: the answer
+     * (a failure, with the stand-in stopped) finds the tab's view gone.
+     */
+    static void leaveBeforeAnswer(FragmentActivity activity, int viewPagerId, int index) throws Exception {
+        ViewPager pager = (ViewPager) activity.findViewById(viewPagerId);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        pager.getAdapter().finishUpdate(pager);   // the look-up's own transaction
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        ShadowToast.reset();
+        assertTrue(waitFor(5000, () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(tab.isDetached());
+    }
+
+    /** J82: a favorites answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void favoritesAnswerAfterLeavingTab() throws Exception {
+        MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
+        assertTrue(waitFor(5000, () -> rows(list(tab(activity, R.id.message_vp, 0))) == 3));
+        mServer.stop();
+        leaveBeforeAnswer(activity, R.id.message_vp, 0);
+    }
+
+    /** J85: a my-comments answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void myCommentsAnswerAfterLeavingTab() throws Exception {
+        MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
+        assertTrue(waitFor(5000, () -> rows(list(tab(activity, R.id.message_vp, 1))) > 0));
+        mServer.stop();
+        leaveBeforeAnswer(activity, R.id.message_vp, 1);
+    }
+
+    /** J86: a comment-messages answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void commentMessagesAnswerAfterLeavingTab() throws Exception {
+        call(NetworkAPI.getDianCommentZanUrl("1", "2", "1", "1"));
+        MyNotificationActivity activity = open(MyNotificationActivity.class);
+        assertTrue(waitFor(5000, () -> rows(list(tab(activity, R.id.msg_message_vp, 0))) == 1));
+        mServer.stop();
+        leaveBeforeAnswer(activity, R.id.msg_message_vp, 0);
     }
 
     /** J82, J84: the favorites tab lists the stand-in's favorites; a row's delete removes it there and locally. */

@@ -14,10 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.duowan.mobile.netroid.toolbox.FileDownloader;
 import com.engine.manager.FileDownloadDbManager;
 import com.engine.manager.FileDownloadHelper;
 import com.engine.manager.SettingManager;
+import com.engine.network.BaseDataRequest;
 import com.engine.network.NetworkAPI;
 import com.engine.tools.CommonTools;
 import com.google.gson.Gson;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The screens the side menus open: downloads (J17, J34), calendar (J25) and discussions (J24). */
 public class OtherScreensTest extends BackendTestCase {
@@ -201,6 +204,51 @@ public class OtherScreensTest extends BackendTestCase {
         Intent next = shadowOf(calendar).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(days.get(1).getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+    }
+
+    /** J24: a topics answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void topicsAnswerAfterLeavingTab() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        WereadAskFragment ask = (WereadAskFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(waitFor(5000, () -> ask.refreshLv.getRefreshableView().getCount() > 2));
+        mServer.stop();
+        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 0);
+    }
+
+    /** J24: a cards answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void cardsAnswerAfterLeavingTab() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(waitFor(5000, () -> cards.refreshLv.getRefreshableView().getCount() > 2));
+        mServer.stop();
+        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 1);
+    }
+
+    /** J24: a card's article that arrives after the screen was left opens nothing and does not crash. */
+    @Test
+    public void cardArticleAfterLeavingOpensNothing() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        pager.setCurrentItem(1);
+        idle();
+        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
+        ListView cardList = cards.refreshLv.getRefreshableView();
+        assertTrue(waitFor(5000, () -> cardList.getAdapter() != null
+                && cardList.getAdapter().getCount() > cardList.getHeaderViewsCount() + cardList.getFooterViewsCount()));
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> finished = request -> answered.compareAndSet(false,
+                request.getUrl().contains("api/article/get"));
+        BaseDataRequest.getRequestQueue().addRequestFinishedListener(finished);
+        cardList.performItemClick(null, cardList.getHeaderViewsCount(), 0);
+        discuss.getSupportFragmentManager().beginTransaction().remove(cards).commit();
+        discuss.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(waitFor(5000, answered::get));
+        BaseDataRequest.getRequestQueue().removeRequestFinishedListener(finished);
+        assertEquals(null, shadowOf(discuss).getNextStartedActivity());
     }
 
     /** J24: the discussions list the topics and the latest cards; a tap opens the topic. */
