@@ -14,10 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.duowan.mobile.netroid.toolbox.FileDownloader;
 import com.engine.manager.FileDownloadDbManager;
 import com.engine.manager.FileDownloadHelper;
 import com.engine.manager.SettingManager;
+import com.engine.network.BaseDataRequest;
 import com.engine.network.NetworkAPI;
 import com.engine.tools.CommonTools;
 import com.google.gson.Gson;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The screens the side menus open: downloads (J17, J34), calendar (J25) and discussions (J24). */
 public class OtherScreensTest extends BackendTestCase {
@@ -112,6 +115,78 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(1, (first.exists() ? 1 : 0) + (second.exists() ? 1 : 0));
     }
 
+    /** The position of a paper's row in the downloads. */
+    static int rowOf(DownloadActivity activity, Paper paper) {
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            if (paper.getId().equals(((Paper) rows(activity).getItem(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The queued download of a paper, held paused. */
+    static FileDownloader.DownloadController paused(Paper paper) {
+        FileDownloader.mPauseAll = true;
+        FileDownloader.DownloadController controller = FileDownloadHelper.getInstance(SettingActivityTest.app()).add(paper, null);
+        controller.pause();
+        return controller;
+    }
+
+    /** J34: a row reused for another download in edit mode leaves the first one checked. */
+    @Test
+    public void reusedRowKeepsTheCheckOfItsFormerDownload() throws Exception {
+        List<Paper> voices = articles("3");
+        audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        paused(voices.get(0));
+        paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        SettingActivityTest.click(downloads, R.id.titlebar_right_tv);
+        View row = rows(downloads).getView(0, null, null);
+        ((CheckBox) row.findViewById(R.id.delete_cb)).setChecked(true);
+        rows(downloads).getView(1, row, null);
+        assertEquals(1, ((Paper) rows(downloads).getItem(0)).getIsSelected());
+        assertEquals(0, ((Paper) rows(downloads).getItem(1)).getIsSelected());
+    }
+
+    /** J34: a row reused for another download no longer shows the failure of its former one. */
+    @Test
+    public void reusedRowIgnoresItsFormerDownload() throws Exception {
+        List<Paper> voices = articles("3");
+        audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        FileDownloader.DownloadController former = paused(voices.get(0));
+        paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        View row = rows(downloads).getView(rowOf(downloads, voices.get(0)), null, null);
+        rows(downloads).getView(rowOf(downloads, voices.get(1)), row, null);
+        TextView status = (TextView) row.findViewById(R.id.status_tv);
+        assertEquals("暂停", status.getText().toString());
+        mServer.stop();
+        FileDownloader.mPauseAll = false;
+        assertTrue(former.resume());
+        assertFalse(waitFor(1000, () -> !"暂停".equals(status.getText().toString())));
+    }
+
+    /** J34: the icon of a row reused for a finished download leaves its former download paused. */
+    @Test
+    public void finishedRowIconLeavesFormerDownloadAlone() throws Exception {
+        SettingManager.setDownloadInMobileNetwork(SettingActivityTest.app(), true);
+        List<Paper> voices = articles("3");
+        File first = audioFile(voices.get(0));
+        audioFile(voices.get(1));
+        FileDownloadHelper.getInstance(SettingActivityTest.app()).add(voices.get(0), null);
+        assertTrue(waitFor(5000, first::exists));
+        FileDownloader.DownloadController former = paused(voices.get(1));
+        DownloadActivity downloads = openDownloads();
+        View row = rows(downloads).getView(rowOf(downloads, voices.get(1)), null, null);
+        rows(downloads).getView(rowOf(downloads, voices.get(0)), row, null);
+        row.findViewById(R.id.function_ib).performClick();
+        idle();
+        assertEquals(FileDownloader.DownloadController.STATUS_PAUSE, former.getStatus());
+    }
+
     /** J25: the calendar pages through the calendar days, and a tap on a day opens its article. */
     @Test
     public void calendarPagesAndOpensTheDay() throws Exception {
@@ -129,6 +204,51 @@ public class OtherScreensTest extends BackendTestCase {
         Intent next = shadowOf(calendar).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(days.get(1).getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+    }
+
+    /** J24: a topics answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void topicsAnswerAfterLeavingTab() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        WereadAskFragment ask = (WereadAskFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(waitFor(5000, () -> ask.refreshLv.getRefreshableView().getCount() > 2));
+        mServer.stop();
+        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 0);
+    }
+
+    /** J24: a cards answer that comes after the tab was left is dropped without a crash. */
+    @Test
+    public void cardsAnswerAfterLeavingTab() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(waitFor(5000, () -> cards.refreshLv.getRefreshableView().getCount() > 2));
+        mServer.stop();
+        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 1);
+    }
+
+    /** J24: a card's article that arrives after the screen was left opens nothing and does not crash. */
+    @Test
+    public void cardArticleAfterLeavingOpensNothing() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        pager.setCurrentItem(1);
+        idle();
+        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
+        ListView cardList = cards.refreshLv.getRefreshableView();
+        assertTrue(waitFor(5000, () -> cardList.getAdapter() != null
+                && cardList.getAdapter().getCount() > cardList.getHeaderViewsCount() + cardList.getFooterViewsCount()));
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> finished = request -> answered.compareAndSet(false,
+                request.getUrl().contains("api/article/get"));
+        BaseDataRequest.getRequestQueue().addRequestFinishedListener(finished);
+        cardList.performItemClick(null, cardList.getHeaderViewsCount(), 0);
+        discuss.getSupportFragmentManager().beginTransaction().remove(cards).commit();
+        discuss.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(waitFor(5000, answered::get));
+        BaseDataRequest.getRequestQueue().removeRequestFinishedListener(finished);
+        assertEquals(null, shadowOf(discuss).getNextStartedActivity());
     }
 
     /** J24: the discussions list the topics and the latest cards; a tap opens the topic. */
