@@ -50,8 +50,8 @@ public class DownloadAdapter extends BaseAdapter {
     private FileDownloadHelper mDownloadHelper;
 
     /**
-     * A bulk action for the rows to apply as they are bound. setPauseResumeFunction applies it to
-     * every download of the list at once, so it stays NONE and a later bind applies nothing again.
+     * A one-shot bulk action that each row applies as it is bound. It resets to NONE once position
+     * getCount() - 1 is bound.
      */
     private PauseResumeFunction mFunction = PauseResumeFunction.NONE;
     /**
@@ -72,25 +72,8 @@ public class DownloadAdapter extends BaseAdapter {
         mDownloadHelper = downloadHelper;
     }
 
-    /**
-     * PAUSE_ALL pauses every waiting or running download of the list and RESUME_ALL resumes every
-     * paused one, shown or not; the rows then show the new states.
-     */
     public void setPauseResumeFunction(PauseResumeFunction function) {
-        for (Paper data : mDataList) {
-            String downloadUrl = data.getFm();
-            FileDownloader.DownloadController controller = mDownloadHelper.get(
-                    CommonTools.getMediaSavePathByUrl(downloadUrl), downloadUrl);
-            if (controller == null) {
-                continue;
-            }
-            if (function == PauseResumeFunction.PAUSE_ALL) {
-                controller.pause();
-            } else if (function == PauseResumeFunction.RESUME_ALL) {
-                controller.resume();
-            }
-        }
-        notifyDataSetChanged();
+        mFunction = function;
     }
 
     @Override
