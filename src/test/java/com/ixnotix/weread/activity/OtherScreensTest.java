@@ -40,6 +40,8 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import third.com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 /** The screens the side menus open: downloads (J17, J34), calendar (J25) and discussions (J24). */
 public class OtherScreensTest extends BackendTestCase {
 
@@ -206,26 +208,27 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(days.get(1).getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
+    /** Opens the discussions, waits for a tab's list and leaves the tab before its next answer (a failure). */
+    private void discussTabAnswerAfterLeaving(int index) throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        assertTrue(waitFor(5000, () -> ((PullToRefreshListView) tab.getView().findViewById(R.id.refresh_lv))
+                .getRefreshableView().getCount() > 2));
+        mServer.stop();
+        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, index);
+    }
+
     /** J24: a topics answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void topicsAnswerAfterLeavingTab() throws Exception {
-        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
-        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
-        WereadAskFragment ask = (WereadAskFragment) pager.getAdapter().instantiateItem(pager, 0);
-        assertTrue(waitFor(5000, () -> ask.refreshLv.getRefreshableView().getCount() > 2));
-        mServer.stop();
-        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 0);
+        discussTabAnswerAfterLeaving(0);
     }
 
     /** J24: a cards answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void cardsAnswerAfterLeavingTab() throws Exception {
-        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
-        ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
-        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
-        assertTrue(waitFor(5000, () -> cards.refreshLv.getRefreshableView().getCount() > 2));
-        mServer.stop();
-        MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, 1);
+        discussTabAnswerAfterLeaving(1);
     }
 
     /** J24: a card's article that arrives after the screen was left opens nothing and does not crash. */
