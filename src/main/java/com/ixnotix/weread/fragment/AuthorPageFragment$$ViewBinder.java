@@ -15,12 +15,12 @@ public class AuthorPageFragment$$ViewBinder<T extends AuthorPageFragment> implem
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.refresh_lv, "field 'mRefreshLv'");
-        target.mRefreshLv = (PullToRefreshListView) finder.castView(view, R.id.refresh_lv, "field 'mRefreshLv'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_title_tv, "field 'mTitleTv'");
-        target.mTitleTv = (TextView) finder.castView(view, R.id.titlebar_title_tv, "field 'mTitleTv'");
+        view = finder.findRequiredView(source, R.id.refresh_lv, "field 'mRefreshLv'");
+        target.mRefreshLv = finder.castView(view, R.id.refresh_lv, "field 'mRefreshLv'");
+        view = finder.findRequiredView(source, R.id.titlebar_title_tv, "field 'mTitleTv'");
+        target.mTitleTv = finder.castView(view, R.id.titlebar_title_tv, "field 'mTitleTv'");
 
-        view = (View) finder.findRequiredView(source, R.id.titlebar_left_ib, "method 'clickTitlebarLeftIb'");
+        view = finder.findRequiredView(source, R.id.titlebar_left_ib, "method 'clickTitlebarLeftIb'");
 
         // The debouncing listener drops rapid repeat taps, so one burst of taps calls finish once.
         view.setOnClickListener(new DebouncingOnClickListener() {

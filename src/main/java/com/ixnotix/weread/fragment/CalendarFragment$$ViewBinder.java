@@ -17,12 +17,12 @@ public class CalendarFragment$$ViewBinder<T extends CalendarFragment> implements
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.month_tv, "field 'mMonthTv'");
-        target.mMonthTv = (TextView) finder.castView(view, R.id.month_tv, "field 'mMonthTv'");
-        view = (View) finder.findRequiredView(source, R.id.year_tv, "field 'mYearTv'");
-        target.mYearTv = (TextView) finder.castView(view, R.id.year_tv, "field 'mYearTv'");
-        view = (View) finder.findRequiredView(source, R.id.calendar_iv, "field 'mCalendarIv'");
-        target.mCalendarIv = (ImageView) finder.castView(view, R.id.calendar_iv, "field 'mCalendarIv'");
+        view = finder.findRequiredView(source, R.id.month_tv, "field 'mMonthTv'");
+        target.mMonthTv = finder.castView(view, R.id.month_tv, "field 'mMonthTv'");
+        view = finder.findRequiredView(source, R.id.year_tv, "field 'mYearTv'");
+        target.mYearTv = finder.castView(view, R.id.year_tv, "field 'mYearTv'");
+        view = finder.findRequiredView(source, R.id.calendar_iv, "field 'mCalendarIv'");
+        target.mCalendarIv = finder.castView(view, R.id.calendar_iv, "field 'mCalendarIv'");
 
     }
 

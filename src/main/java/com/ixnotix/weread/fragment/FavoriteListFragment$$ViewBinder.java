@@ -16,9 +16,9 @@ public class FavoriteListFragment$$ViewBinder<T extends FavoriteListFragment> im
     // findRequiredView fails if the layout lacks this id; the quoted field name goes into that
     // error.
     view = finder.findRequiredView(source, R.id.refresh_lv, "field 'refreshLv'");
-    target.refreshLv = (PullToRefreshListView) finder.castView(view, R.id.refresh_lv, "field 'refreshLv'");
+    target.refreshLv = finder.castView(view, R.id.refresh_lv, "field 'refreshLv'");
     view = finder.findRequiredView(source, R.id.no_data_tv, "field 'noDataTv'");
-    target.noDataTv = (TextView) finder.castView(view, R.id.no_data_tv, "field 'noDataTv'");
+    target.noDataTv = finder.castView(view, R.id.no_data_tv, "field 'noDataTv'");
   }
 
   /**

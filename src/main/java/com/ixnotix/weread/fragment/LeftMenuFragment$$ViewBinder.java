@@ -21,20 +21,20 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
     View view;
     // findRequiredView throws if the id is absent from the bound view and names the field in the
     // message. Every listed id must therefore exist in fragment_left_menu.
-    view = (View) finder.findRequiredView(source, R.id.home_page_tv, "field 'mHomePageTv'");
-    target.mHomePageTv = (TextView) finder.castView(view, R.id.home_page_tv, "field 'mHomePageTv'");
-    view = (View) finder.findRequiredView(source, R.id.words_tv, "field 'mWordsTv'");
-    target.mWordsTv = (TextView) finder.castView(view, R.id.words_tv, "field 'mWordsTv'");
-    view = (View) finder.findRequiredView(source, R.id.voice_tv, "field 'mVoiceTv'");
-    target.mVoiceTv = (TextView) finder.castView(view, R.id.voice_tv, "field 'mVoiceTv'");
-    view = (View) finder.findRequiredView(source, R.id.video_tv, "field 'mVideoTv'");
-    target.mVideoTv = (TextView) finder.castView(view, R.id.video_tv, "field 'mVideoTv'");
-    view = (View) finder.findRequiredView(source, R.id.discuss_tv, "field 'mDiscussTv'");
-    target.mDiscussTv = (TextView) finder.castView(view, R.id.discuss_tv, "field 'mDiscussTv'");
-    view = (View) finder.findRequiredView(source, R.id.calendar_tv, "field 'mCalendarTv'");
-    target.mCalendarTv = (TextView) finder.castView(view, R.id.calendar_tv, "field 'mCalendarTv'");
-    view = (View) finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'clickTitlebarRightIb'");
-    target.mTitlebarRightIb = (ImageButton) finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
+    view = finder.findRequiredView(source, R.id.home_page_tv, "field 'mHomePageTv'");
+    target.mHomePageTv = finder.castView(view, R.id.home_page_tv, "field 'mHomePageTv'");
+    view = finder.findRequiredView(source, R.id.words_tv, "field 'mWordsTv'");
+    target.mWordsTv = finder.castView(view, R.id.words_tv, "field 'mWordsTv'");
+    view = finder.findRequiredView(source, R.id.voice_tv, "field 'mVoiceTv'");
+    target.mVoiceTv = finder.castView(view, R.id.voice_tv, "field 'mVoiceTv'");
+    view = finder.findRequiredView(source, R.id.video_tv, "field 'mVideoTv'");
+    target.mVideoTv = finder.castView(view, R.id.video_tv, "field 'mVideoTv'");
+    view = finder.findRequiredView(source, R.id.discuss_tv, "field 'mDiscussTv'");
+    target.mDiscussTv = finder.castView(view, R.id.discuss_tv, "field 'mDiscussTv'");
+    view = finder.findRequiredView(source, R.id.calendar_tv, "field 'mCalendarTv'");
+    target.mCalendarTv = finder.castView(view, R.id.calendar_tv, "field 'mCalendarTv'");
+    view = finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'clickTitlebarRightIb'");
+    target.mTitlebarRightIb = finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
     // Ignores further clicks until the pending one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -44,8 +44,8 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
         target.clickTitlebarRightIb();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitlebarLeftIb'");
-    target.mTitlebarLeftIb = (ImageButton) finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
+    view = finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitlebarLeftIb'");
+    target.mTitlebarLeftIb = finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -54,7 +54,7 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
         target.clickTitlebarLeftIb();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.titlebar_rl, "field 'mTitlebarLayout'");
+    view = finder.findRequiredView(source, R.id.titlebar_rl, "field 'mTitlebarLayout'");
     target.mTitlebarLayout = view;
   }
 

@@ -110,7 +110,7 @@ public class PageFragment extends BaseRefreshFragment {
         // The arguments come from newInstance. Without them, mData stays an empty Paper and
         // mFragmentType is not set.
         if (getArguments() != null) {
-            mData = (Paper) getArguments().getParcelable("KEY_OBJ");
+            mData = getArguments().getParcelable("KEY_OBJ");
             mIndex = getArguments().getInt(KEY_INDEX);
             mFragmentType = mData.getModel();
         }

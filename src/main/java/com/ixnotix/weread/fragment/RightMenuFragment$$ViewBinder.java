@@ -20,7 +20,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
     // findRequiredView fails with this description if note_tv is absent, so every id bound here
     // must exist in the inflated layout.
     view = finder.findRequiredView(source, R.id.note_tv, "field 'mNoteTv' and method 'jump2NotePage'");
-    target.mNoteTv = (TextView) finder.castView(view, R.id.note_tv, "field 'mNoteTv'");
+    target.mNoteTv = finder.castView(view, R.id.note_tv, "field 'mNoteTv'");
     // DebouncingOnClickListener ignores further clicks on any bound view until the next frame, so
     // a double tap opens only one page.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.download_tv, "field 'mDownloadTv' and method 'jump2DownloadPage'");
-    target.mDownloadTv = (TextView) finder.castView(view, R.id.download_tv, "field 'mDownloadTv'");
+    target.mDownloadTv = finder.castView(view, R.id.download_tv, "field 'mDownloadTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -42,7 +42,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.favorites_tv, "field 'mFavoritesTv' and method 'clickFavoritesBtn'");
-    target.mFavoritesTv = (TextView) finder.castView(view, R.id.favorites_tv, "field 'mFavoritesTv'");
+    target.mFavoritesTv = finder.castView(view, R.id.favorites_tv, "field 'mFavoritesTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -52,7 +52,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.notification_tv, "field 'mNotificationTv' and method 'clickNotification'");
-    target.mNotificationTv = (TextView) finder.castView(view, R.id.notification_tv, "field 'mNotificationTv'");
+    target.mNotificationTv = finder.castView(view, R.id.notification_tv, "field 'mNotificationTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -62,13 +62,13 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.version_tv, "field 'mVersionTv'");
-    target.mVersionTv = (TextView) finder.castView(view, R.id.version_tv, "field 'mVersionTv'");
+    target.mVersionTv = finder.castView(view, R.id.version_tv, "field 'mVersionTv'");
     view = finder.findRequiredView(source, R.id.avater_iv, "field 'mAvaterIv'");
-    target.mAvaterIv = (ImageView) finder.castView(view, R.id.avater_iv, "field 'mAvaterIv'");
+    target.mAvaterIv = finder.castView(view, R.id.avater_iv, "field 'mAvaterIv'");
     view = finder.findRequiredView(source, R.id.name_tv, "field 'mNameTv'");
-    target.mNameTv = (TextView) finder.castView(view, R.id.name_tv, "field 'mNameTv'");
+    target.mNameTv = finder.castView(view, R.id.name_tv, "field 'mNameTv'");
     view = finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitlebarRightIb'");
-    target.mTitlebarLeftIb = (ImageButton) finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
+    target.mTitlebarLeftIb = finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -78,7 +78,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'jump2SettingPage'");
-    target.mTitlebarRightIb = (ImageButton) finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
+    target.mTitlebarRightIb = finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -88,7 +88,7 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
       }
     });
     view = finder.findRequiredView(source, R.id.msg_count_tv, "field 'mMsgCountTv'");
-    target.mMsgCountTv = (TextView) finder.castView(view, R.id.msg_count_tv, "field 'mMsgCountTv'");
+    target.mMsgCountTv = finder.castView(view, R.id.msg_count_tv, "field 'mMsgCountTv'");
     view = finder.findRequiredView(source, R.id.titlebar_rl, "field 'mTitlebarLayout'");
     // The field is typed View, so no cast is needed.
     target.mTitlebarLayout = view;

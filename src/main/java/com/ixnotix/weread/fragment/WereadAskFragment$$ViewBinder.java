@@ -17,10 +17,10 @@ public class WereadAskFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
   @Override
   public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.refresh_lv, "field 'refreshLv'");
-    target.refreshLv = (PullToRefreshListView) finder.castView(view, R.id.refresh_lv, "field 'refreshLv'");
-    view = (View) finder.findRequiredView(source, R.id.no_data_tv, "field 'noDataTv'");
-    target.noDataTv = (TextView) finder.castView(view, R.id.no_data_tv, "field 'noDataTv'");
+    view = finder.findRequiredView(source, R.id.refresh_lv, "field 'refreshLv'");
+    target.refreshLv = finder.castView(view, R.id.refresh_lv, "field 'refreshLv'");
+    view = finder.findRequiredView(source, R.id.no_data_tv, "field 'noDataTv'");
+    target.noDataTv = finder.castView(view, R.id.no_data_tv, "field 'noDataTv'");
   }
 
   @Override
