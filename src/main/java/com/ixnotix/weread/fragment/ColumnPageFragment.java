@@ -99,8 +99,7 @@ public class ColumnPageFragment extends BaseRefreshFragment {
 
 		view.findViewById(R.id.titlebar_right_ib).setVisibility(View.GONE);
 
-		View line = view.findViewById(R.id.titlebar_line_tv);
-		line.setVisibility(View.GONE);
+		view.findViewById(R.id.titlebar_line_tv).setVisibility(View.GONE);
 	}
 
 	public void initWidget() {

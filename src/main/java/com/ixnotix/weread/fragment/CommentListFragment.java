@@ -55,8 +55,7 @@ public class CommentListFragment extends BaseRefreshFragment {
      * The type argument is not stored; every instance behaves the same.
      */
     public static CommentListFragment newInstance(String type) {
-        CommentListFragment fragment = new CommentListFragment();
-        return fragment;
+        return new CommentListFragment();
     }
 
     @Override

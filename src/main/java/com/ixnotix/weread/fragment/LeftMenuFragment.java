@@ -85,9 +85,7 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
     private PlayState mPlayState = PlayState.INIT;
 
     public static LeftMenuFragment newInstance() {
-        LeftMenuFragment f = new LeftMenuFragment();
-
-        return f;
+        return new LeftMenuFragment();
     }
 
     @Override
@@ -122,8 +120,7 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
     private void initView(View view) {
         ButterKnife.bind(this, view);
 
-        View titlebarLineTv = view.findViewById(R.id.titlebar_line_tv);
-        titlebarLineTv.setVisibility(View.GONE);
+        view.findViewById(R.id.titlebar_line_tv).setVisibility(View.GONE);
 
         // Alpha 0x00 makes the title bar fully transparent.
         mTitlebarLayout.setBackgroundColor(0x00FFFFFF);

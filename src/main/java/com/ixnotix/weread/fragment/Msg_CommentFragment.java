@@ -61,9 +61,7 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 
 
 	public static Msg_CommentFragment newInstance(String value) {
-		Msg_CommentFragment fragment = new Msg_CommentFragment();
-
-		return fragment;
+		return new Msg_CommentFragment();
 	}
 
 	@Override

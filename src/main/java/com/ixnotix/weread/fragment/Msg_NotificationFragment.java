@@ -60,8 +60,7 @@ public class Msg_NotificationFragment extends BaseRefreshFragment {
     private User mUser = new User();
 
     public static Msg_NotificationFragment newInstance(String type) {
-        Msg_NotificationFragment fragment = new Msg_NotificationFragment();
-        return fragment;
+        return new Msg_NotificationFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -80,8 +80,7 @@ public class RightMenuFragment extends BaseRefreshFragment {
     }
 
     public static RightMenuFragment newInstance() {
-        RightMenuFragment fragment = new RightMenuFragment();
-        return fragment;
+        return new RightMenuFragment();
     }
 
     /**

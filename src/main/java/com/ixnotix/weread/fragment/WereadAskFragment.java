@@ -55,8 +55,7 @@ public class WereadAskFragment extends BaseRefreshFragment {
      * The type argument is not read, and no arguments bundle is attached.
      */
     public static WereadAskFragment newInstance(String type) {
-        WereadAskFragment fragmentsFragment = new WereadAskFragment();
-        return fragmentsFragment;
+        return new WereadAskFragment();
     }
 
 

@@ -51,8 +51,7 @@ public class WrCommentListFragment extends  BaseRefreshFragment {
     private static List<MyComment> mDataList = new ArrayList<MyComment>();
 
     public static WrCommentListFragment newInstance(String type) {
-        WrCommentListFragment commentFragment = new WrCommentListFragment();
-        return commentFragment;
+        return new WrCommentListFragment();
     }
 
 
