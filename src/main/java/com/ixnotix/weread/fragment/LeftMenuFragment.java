@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.engine.manager.DBMananger;
 import com.engine.manager.TypefaceManager;
+import com.engine.service.MediaPlayService;
 import com.engine.video.PlayState;
 import com.ixnotix.weread.R;
 import com.ixnotix.weread.activity.CalendarActivity;
@@ -419,19 +420,19 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
 
         if (mPlayState == PlayState.INIT) {
             if (!TextUtils.isEmpty(mVoiceUrl) && !TextUtils.isEmpty(mArticleId)) {
-                sendMediaControlCommand(105, mArticleId, mVoiceUrl,
+                sendMediaControlCommand(MediaPlayService.COMMAND_PLAY, mArticleId, mVoiceUrl,
                         mTitle);
                 showPlayingState(holder);
             }
         } else if (mPlayState == PlayState.PLAYING) {
-            sendMediaControlCommand(106);
+            sendMediaControlCommand(MediaPlayService.COMMAND_PAUSE);
             // 102 and 103 are the states handleUpdateState shows as pause and playing.
-            sendMediaStateUpdateBrodcast(102,
+            sendMediaStateUpdateBrodcast(MediaPlayService.STATE_PAUSE,
                     mVoiceUrl, 900);
             showPauseState(holder);
         } else if (mPlayState == PlayState.PAUSE) {
-            sendMediaControlCommand(107);
-            sendMediaStateUpdateBrodcast(103,
+            sendMediaControlCommand(MediaPlayService.COMMAND_RESUME);
+            sendMediaStateUpdateBrodcast(MediaPlayService.STATE_PLAYING,
                     mVoiceUrl, 900);
             showPlayingState(holder);
         }
@@ -450,7 +451,7 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
                 // State 500 is the exception and always gets through.
                 int from = intent.getIntExtra("KEY_BROADCAST_FROM", 900);
 
-                if (from == 900 && state != 500) {
+                if (from == 900 && state != MediaPlayService.STATE_DESTROY) {
                     // 过滤掉当前页面发送的广播
                     return;
                 }
@@ -473,15 +474,15 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
                 }
             }
 
-            if (state == 100) {
+            if (state == MediaPlayService.STATE_INIT) {
                 showInitStateState(mHolder);
-            } else if (state == 101) {
+            } else if (state == MediaPlayService.STATE_PREPARE) {
                 showPreparePlayState(mHolder);
-            } else if (state == 103) {
+            } else if (state == MediaPlayService.STATE_PLAYING) {
                 showPlayingState(mHolder);
-            } else if (state == 102) {
+            } else if (state == MediaPlayService.STATE_PAUSE) {
                 showPauseState(mHolder);
-            } else if (state == 104) {
+            } else if (state == MediaPlayService.STATE_PROGRESS) {
                 // Expects exactly [position, duration]. Any other shape is ignored.
                 int[] tmpArr = intent.getIntArrayExtra("KEY_INT_ARR");
                 if (tmpArr != null && tmpArr.length == 2) {
@@ -490,7 +491,7 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
 
                     handleUpdateTime(mHolder, currentPosition, duration);
                 }
-            } else if (state == 500) {
+            } else if (state == MediaPlayService.STATE_DESTROY) {
                 destroyVoice();
             }
         }

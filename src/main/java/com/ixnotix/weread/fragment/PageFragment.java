@@ -29,6 +29,7 @@ import com.engine.manager.FileDownloadDbManager;
 import com.engine.manager.FileDownloadHelper;
 import com.engine.manager.SettingManager;
 import com.engine.manager.TypefaceManager;
+import com.engine.service.MediaPlayService;
 import com.engine.tools.AnalyzeTools;
 import com.engine.tools.CommonTools;
 import com.engine.tools.DisplayUtil;
@@ -223,8 +224,8 @@ public class PageFragment extends BaseRefreshFragment {
 
     private void handleDestroyVoice() {
         GlobalHelper.logD("voice2 fragment handleDestroyVoice");
-        sendMediaControlCommand(108);
-        sendMediaStateUpdateBrodcast(500, mData.getFm(), 901);
+        sendMediaControlCommand(MediaPlayService.COMMAND_STOP);
+        sendMediaStateUpdateBrodcast(MediaPlayService.STATE_DESTROY, mData.getFm(), 901);
     }
 
 
