@@ -64,7 +64,7 @@ public class ColumnPageFragment extends BaseRefreshFragment {
 	public static ColumnPageFragment newInstance(String fragmentType) {
 		ColumnPageFragment fragment = new ColumnPageFragment();
 		Bundle args = new Bundle();
-		args.putString("KEY_TYPE", fragmentType);
+		args.putString(KEY_TYPE, fragmentType);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -76,7 +76,7 @@ public class ColumnPageFragment extends BaseRefreshFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			mFragmentType = getArguments().getString("KEY_TYPE");
+			mFragmentType = getArguments().getString(KEY_TYPE);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
     public static CommentFragment newInstance(String type, Paper data) {
         CommentFragment fragment = new CommentFragment();
         Bundle args = new Bundle();
-        args.putString("KEY_TYPE", type);
+        args.putString(KEY_TYPE, type);
         args.putParcelable("KEY_INTENT_OBJ", data);
         fragment.setArguments(args);
         return fragment;
@@ -120,7 +120,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
         // After this, mData is never null. Without arguments it stays the default Paper and
         // mFragmentType is not set.
         if (getArguments() != null) {
-            mFragmentType = getArguments().getString("KEY_TYPE");
+            mFragmentType = getArguments().getString(KEY_TYPE);
             mData = getArguments().getParcelable("KEY_INTENT_OBJ");
             if(mData == null){
                 mData = new Paper();

@@ -57,7 +57,7 @@ public class New_ColumnPageFragment extends BaseRefreshFragment {
         New_ColumnPageFragment fragment = new New_ColumnPageFragment();
         Bundle b = new Bundle();
         b.putString("KEY_TITLE", titlename);
-        b.putString("KEY_TYPE", type);
+        b.putString(KEY_TYPE, type);
         b.putString("KEY_TAG", tag);
         fragment.setArguments(b);
         return fragment;
@@ -71,7 +71,7 @@ public class New_ColumnPageFragment extends BaseRefreshFragment {
         if (getArguments() != null) {
 
             // mFragmentType keys both the column request and the page cache.
-            mFragmentType = getArguments().getString("KEY_TYPE");
+            mFragmentType = getArguments().getString(KEY_TYPE);
             mTag = getArguments().getString("KEY_TAG");
             classifyColumnName = getArguments().getString("KEY_TITLE");
         }

@@ -111,7 +111,7 @@ public class PageFragment extends BaseRefreshFragment {
         // The arguments come from newInstance. Without them, mData stays an empty Paper and
         // mFragmentType is not set.
         if (getArguments() != null) {
-            mData = getArguments().getParcelable("KEY_OBJ");
+            mData = getArguments().getParcelable(KEY_OBJ);
             mIndex = getArguments().getInt(KEY_INDEX);
             mFragmentType = mData.getModel();
         }
@@ -123,7 +123,7 @@ public class PageFragment extends BaseRefreshFragment {
     public static PageFragment newInstance(Paper data,int index) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        args.putParcelable("KEY_OBJ", data);
+        args.putParcelable(KEY_OBJ, data);
         args.putInt(KEY_INDEX,index);
         fragment.setArguments(args);
         return fragment;
