@@ -67,14 +67,14 @@ public class RightMenuFragment$$ViewBinder<T extends com.ixnotix.weread.fragment
     target.mAvaterIv = finder.castView(view, R.id.avater_iv, "field 'mAvaterIv'");
     view = finder.findRequiredView(source, R.id.name_tv, "field 'mNameTv'");
     target.mNameTv = finder.castView(view, R.id.name_tv, "field 'mNameTv'");
-    view = finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitlebarRightIb'");
+    view = finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitlebarLeftIb'");
     target.mTitlebarLeftIb = finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
           View p0
       ) {
-        target.clickTitlebarRightIb();
+        target.clickTitlebarLeftIb();
       }
     });
     view = finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'jump2SettingPage'");

@@ -84,18 +84,18 @@ public class RightMenuFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Must be called before the first onResume, because showMsgCount calls sr unconditionally,
+     * Must be called before the first onResume, because showMsgCount calls mShowRed unconditionally,
      * also when the user is logged out.
      */
     public void setShowRed(ShowRed showRed) {
-        sr = showRed;
+        mShowRed = showRed;
     }
 
     public interface ShowRed {
         void showred();
         void hideRed();
     }
-    private ShowRed sr;
+    private ShowRed mShowRed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,11 +142,11 @@ public class RightMenuFragment extends BaseRefreshFragment {
     private void setupListener() {
         mDataRequest.setOnMsgCountDataRequestListener(new OnBaseDataRequestListener<Integer>() {
             @Override
-            public void onRequestDataSuccess(Integer pojo) {
-                // showMsgCount writes bound views and sr, so it runs only while isFragmentInvalid
+            public void onRequestDataSuccess(Integer msgCount) {
+                // showMsgCount writes bound views and mShowRed, so it runs only while isFragmentInvalid
                 // is false.
                 if (!isFragmentInvalid()) {
-                    showMsgCount(pojo);
+                    showMsgCount(msgCount);
                 }
             }
 
@@ -251,7 +251,7 @@ public class RightMenuFragment extends BaseRefreshFragment {
     }
 
     @OnClick(R.id.titlebar_left_ib)
-    public void clickTitlebarRightIb() {
+    public void clickTitlebarLeftIb() {
         if (mSlideMenuListener != null) {
             mSlideMenuListener.onClickShowContent();
         }
@@ -305,10 +305,10 @@ public class RightMenuFragment extends BaseRefreshFragment {
         if (msgCountNum > 0) {
             mMsgCountTv.setText("" + msgCountNum);
             mMsgCountTv.setVisibility(View.VISIBLE);
-            sr.showred();
+            mShowRed.showred();
         } else {
             mMsgCountTv.setVisibility(View.INVISIBLE);
-            sr.hideRed();
+            mShowRed.hideRed();
         }
     }
 
