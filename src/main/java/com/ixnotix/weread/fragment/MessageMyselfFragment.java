@@ -61,17 +61,17 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 	/**
 	 * Static holder for the single instance handed out by newInstance.
 	 */
-	private static MessageMyselfFragment	mmf;
+	private static MessageMyselfFragment	sInstance;
 
 	/**
 	 * Returns the same shared fragment on every call and creates it only the first time; the title
 	 * argument is not used. The list, page number and user stay with that one instance.
 	 */
 	public static MessageMyselfFragment newInstance(String title){
-		if(mmf == null){
-			mmf = new MessageMyselfFragment();
+		if(sInstance == null){
+			sInstance = new MessageMyselfFragment();
 		}
-		return mmf;
+		return sInstance;
 	}
 
 	@Override
@@ -133,11 +133,11 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 				// delete request is sent, and the delete callbacks do nothing, so a failed delete
 				// is not put back.
 				if (mDataList != null && mDataList.size() > index) {
-					Notification delPaper = mDataList.remove(index);
+					Notification delNotification = mDataList.remove(index);
 					mAdapter.notifyDataSetChanged();
 					if (mDataRequest != null) {
 						mDataRequest.requestDeleteMsgData(mUser.getUid(),
-								delPaper.getId());
+								delNotification.getId());
 					}
 
 				}
@@ -153,8 +153,8 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 	}
 
 	/** 设置数据监听器 */
-	private void setDataRequestListener(HomeDataRequest mDataRequest) {
-		mDataRequest
+	private void setDataRequestListener(HomeDataRequest dataRequest) {
+		dataRequest
 				.setOnNotificationDataRequestListener(new OnDataRequestListener<List<Notification>>() {
 					/** 列表数据请求成功 */
 					@Override
@@ -191,7 +191,7 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 					}
 				});
 
-		mDataRequest.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
+		dataRequest.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
 			/** 单一文章数据请求成功 */
 			@Override
 			public void onRequestDataSuccess(Paper data) {
@@ -207,7 +207,7 @@ public class MessageMyselfFragment extends BaseRefreshFragment {
 			}
 		});
 
-		mDataRequest.setOnDeleteMsgDataRequestListener(new OnBaseDataRequestListener<String>() {
+		dataRequest.setOnDeleteMsgDataRequestListener(new OnBaseDataRequestListener<String>() {
 			/** 删除消息数据请求成功 */
 			@Override
 			public void onRequestDataSuccess(String data) {

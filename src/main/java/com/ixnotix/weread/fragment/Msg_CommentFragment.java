@@ -112,11 +112,11 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 				// The item is removed locally before the delete request. No delete callback is
 				// registered here, so a failed delete is not put back.
 				if (mDataList != null && mDataList.size() > index) {
-					Notification delPaper = mDataList.remove(index);
+					Notification delNotification = mDataList.remove(index);
 					myCommentAdapter.notifyDataSetChanged();
 					if (mDataRequest != null) {
 						mDataRequest.requestDeleteMsgData(mUser.getUid(),
-								delPaper.getId());
+								delNotification.getId());
 					}
 
 				}
@@ -147,9 +147,9 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 		void fraHideRed();
 	}
 	/** 设置数据监听器 */
-	private void setDataRequestListener(HomeDataRequest mDataRequest) {
+	private void setDataRequestListener(HomeDataRequest dataRequest) {
 		GlobalHelper.logD("CommentListFragment_setDataRequestListener:...request  data...");
-		mDataRequest
+		dataRequest
 				.setOnNotificationDataRequestListener(new OnDataRequestListener<List<Notification>>() {
 					/** 列表数据请求成功 */
 					@Override
@@ -190,7 +190,7 @@ public class Msg_CommentFragment extends BaseRefreshFragment {
 					}
 				});
 		// 请求文章详情数据内容
-		mDataRequest
+		dataRequest
 				.setOnPaperDataRequestListener(new OnBaseDataRequestListener<Paper>() {
 					/** 单一文章数据请求成功 */
 					@Override
