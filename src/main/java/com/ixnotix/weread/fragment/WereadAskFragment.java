@@ -31,19 +31,19 @@ import third.com.handmark.pulltorefresh.library.PullToRefreshBase;
 import third.com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Paged list. mCurFavoritePage is the next page to request: page 1 replaces the list, and later
+ * Paged list. mCurPage is the next page to request: page 1 replaces the list, and later
  * pages are appended to it.
  */
 public class WereadAskFragment extends BaseRefreshFragment {
 
     public static final int CODE_JUMP_2_ARTICLE_DETAIL_PAGE = 100;
-    private int mCurFavoritePage = 1;
+    private int mCurPage = 1;
     /**
      * This list is static, so every instance shares it and it outlives view recreation. The
      * adapter holds this same list, so change it in place and never reassign it.
      */
     private static List<Paper> mDataList = new ArrayList<Paper>();
-    private WereadAskAdapter favoriteAdapter;
+    private WereadAskAdapter mAdapter;
     private HomeDataRequest mDataRequest;
     private int mTempIndex;
 
@@ -78,8 +78,8 @@ public class WereadAskFragment extends BaseRefreshFragment {
      * number.
      */
     private void loadData(View view) {
-        mDataRequest.requestWrAskListData("6",mCurFavoritePage, AppUtils
-                .getLastDataIdAndTime(mDataList, mCurFavoritePage));
+        mDataRequest.requestWrAskListData("6",mCurPage, AppUtils
+                .getLastDataIdAndTime(mDataList, mCurPage));
     }
 
     private void setDataRequestListener(HomeDataRequest dataRequest) {
@@ -91,13 +91,13 @@ public class WereadAskFragment extends BaseRefreshFragment {
                 // The page counter advances only on success, so a failed or empty request is
                 // retried with the same page. For example, after pages 1 and 2 load, the counter
                 // is 3.
-                if (mCurFavoritePage == 1) {
+                if (mCurPage == 1) {
                     mDataList.clear();
                 }
                 mDataList.addAll(paperList);
-                mCurFavoritePage++;
+                mCurPage++;
                 // The adapter reads mDataList directly, so it must be notified after each change.
-                favoriteAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 smoothBackRefreshLv();
                 checkHasData();
             }
@@ -119,7 +119,7 @@ public class WereadAskFragment extends BaseRefreshFragment {
 
         dataRequest.setOnAddRemoveFavorityDataRequestListener(new OnBaseDataRequestListener<String>() {
             @Override
-            public void onRequestDataSuccess(String dada) {
+            public void onRequestDataSuccess(String data) {
                 GlobalHelper.logD("favorite2 onRequestDataSuccess success");
             }
 
@@ -206,8 +206,8 @@ public class WereadAskFragment extends BaseRefreshFragment {
 
     private void initView(View view) {
         ButterKnife.bind(this, view);
-        favoriteAdapter = new WereadAskAdapter(getActivity(), mDataList);
-        refreshLv.setAdapter(favoriteAdapter);
+        mAdapter = new WereadAskAdapter(getActivity(), mDataList);
+        refreshLv.setAdapter(mAdapter);
         // Only pulling up from the end of the list is enabled.
         refreshLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     }
@@ -215,15 +215,15 @@ public class WereadAskFragment extends BaseRefreshFragment {
     @Override
     protected void pull2RefreshFromTop() {
         // Resetting to page 1 makes the success handler clear the list before adding results.
-        mCurFavoritePage = 1;
-        mDataRequest.requestWrAskListData("6", mCurFavoritePage, AppUtils
-                .getLastDataIdAndTime(mDataList, mCurFavoritePage));
+        mCurPage = 1;
+        mDataRequest.requestWrAskListData("6", mCurPage, AppUtils
+                .getLastDataIdAndTime(mDataList, mCurPage));
     }
 
     @Override
     protected void pull2RefreshFromBottom() {
-        mDataRequest.requestWrAskListData("6", mCurFavoritePage, AppUtils
-                .getLastDataIdAndTime(mDataList, mCurFavoritePage));
+        mDataRequest.requestWrAskListData("6", mCurPage, AppUtils
+                .getLastDataIdAndTime(mDataList, mCurPage));
     }
 
 
