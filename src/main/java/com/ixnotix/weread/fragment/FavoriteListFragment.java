@@ -67,7 +67,7 @@ public class FavoriteListFragment extends BaseRefreshFragment {
 
     private FavoriteAdapter favoriteAdapter;
 
-    private int mTempIndex;
+    private int mOpenedIndex;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -182,7 +182,7 @@ public class FavoriteListFragment extends BaseRefreshFragment {
                     // 跳转至文章详情
                     Paper data = mDataList.get(index);
                     // Remembered so that onActivityResult can recheck this item.
-                    mTempIndex = index;
+                    mOpenedIndex = index;
                     jump2ArticlePage(data);
                 }
             }
@@ -214,11 +214,11 @@ public class FavoriteListFragment extends BaseRefreshFragment {
 
     private void handleFavoriteDataWhenActivityBack() {
         if (mDataList != null && ! mDataList.isEmpty()) {
-            // Assumes mTempIndex still points at the item that was opened. The local database
+            // Assumes mOpenedIndex still points at the item that was opened. The local database
             // decides whether that article is still a favorite.
-            Paper data = mDataList.get(mTempIndex);
+            Paper data = mDataList.get(mOpenedIndex);
             if (! DBMananger.isPaperFavoritedById(getActivity(), data.getId())) { //文章取消收藏
-                mDataList.remove(mTempIndex);
+                mDataList.remove(mOpenedIndex);
                 favoriteAdapter.notifyDataSetChanged();
             }
         }

@@ -45,7 +45,7 @@ public class WereadAskFragment extends BaseRefreshFragment {
     private static List<Paper> mDataList = new ArrayList<Paper>();
     private WereadAskAdapter mAdapter;
     private HomeDataRequest mDataRequest;
-    private int mTempIndex;
+    private int mOpenedIndex;
 
     @Bind(R.id.refresh_lv) public PullToRefreshListView refreshLv;
     @Bind(R.id.no_data_tv) public TextView noDataTv;
@@ -164,7 +164,7 @@ public class WereadAskFragment extends BaseRefreshFragment {
                 int truePosition = position - headerViewCount;
                 if (truePosition >= 0) {
                     Paper data = mDataList.get(truePosition);
-                    mTempIndex = truePosition;
+                    mOpenedIndex = truePosition;
                     jump2ArticlePage(data);
                 }
             }
