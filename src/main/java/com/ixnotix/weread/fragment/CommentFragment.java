@@ -76,8 +76,8 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
 
     private boolean isHotCommentEnd = false;
     private boolean isNewComeentEnd = false;
-    private int mHotPageSize = 1;
-    private int mNewPageSize = 1;
+    private int mHotPage = 1;
+    private int mNewPage = 1;
     private boolean mIsKeyboardOn = false;
     private boolean mIsJustClickCommentEt = false;
 
@@ -288,7 +288,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
                 dismissLoadingDialog();
                 // The page counter only moves on success, so a failed page is requested again with
                 // the same number.
-                mNewPageSize++;
+                mNewPage++;
             }
 
             @Override
@@ -304,7 +304,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
                 mRefreshLv.loadMoreDone();
                 checkHasCommentState();
                 dismissLoadingDialog();
-                mHotPageSize++;
+                mHotPage++;
             }
 
             @Override
@@ -316,8 +316,8 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
             @Override
             public void onHasNoNewData() {
                 if(isActivityInvalid()) return;
-                GlobalHelper.logD("comment2 more2 here2 onHasNoNewData, mNewPageSize: " + mNewPageSize);
-                if (mNewPageSize == 2 && !AppUtils.hasNewComment(mDataList)) {//第一次加载时，没有获取到new数据，手动添加empty类型作为没有评论的提示语
+                GlobalHelper.logD("comment2 more2 here2 onHasNoNewData, mNewPage: " + mNewPage);
+                if (mNewPage == 2 && !AppUtils.hasNewComment(mDataList)) {//第一次加载时，没有获取到new数据，手动添加empty类型作为没有评论的提示语
                     CommentInfo comment = new CommentInfo();
                     comment.setType(COMMNET_EMPTY);
                     mDataList.add(comment);
@@ -435,8 +435,8 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
             if (mRefreshLv != null){
                 mRefreshLv.setHasNoMoreData();
             }
-            GlobalHelper.logD("more2 mNewPageSize: " + mNewPageSize);
-            if (mNewPageSize != 2) {
+            GlobalHelper.logD("more2 mNewPage: " + mNewPage);
+            if (mNewPage != 2) {
             }
         }
     }
@@ -566,7 +566,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
         }
     }
 
-    private String getReplayPrefixByComment(CommentInfo c) {
+    private String getReplayPrefixByComment(CommentInfo comment) {
         String prefix = "";
         return prefix;
     }
@@ -589,11 +589,11 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
                     // until a first page has succeeded.
                     if (!isHotCommentEnd) {
                         if (mIsFirstLoadDone) {
-                            mDataRequest.fetchCommentData(id, COMMNET_HOT, mHotPageSize, lastItemId);
+                            mDataRequest.fetchCommentData(id, COMMNET_HOT, mHotPage, lastItemId);
                         }
                     } else {
                         if (!isNewComeentEnd && mIsFirstLoadDone) {
-                            mDataRequest.fetchCommentData(id, COMMNET_NEW, mNewPageSize, lastItemId);
+                            mDataRequest.fetchCommentData(id, COMMNET_NEW, mNewPage, lastItemId);
                         }
                     }
             }
