@@ -186,8 +186,8 @@ public class PageFragment extends BaseRefreshFragment {
         });
         myWebViewManager.setOnJumpListener(new MyWebViewManager.OnJumpListener() {
             @Override
-            public void customHandle(String url,Object mData) {
-                jump2ArticlePage((Paper) mData);
+            public void customHandle(String url,Object data) {
+                jump2ArticlePage((Paper) data);
             }
         });
     }
@@ -286,16 +286,16 @@ public class PageFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Only the label is coloured, over [0, user.length()). With "阅读数  " (5 chars) and count "120",
+     * Only the label is coloured, over [0, label.length()). With "阅读数  " (5 chars) and count "120",
      * the text is "阅读数   120": chars 0–4 get the theme colour and the count keeps the default.
      */
-    private void showViewCount(TextView tv, String user, String count) {
-        int authorStart = 0;
-        int authorEnd = user.length();
-        SpannableStringBuilder style = new SpannableStringBuilder(user + " " + count);
+    private void showViewCount(TextView tv, String label, String count) {
+        int labelStart = 0;
+        int labelEnd = label.length();
+        SpannableStringBuilder style = new SpannableStringBuilder(label + " " + count);
         int color = ThemeViewAttributeUtils.getThemeResourceId(getActivity().getTheme(),
                 R.attr.fragment_wrcommentdetail_date);
-        style.setSpan(new ForegroundColorSpan(color), authorStart, authorEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(color), labelStart, labelEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(style);
     }
 
