@@ -40,7 +40,7 @@ public class FavoriteListFragment extends BaseRefreshFragment {
     /**
      * The argument is not read; every call returns a fresh fragment with no arguments.
      */
-    public static FavoriteListFragment newInstance(String p) {
+    public static FavoriteListFragment newInstance(String title) {
         return new FavoriteListFragment();
     }
 

@@ -484,10 +484,10 @@ public class LeftMenuFragment extends BaseRefreshFragment implements
                 showPauseState(mHolder);
             } else if (state == MediaPlayService.STATE_PROGRESS) {
                 // Expects exactly [position, duration]. Any other shape is ignored.
-                int[] tmpArr = intent.getIntArrayExtra("KEY_INT_ARR");
-                if (tmpArr != null && tmpArr.length == 2) {
-                    int currentPosition = tmpArr[0];
-                    int duration = tmpArr[1];
+                int[] progress = intent.getIntArrayExtra("KEY_INT_ARR");
+                if (progress != null && progress.length == 2) {
+                    int currentPosition = progress[0];
+                    int duration = progress[1];
 
                     handleUpdateTime(mHolder, currentPosition, duration);
                 }

@@ -218,7 +218,7 @@ public class Msg_NotificationFragment extends BaseRefreshFragment {
         request.setOnDeleteMsgDataRequestListener(new OnBaseDataRequestListener<String>() {
 
             @Override
-            public void onRequestDataSuccess(String s) {
+            public void onRequestDataSuccess(String data) {
 
             }
 

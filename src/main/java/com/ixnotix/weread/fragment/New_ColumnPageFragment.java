@@ -55,11 +55,11 @@ public class New_ColumnPageFragment extends BaseRefreshFragment {
     private String mTag,classifyColumnName;
     public static New_ColumnPageFragment newInstance(String type, String tag, String titlename) {
         New_ColumnPageFragment fragment = new New_ColumnPageFragment();
-        Bundle b = new Bundle();
-        b.putString("KEY_TITLE", titlename);
-        b.putString(KEY_TYPE, type);
-        b.putString("KEY_TAG", tag);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("KEY_TITLE", titlename);
+        args.putString(KEY_TYPE, type);
+        args.putString("KEY_TAG", tag);
+        fragment.setArguments(args);
         return fragment;
     }
 
