@@ -101,7 +101,7 @@ public class CommentFragment extends BaseRefreshFragment implements LoginRegiste
 
     private User mUser = new User();
     private boolean isShowLoadingDialog = true;
-    public void isShowLoadingDialog(boolean isShow){
+    public void setShowLoadingDialog(boolean isShow){
         isShowLoadingDialog = isShow;
     }
 
