@@ -426,7 +426,7 @@ public class PersonalInfoActivity extends BaseCameraActivity implements BaseCame
     }
 
     private void setDialogListener(SelectSexDialog dialog) {
-        dialog.setOnSelectCameraGalleryListener(new SelectSexDialog.OnSelectSexListener() {
+        dialog.setOnSelectSexListener(new SelectSexDialog.OnSelectSexListener() {
             @Override
             public void onSelectSex(boolean isMale) {
                 if (isMale) {

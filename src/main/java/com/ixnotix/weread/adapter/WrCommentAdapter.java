@@ -61,7 +61,7 @@ public class WrCommentAdapter extends BaseAdapter{
         MyComment data = mDataList.get(position);
         holder.contentTv.setText(data.getContent());
         // The nickname goes into the username view.
-        holder.actionContentTv.setText(data.getNickname());
+        holder.usernameTv.setText(data.getNickname());
         holder.timeTv.setText(data.getUpdate_time());
         String prefix = "";
 
@@ -84,7 +84,7 @@ public class WrCommentAdapter extends BaseAdapter{
 
     private class ViewHolder{
         ImageView avaterIv;
-        TextView actionContentTv;
+        TextView usernameTv;
         TextView contentTv;
         TextView timeTv;
         TextView articletitle;
@@ -94,13 +94,13 @@ public class WrCommentAdapter extends BaseAdapter{
          */
         public ViewHolder(View convertView){
             avaterIv = (ImageView)convertView.findViewById(R.id.avater_iv);
-            actionContentTv = (TextView)convertView.findViewById(R.id.username_tv);
+            usernameTv = (TextView)convertView.findViewById(R.id.username_tv);
             contentTv = (TextView)convertView.findViewById(R.id.comment_item_content_tv);
             timeTv = (TextView)convertView.findViewById(R.id.comment_item_time_tv);
             articletitle = (TextView)convertView.findViewById(R.id.comment_item_articletitle);
             CustomTypeFaceUtils.setPMingLiUTypeFace(articletitle);
             CustomTypeFaceUtils.setPFLightTypeFace(contentTv);
-            CustomTypeFaceUtils.setPFLightTypeFace(actionContentTv);
+            CustomTypeFaceUtils.setPFLightTypeFace(usernameTv);
             CustomTypeFaceUtils.setPFRegularTypeFace(timeTv);
         }
     }

@@ -20,10 +20,10 @@ import com.ixnotix.weread.R;
  */
 public class SelectSexDialog extends Dialog implements View.OnClickListener {
     private Context                 mContext;
-    private TextView                mCameraTv;
-    private TextView                mGalleryTv;
+    private TextView                mMaleTv;
+    private TextView                mFemaleTv;
     /**
-     * Public and also set through setOnSelectCameraGalleryListener. It may be null.
+     * Public and also set through setOnSelectSexListener. It may be null.
      */
     public OnSelectSexListener mListener;
 
@@ -42,15 +42,15 @@ public class SelectSexDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mCameraTv = (TextView) view.findViewById(R.id.male_type_tv);
-        mGalleryTv = (TextView) view.findViewById(R.id.female_type_tv);
+        mMaleTv = (TextView) view.findViewById(R.id.male_type_tv);
+        mFemaleTv = (TextView) view.findViewById(R.id.female_type_tv);
         // The content is set here, before initWidget changes the window attributes.
         setContentView(view);
     }
 
     private void setupListener(View view) {
-        mCameraTv.setOnClickListener(this);
-        mGalleryTv.setOnClickListener(this);
+        mMaleTv.setOnClickListener(this);
+        mFemaleTv.setOnClickListener(this);
         view.findViewById(R.id.cancel_tv).setOnClickListener(this);
     }
 
@@ -88,30 +88,30 @@ public class SelectSexDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.male_type_tv) {
-            handleClickCameraGallery(true);
+            handleClickSex(true);
         } else if (v.getId() == R.id.female_type_tv) {
-            handleClickCameraGallery(false);
+            handleClickSex(false);
         } else if (v.getId() == R.id.cancel_tv) {
             dismiss();
         }
     }
 
     /**
-     * isCamera is true for male_type_tv and false for female_type_tv. The listener is called
+     * isMale is true for male_type_tv and false for female_type_tv. The listener is called
      * before dismiss.
      */
-    private void handleClickCameraGallery(boolean isCamera) {
+    private void handleClickSex(boolean isMale) {
         if (mListener != null) {
-            mListener.onSelectSex(isCamera);
+            mListener.onSelectSex(isMale);
         }
         dismiss();
     }
 
-    public void setOnSelectCameraGalleryListener(OnSelectSexListener listener) {
+    public void setOnSelectSexListener(OnSelectSexListener listener) {
         mListener = listener;
     }
 
     public interface OnSelectSexListener {
-        public void onSelectSex(boolean isCamera);
+        public void onSelectSex(boolean isMale);
     }
 }
