@@ -85,7 +85,7 @@ public class ClassificationAdapter extends BaseAdapter {
 		holder.cfitemiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, SimpleFragmentActivity.class);
 				// mType is the same for every row; only the id and title come from the tapped
 				// item.

@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     }
 
     public interface OnCommentIsPageLickedListener{
-        void  SetIsLiked(boolean bo);
+        void  SetIsLiked(boolean isLiked);
     }
 
     public interface OnCommentDianZanListener{
@@ -300,8 +300,8 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
         // holder and data.
         setOnCommentIsPageLickedListener(new OnCommentIsPageLickedListener() {
             @Override
-            public void SetIsLiked(boolean bo) {
-                setIsArticleLicke(bo);
+            public void SetIsLiked(boolean liked) {
+                setIsArticleLicke(liked);
                 handleClickPaperLike(holder,data.getLikeList());
             }
         });
@@ -313,8 +313,8 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     public boolean getIsArticleLiked(){
         return isArticleLiked;
     }
-    public void setIsArticleLicke(boolean bo){
-        this.isArticleLiked = bo;
+    public void setIsArticleLicke(boolean isLiked){
+        this.isArticleLiked = isLiked;
     }
     /**
      * 设置喜欢更多箭头向上向下的箭头图标
@@ -609,22 +609,22 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             @Override
             public void onClick(View v) {
-                CommentInfo c = getItem(position);
+                CommentInfo comment = getItem(position);
                 // Only an unliked comment reacts; tapping an already liked comment does nothing.
                 if(!holder.likeTv.isSelected()){
                 	TextView likeTv = (TextView) v;
                 	mZanTv = likeTv;
-                    mCommentInfo = c;
+                    mCommentInfo = comment;
                 	// Guests are passed to onNotRegister with the tapped comment, and no like is
                 	// recorded.
                 	if(!DBMananger.hasUser(mContext)){
                 		if(mOnCommentListener != null)
-                			mOnCommentListener.onNotRegister(c);
+                			mOnCommentListener.onNotRegister(comment);
                     	else
                     		GlobalHelper.logD("wezeit2 favorite not login, so return");
                 	} else {
                 		if (mOnCommentListener != null) {
-                			mOnCommentListener.onClickZan(c);
+                			mOnCommentListener.onClickZan(comment);
                 		}
                 		GlobalHelper.logD("zan2 onclick");
 	                	mClickZanIndexTemp = position;
@@ -803,12 +803,12 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     }
 
     private boolean isShowRreplyTv = true;
-    public void setIsShowRreplyTv(boolean bo){
-        isShowRreplyTv = bo;
+    public void setIsShowRreplyTv(boolean show){
+        isShowRreplyTv = show;
     }
 
     private boolean showUpDownIv = true;
-    public void setIsShowUpDownIv(boolean b){
-        showUpDownIv = b;
+    public void setIsShowUpDownIv(boolean show){
+        showUpDownIv = show;
     }
 }

@@ -299,12 +299,12 @@ public class DownloadAdapter extends BaseAdapter {
 
                         if (times % 150 == 0) {
                             times = 0;
-                            long downloadedSize2 = downloadedSize - lastSize;
+                            long downloadedSinceLast = downloadedSize - lastSize;
                             long currentTime = System.currentTimeMillis();
 
                             float seconds = ((float) (currentTime - lastTime)) / 1000;
 
-                            String elapseTime = FileSizeTools.getDownloadSpeed(downloadedSize2, seconds);
+                            String elapseTime = FileSizeTools.getDownloadSpeed(downloadedSinceLast, seconds);
                             speedTv.setText(elapseTime);
 
                             lastSize = downloadedSize;

@@ -139,14 +139,14 @@ public class MyMessageListAdapter extends BaseAdapter {
 		TextView showDetailTv;
 		LinearLayout deleteLl;
 		
-		public ViewHolder(View vv) {
+		public ViewHolder(View view) {
 			
-			readStateTv = (TextView) vv.findViewById(R.id.read_state_tv);
-			timeTv = (TextView) vv.findViewById(R.id.time_tv);
-			titleTv = (TextView) vv.findViewById(R.id.title_tv);
-			contentTv = (TextView) vv.findViewById(R.id.content_tv);
-			showDetailTv = (TextView) vv.findViewById(R.id.show_detail_tv);
-			deleteLl = (LinearLayout) vv.findViewById(R.id.delete_ll);
+			readStateTv = (TextView) view.findViewById(R.id.read_state_tv);
+			timeTv = (TextView) view.findViewById(R.id.time_tv);
+			titleTv = (TextView) view.findViewById(R.id.title_tv);
+			contentTv = (TextView) view.findViewById(R.id.content_tv);
+			showDetailTv = (TextView) view.findViewById(R.id.show_detail_tv);
+			deleteLl = (LinearLayout) view.findViewById(R.id.delete_ll);
 		}
 	}
 

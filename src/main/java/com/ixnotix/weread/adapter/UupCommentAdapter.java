@@ -126,7 +126,7 @@ public class UupCommentAdapter extends BaseAdapter {
 	private void setListener(final ViewHolder holder, final CommentInfo data) {
 		holder.uupzanll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicks cast the context to BaseActivity, and the detail click casts it to
 				// FragmentActivity, so the adapter must be built with such an activity.
 				if(!DBMananger.hasUser(mContext)){
@@ -136,10 +136,10 @@ public class UupCommentAdapter extends BaseAdapter {
 					// Stored counts replace the list's counts before any arithmetic, so each click
 					// builds on the last counts saved on this device rather than on the values the
 					// row was loaded with.
-					WRZCPNum ww = DBMananger.findWRZCPNumById(mContext, data.getId());
-					if(ww!=null){
-						data.setGood(ww.getZannum());
-						data.setBad(ww.getCainum());
+					WRZCPNum zanCaiNum = DBMananger.findWRZCPNumById(mContext, data.getId());
+					if(zanCaiNum!=null){
+						data.setGood(zanCaiNum.getZannum());
+						data.setBad(zanCaiNum.getCainum());
 					}
 					
 					// The stored state is "bad", "good" or anything else for no vote. A zan click
@@ -212,15 +212,15 @@ public class UupCommentAdapter extends BaseAdapter {
 		});
 		holder.uupcaill.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!DBMananger.hasUser(mContext)){
 					((BaseActivity) mContext).showLoginActivityDialog(6);
 				}
 				else{
-					WRZCPNum ww = DBMananger.findWRZCPNumById(mContext, data.getId());
-					if(ww!=null){
-						data.setGood(ww.getZannum());
-						data.setBad(ww.getCainum());
+					WRZCPNum zanCaiNum = DBMananger.findWRZCPNumById(mContext, data.getId());
+					if(zanCaiNum!=null){
+						data.setGood(zanCaiNum.getZannum());
+						data.setBad(zanCaiNum.getCainum());
 					}
 					
 					// The cai click mirrors the zan click. Bad goes to none (bad -1), good goes to
@@ -287,7 +287,7 @@ public class UupCommentAdapter extends BaseAdapter {
 
 		holder.uupoutll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				nowred = DBMananger.getNowred(mContext, data);
 				
@@ -327,15 +327,15 @@ public class UupCommentAdapter extends BaseAdapter {
 		// Stored vote counts are applied only when a user exists, while stored comment counts are
 		// applied in every case.
 		if (DBMananger.hasUser(mContext)) {
-			WRZCPNum ww = DBMananger.findWRZCPNumById(mContext, data.getId());
-			if(ww!=null){
-				data.setGood(ww.getZannum());
-				data.setBad(ww.getCainum());
+			WRZCPNum zanCaiNum = DBMananger.findWRZCPNumById(mContext, data.getId());
+			if(zanCaiNum!=null){
+				data.setGood(zanCaiNum.getZannum());
+				data.setBad(zanCaiNum.getCainum());
 			}
 		}
-		WRCommentNum ee = DBMananger.findWRCommentNumById(mContext, data.getId());
-		if (ee != null) {
-			data.setComment(ee.getCommentnum());
+		WRCommentNum commentNum = DBMananger.findWRCommentNumById(mContext, data.getId());
+		if (commentNum != null) {
+			data.setComment(commentNum.getCommentnum());
 		}
 
 		loadImage(holder.avaterIv, data.getAvatar());

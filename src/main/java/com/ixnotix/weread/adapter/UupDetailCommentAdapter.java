@@ -221,23 +221,23 @@ public class UupDetailCommentAdapter extends BaseAdapter {
     private void setListener(final ViewHolder holder, final int position) {
         holder.uupdetailcommentzan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The item is read at click time, so a list changed without rebinding yields
                 // whatever now sits at that position.
-                final CommentInfo c = (CommentInfo) getItem(position);
+                final CommentInfo comment = (CommentInfo) getItem(position);
                 // Logged in: the local like state is toggled first, then the listener is told. Not
                 // logged in: mContext must be a BaseActivity, or the cast throws
                 // ClassCastException.
                 if (DBMananger.hasUser(mContext)) {
-                    if (DBMananger.isLikedById(mContext, c.getId(),false)) {
+                    if (DBMananger.isLikedById(mContext, comment.getId(),false)) {
                         holder.uupdetailcommentzan.setImageResource(R.drawable.uup_comment_zan);
-                        DBMananger.deleteLikeFromDb(mContext, c.getId(),false);
+                        DBMananger.deleteLikeFromDb(mContext, comment.getId(),false);
                     } else {
                         holder.uupdetailcommentzan.setImageResource(R.drawable.uup_comment_zaned);
-                        DBMananger.addLike2Db(mContext, c.getId(),false);
+                        DBMananger.addLike2Db(mContext, comment.getId(),false);
                     }
                     if (mOnCommentListener != null) {
-                        mOnCommentListener.onClickZan(c);
+                        mOnCommentListener.onClickZan(comment);
                     }
                 } else {
                     ((BaseActivity)mContext).showLoginActivityDialog(2);
@@ -246,7 +246,7 @@ public class UupDetailCommentAdapter extends BaseAdapter {
         });
         holder.wr_alldetailcommentitem.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mOnCommentListener != null) {
                     mOnCommentListener.reply(position);
                 }

@@ -45,8 +45,8 @@ public class AnimatorTools {
 	/**
 	 * 动画开始，渐变
 	 */
-	public static Animation AlphaAnimationTool(float Alpha, float Alpha2, int time) {
-		Animation anim = new AlphaAnimation(Alpha, Alpha2);
+	public static Animation AlphaAnimationTool(float fromAlpha, float toAlpha, int time) {
+		Animation anim = new AlphaAnimation(fromAlpha, toAlpha);
 		anim.setDuration(time);
 		// Playback begins 100 ms after start, before the given duration in milliseconds runs.
 		anim.setStartOffset(100L);

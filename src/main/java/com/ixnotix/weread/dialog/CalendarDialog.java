@@ -21,7 +21,7 @@ import com.ixnotix.weread.global.GlobalHelper;
 public class CalendarDialog extends Dialog {
 
     private Context   mContext;
-    private int[]     mArr;
+    private int[]     mScreenSize;
     private ImageView mImageView;
     private ImageView mLogoIv;
 
@@ -71,11 +71,11 @@ public class CalendarDialog extends Dialog {
 
     private void initWidthHeight() {
         // With a null context this gets {0, 0}, and the window is given width and height 0.
-        mArr = getScreenWidthHeight(mContext);
+        mScreenSize = getScreenWidthHeight(mContext);
         Window window = getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
-        p.width = mArr[0];
-        p.height = mArr[1];
+        p.width = mScreenSize[0];
+        p.height = mScreenSize[1];
         window.setAttributes(p);
     }
 

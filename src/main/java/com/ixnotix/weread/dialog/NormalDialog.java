@@ -46,7 +46,7 @@ public class NormalDialog extends Dialog implements android.view.View.OnClickLis
      */
     private OnDismissListener mDismissListener = new OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             if (mListener != null) {
                 mListener.onDismiss();
             }

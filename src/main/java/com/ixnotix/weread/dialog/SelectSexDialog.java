@@ -59,12 +59,12 @@ public class SelectSexDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initWidthHeight() {
-        int[] arr = getScreenWidthHeight(mContext);
+        int[] screenSize = getScreenWidthHeight(mContext);
         Window window = getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
         // Width is 8/9 of the screen in integer math, e.g. 1080 * 8 / 9 = 960. The height stays as
         // the style gives it.
-        p.width = arr[0] * 8 / 9;
+        p.width = screenSize[0] * 8 / 9;
         window.setAttributes(p);
         window.setGravity(Gravity.BOTTOM);
     }
