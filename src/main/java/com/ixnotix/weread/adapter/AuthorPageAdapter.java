@@ -78,10 +78,9 @@ public class AuthorPageAdapter extends BaseAdapter {
 		}
 
 		Paper data = mDataList.get(position);
-		String title = data.getTitle();
 
 		holder.typeTv.setText(AppUtils.getShowTypeByCategory2(data.getCategory()));
-		holder.titleTv.setText(title);
+		holder.titleTv.setText(data.getTitle());
 		holder.TimeTv.setText(data.getUpdate_time());
 
 		loadImage(holder.imageView, data.getThumbnail(), position);

@@ -67,11 +67,9 @@ public class ClassificationAdapter extends BaseAdapter {
 		}
 		
 		ClassifyItem data = mDataList.get(position);
-		String title = data.getTitle();
-		String sign = data.getSign();
-		holder.cftitle.setText(title);
+		holder.cftitle.setText(data.getTitle());
 		// Frames the sign with dashes, e.g. sign "Art" gives "─   Art   ─".
-		holder.etitle.setText("─   "+sign+"   ─");
+		holder.etitle.setText("─   "+data.getSign()+"   ─");
 		loadImage(holder.cfitemiv, data.getThumbnail(), position);
 		
 		// The listener is reset on every bind, so a recycled view opens this row's item, not the

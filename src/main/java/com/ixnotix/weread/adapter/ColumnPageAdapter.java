@@ -65,8 +65,7 @@ public class ColumnPageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Paper data = mDataList.get(position);
-		String title = data.getTitle();
-		holder.titleTv.setText(title);
+		holder.titleTv.setText(data.getTitle());
 		holder.author.setText(data.getAuthor());
 		loadImage(holder.imageView, data.getThumbnail(), position);
 		// The typeface is reapplied on every bind, on reused views as well.

@@ -612,8 +612,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
                 CommentInfo comment = getItem(position);
                 // Only an unliked comment reacts; tapping an already liked comment does nothing.
                 if(!holder.likeTv.isSelected()){
-                	TextView likeTv = (TextView) v;
-                	mZanTv = likeTv;
+                	mZanTv = (TextView) v;
                     mCommentInfo = comment;
                 	// Guests are passed to onNotRegister with the tapped comment, and no like is
                 	// recorded.
@@ -659,8 +658,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     private void dianZanEvent(TextView likeTv, CommentInfo data){
     	GlobalHelper.logD("zan2 dianZanEvent");
     	if(likeTv != null && data != null){
-    		Integer i = 1;
-    		data.setGood(String.valueOf(CommonTools.convertStr2Int(data.getGood()) + i));
+    		data.setGood(String.valueOf(CommonTools.convertStr2Int(data.getGood()) + 1));
     		data.setIsLiked(1);
     		likeTv.setSelected(true);
     		GlobalHelper.logD("simple2 dianZanEvent data.getId(): " + data.getId());

@@ -45,8 +45,7 @@ public class CommentLikeAvatarAdapter extends FlowLayout.Adapter<FlowLayout.View
 
     @Override
     public void onBindViewHolder(FlowLayout.ViewHolder holder, int position) {
-        NiceViewHolder nvh = (NiceViewHolder) holder;
-        updateData(nvh, position);
+        updateData((NiceViewHolder) holder, position);
     }
 
     private void updateData(final NiceViewHolder holder, int position) {

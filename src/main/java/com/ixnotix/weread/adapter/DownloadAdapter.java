@@ -269,8 +269,7 @@ public class DownloadAdapter extends BaseAdapter {
 
         private void invalidate() {
             if (controller != null) {
-                int status = controller.getStatus();
-                invalidate(status);
+                invalidate(controller.getStatus());
             }
         }
 
@@ -304,8 +303,7 @@ public class DownloadAdapter extends BaseAdapter {
 
                             float seconds = ((float) (currentTime - lastTime)) / 1000;
 
-                            String elapseTime = FileSizeTools.getDownloadSpeed(downloadedSinceLast, seconds);
-                            speedTv.setText(elapseTime);
+                            speedTv.setText(FileSizeTools.getDownloadSpeed(downloadedSinceLast, seconds));
 
                             lastSize = downloadedSize;
                             lastTime = currentTime;

@@ -295,8 +295,7 @@ public class UupCommentAdapter extends BaseAdapter {
 				intent.putExtra("KEY_INTENT_OBJ", data);
 				// The dispute flag travels as its own extra beside the whole CommentInfo, and the
 				// result comes back under CODE_JUMP_TO_WRDETAIL.
-				int aa = data.getDispute();
-				intent.putExtra("dddddd", aa);
+				intent.putExtra("dddddd", data.getDispute());
 				((FragmentActivity) mContext)
 				.startActivityForResult(intent, Constants.CODE_JUMP_TO_WRDETAIL);
 			}

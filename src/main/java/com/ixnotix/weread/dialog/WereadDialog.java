@@ -40,8 +40,7 @@ public class WereadDialog{
 		WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		// Full display width in pixels, e.g. 1080, so the dialog spans the screen.
-		int width = wm.getDefaultDisplay().getWidth();
-		params.width = width;
+		params.width = wm.getDefaultDisplay().getWidth();
 		alertDialog.getWindow().setAttributes(params);
 		
 		Window window = alertDialog.getWindow();
