@@ -772,10 +772,10 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
             replyTv = (TextView) view.findViewById(R.id.reply_tv);
             flowlayout = (FlowLayout) view.findViewById(R.id.flowlayout);
             upDownIv = (ThemeImageView) view.findViewById(R.id.up_down_iv);
-            dividerView = (View) view.findViewById(R.id.divider_line_tv);
+            dividerView = view.findViewById(R.id.divider_line_tv);
             paperLikeIv = (ImageView) view.findViewById(R.id.like_symbol_iv);
             noComments = (TextView) view.findViewById(R.id.no_comments);
-            paperLikeDividerLine = (View) view.findViewById(R.id.avater_divider_line_tv);
+            paperLikeDividerLine = view.findViewById(R.id.avater_divider_line_tv);
             paperMoreLikeTv = (TextView) view.findViewById(R.id.avater_more_data_tv);
 
             CustomTypeFaceUtils.setPFRegularTypeFace(timeTv);
