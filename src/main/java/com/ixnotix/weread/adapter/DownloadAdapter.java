@@ -151,7 +151,7 @@ public class DownloadAdapter extends BaseAdapter {
                 // row's previous item
                 holder.setController(null);
                 holder.functionIv.setOnClickListener(null);
-                holder.invalidate(3);
+                holder.invalidate(FileDownloader.DownloadController.STATUS_SUCCESS);
             } else {
                 // An existing controller is looked up by save path and URL, so a rebound row
                 // attaches to it. A new one is added only when none exists.
@@ -276,14 +276,14 @@ public class DownloadAdapter extends BaseAdapter {
         // status: 0 waiting, 1 downloading, 2 paused, 3 finished
         private void invalidate(int status) {
             switch (status) {
-                case 3:
+                case FileDownloader.DownloadController.STATUS_SUCCESS:
                     statusTv.setText("完成下载");
                     updateDownloadImageState(functionIv, status, R.drawable.arrow_right_grey);
                     updateViewVisibleState(pb, View.INVISIBLE);
                     updateViewVisibleState(speedTv, View.INVISIBLE);
                     break;
 
-                case 1:
+                case FileDownloader.DownloadController.STATUS_DOWNLOADING:
 
                     // The progress bar updates every 20th callback and the speed text every 150th.
                     // For example, 3,000,000 of 12,000,000 bytes gives (int)(0.25 * 100) = 25. The
@@ -323,13 +323,13 @@ public class DownloadAdapter extends BaseAdapter {
                     }
 
                     break;
-                case 2:
+                case FileDownloader.DownloadController.STATUS_PAUSE:
                     statusTv.setText("暂停");
                     updateDownloadImageState(functionIv, status, R.drawable.download_start);
                     updateViewVisibleState(pb, View.VISIBLE);
                     updateViewVisibleState(speedTv, View.INVISIBLE);
                     break;
-                case 0:
+                case FileDownloader.DownloadController.STATUS_WAITING:
                     statusTv.setText("等待下载...");
                     updateDownloadImageState(functionIv, status, R.drawable.download_pause);
                     updateViewVisibleState(pb, View.VISIBLE);
@@ -400,12 +400,12 @@ public class DownloadAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         int status = controller.getStatus();
                         switch (status) {
-                            case 0:
-                            case 2:
+                            case FileDownloader.DownloadController.STATUS_WAITING:
+                            case FileDownloader.DownloadController.STATUS_PAUSE:
                                 handleClickResume(controller);
                                 break;
 
-                            case 1:
+                            case FileDownloader.DownloadController.STATUS_DOWNLOADING:
                                 controller.pause();
                                 break;
                             default:
@@ -421,12 +421,12 @@ public class DownloadAdapter extends BaseAdapter {
                 int status = controller.getStatus();
                 GlobalHelper.logD("function2 mFunction: " + mFunction + " index: " + index + " status: " + status);
                 if (mFunction == PauseResumeFunction.PAUSE_ALL) {
-                    if (status == 1 || status == 0) {
+                    if (status == FileDownloader.DownloadController.STATUS_DOWNLOADING || status == FileDownloader.DownloadController.STATUS_WAITING) {
                         GlobalHelper.logD("function2 mFunction: " + mFunction + " index: " + index + " status: " + status + "----------");
                         controller.pause();
                     }
                 } else if (mFunction == PauseResumeFunction.RESUME_ALL) {
-                    if (status == 0 || status == 2) {
+                    if (status == FileDownloader.DownloadController.STATUS_WAITING || status == FileDownloader.DownloadController.STATUS_PAUSE) {
                         controller.resume();
                     }
                 }
@@ -461,7 +461,7 @@ public class DownloadAdapter extends BaseAdapter {
         if (!mNormalDialog.isShowing()) {
             mNormalDialog.show();
             mNormalDialog.setContent(contentId);
-            mNormalDialog.setLeftRightBtnVisible(true, 4);
+            mNormalDialog.setLeftRightBtnVisible(true, View.INVISIBLE);
         }
     }
 
