@@ -56,14 +56,14 @@ public class AnimatorTools {
 	/**
 	 * 动画开始
 	 */
-	public static void viewStartAnimation(View view, float Fromx, float ToXDelta, float Fromy, float ToYDelta, long timeiter) {
+	public static void viewStartAnimation(View view, float Fromx, float ToXDelta, float Fromy, float ToYDelta, long duration) {
 		animationSet = new AnimationSet(true);
 		// 平移动画
 		translateAnimaion = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, Fromx, 
 				TranslateAnimation.RELATIVE_TO_SELF, ToXDelta, 
 				TranslateAnimation.RELATIVE_TO_SELF, Fromy, 
 				TranslateAnimation.RELATIVE_TO_SELF, ToYDelta);
-		translateAnimaion.setDuration(timeiter);
+		translateAnimaion.setDuration(duration);
 		
 		translateAnimaion.reset();
 		animationSet.addAnimation(translateAnimaion);
