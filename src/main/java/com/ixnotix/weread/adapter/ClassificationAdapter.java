@@ -67,11 +67,9 @@ public class ClassificationAdapter extends BaseAdapter {
 		}
 		
 		ClassifyItem data = mDataList.get(position);
-		String title = data.getTitle();
-		String sign = data.getSign();
-		holder.cftitle.setText(title);
+		holder.cftitle.setText(data.getTitle());
 		// Frames the sign with dashes, e.g. sign "Art" gives "─   Art   ─".
-		holder.etitle.setText("─   "+sign+"   ─");
+		holder.etitle.setText("─   "+data.getSign()+"   ─");
 		loadImage(holder.cfitemiv, data.getThumbnail(), position);
 		
 		// The listener is reset on every bind, so a recycled view opens this row's item, not the
@@ -85,7 +83,7 @@ public class ClassificationAdapter extends BaseAdapter {
 		holder.cfitemiv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, SimpleFragmentActivity.class);
 				// mType is the same for every row; only the id and title come from the tapped
 				// item.

@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     }
 
     public interface OnCommentIsPageLickedListener{
-        void  SetIsLiked(boolean bo);
+        void  SetIsLiked(boolean isLiked);
     }
 
     public interface OnCommentDianZanListener{
@@ -300,8 +300,8 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
         // holder and data.
         setOnCommentIsPageLickedListener(new OnCommentIsPageLickedListener() {
             @Override
-            public void SetIsLiked(boolean bo) {
-                setIsArticleLicke(bo);
+            public void SetIsLiked(boolean liked) {
+                setIsArticleLicke(liked);
                 handleClickPaperLike(holder,data.getLikeList());
             }
         });
@@ -313,8 +313,8 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     public boolean getIsArticleLiked(){
         return isArticleLiked;
     }
-    public void setIsArticleLicke(boolean bo){
-        this.isArticleLiked = bo;
+    public void setIsArticleLicke(boolean isLiked){
+        this.isArticleLiked = isLiked;
     }
     /**
      * 设置喜欢更多箭头向上向下的箭头图标
@@ -609,22 +609,21 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             @Override
             public void onClick(View v) {
-                CommentInfo c = getItem(position);
+                CommentInfo comment = getItem(position);
                 // Only an unliked comment reacts; tapping an already liked comment does nothing.
                 if(!holder.likeTv.isSelected()){
-                	TextView likeTv = (TextView) v;
-                	mZanTv = likeTv;
-                    mCommentInfo = c;
+                	mZanTv = (TextView) v;
+                    mCommentInfo = comment;
                 	// Guests are passed to onNotRegister with the tapped comment, and no like is
                 	// recorded.
                 	if(!DBMananger.hasUser(mContext)){
                 		if(mOnCommentListener != null)
-                			mOnCommentListener.onNotRegister(c);
+                			mOnCommentListener.onNotRegister(comment);
                     	else
                     		GlobalHelper.logD("wezeit2 favorite not login, so return");
                 	} else {
                 		if (mOnCommentListener != null) {
-                			mOnCommentListener.onClickZan(c);
+                			mOnCommentListener.onClickZan(comment);
                 		}
                 		GlobalHelper.logD("zan2 onclick");
 	                	mClickZanIndexTemp = position;
@@ -659,8 +658,7 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     private void dianZanEvent(TextView likeTv, CommentInfo data){
     	GlobalHelper.logD("zan2 dianZanEvent");
     	if(likeTv != null && data != null){
-    		Integer i = 1;
-    		data.setGood(String.valueOf(CommonTools.convertStr2Int(data.getGood()) + i));
+    		data.setGood(String.valueOf(CommonTools.convertStr2Int(data.getGood()) + 1));
     		data.setIsLiked(1);
     		likeTv.setSelected(true);
     		GlobalHelper.logD("simple2 dianZanEvent data.getId(): " + data.getId());
@@ -774,10 +772,10 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
             replyTv = (TextView) view.findViewById(R.id.reply_tv);
             flowlayout = (FlowLayout) view.findViewById(R.id.flowlayout);
             upDownIv = (ThemeImageView) view.findViewById(R.id.up_down_iv);
-            dividerView = (View) view.findViewById(R.id.divider_line_tv);
+            dividerView = view.findViewById(R.id.divider_line_tv);
             paperLikeIv = (ImageView) view.findViewById(R.id.like_symbol_iv);
             noComments = (TextView) view.findViewById(R.id.no_comments);
-            paperLikeDividerLine = (View) view.findViewById(R.id.avater_divider_line_tv);
+            paperLikeDividerLine = view.findViewById(R.id.avater_divider_line_tv);
             paperMoreLikeTv = (TextView) view.findViewById(R.id.avater_more_data_tv);
 
             CustomTypeFaceUtils.setPFRegularTypeFace(timeTv);
@@ -803,12 +801,12 @@ public class CommentAdapter extends BaseAdapter implements StickyListHeadersAdap
     }
 
     private boolean isShowRreplyTv = true;
-    public void setIsShowRreplyTv(boolean bo){
-        isShowRreplyTv = bo;
+    public void setIsShowRreplyTv(boolean show){
+        isShowRreplyTv = show;
     }
 
     private boolean showUpDownIv = true;
-    public void setIsShowUpDownIv(boolean b){
-        showUpDownIv = b;
+    public void setIsShowUpDownIv(boolean show){
+        showUpDownIv = show;
     }
 }

@@ -45,8 +45,8 @@ public class AnimatorTools {
 	/**
 	 * 动画开始，渐变
 	 */
-	public static Animation AlphaAnimationTool(float Alpha, float Alpha2, int time) {
-		Animation anim = new AlphaAnimation(Alpha, Alpha2);
+	public static Animation AlphaAnimationTool(float fromAlpha, float toAlpha, int time) {
+		Animation anim = new AlphaAnimation(fromAlpha, toAlpha);
 		anim.setDuration(time);
 		// Playback begins 100 ms after start, before the given duration in milliseconds runs.
 		anim.setStartOffset(100L);
@@ -56,14 +56,14 @@ public class AnimatorTools {
 	/**
 	 * 动画开始
 	 */
-	public static void viewStartAnimation(View view, float Fromx, float ToXDelta, float Fromy, float ToYDelta, long timeiter) {
+	public static void viewStartAnimation(View view, float Fromx, float ToXDelta, float Fromy, float ToYDelta, long duration) {
 		animationSet = new AnimationSet(true);
 		// 平移动画
 		translateAnimaion = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, Fromx, 
 				TranslateAnimation.RELATIVE_TO_SELF, ToXDelta, 
 				TranslateAnimation.RELATIVE_TO_SELF, Fromy, 
 				TranslateAnimation.RELATIVE_TO_SELF, ToYDelta);
-		translateAnimaion.setDuration(timeiter);
+		translateAnimaion.setDuration(duration);
 		
 		translateAnimaion.reset();
 		animationSet.addAnimation(translateAnimaion);
