@@ -86,8 +86,8 @@ public class HomeDataRequest extends BaseDataRequest {
     public OnBaseDataRequestListener<Integer> mOnMsgCountDataRequestListener;
     public OnBaseDataRequestListener<AppConfig> mOnAppInfoDataRequestListener;
     public OnBaseDataRequestListener<AdInfo> mOnAdInfoDataRequestListener;
-    public OnDataRequestListener<ClassifyData<ClassifyItem>> mClassiFyData;
-    public OnDataRequestListener<List<AuthorName>> mHotAuthorsData;
+    public OnDataRequestListener<ClassifyData<ClassifyItem>> mOnClassifyDataRequestListener;
+    public OnDataRequestListener<List<AuthorName>> mOnHotAuthorsDataRequestListener;
     /**
      * Set only through setOnSendLocationMsg2ServerListener.
      */
@@ -123,11 +123,11 @@ public class HomeDataRequest extends BaseDataRequest {
     }
 
     public void setOnClassiFyDatatListener(OnDataRequestListener<ClassifyData<ClassifyItem>> listener) {
-        mClassiFyData = listener;
+        mOnClassifyDataRequestListener = listener;
     }
 
     public void setOnHotAuthorsDatatListener(OnDataRequestListener<List<AuthorName>> listener) {
-        mHotAuthorsData = listener;
+        mOnHotAuthorsDataRequestListener = listener;
     }
 
     public void setOnHomeDataRequestListener(OnDataRequestListener<List<Paper>> listener) {
@@ -362,7 +362,7 @@ public class HomeDataRequest extends BaseDataRequest {
 
 
     /**
-     * The only feed request that reports to mHotAuthorsData.
+     * The only feed request that reports to mOnHotAuthorsDataRequestListener.
      */
     public void requestHotAuthorsData(final int page){
         String url = NetworkAPI.getHotAuthorsUrl(page);
@@ -373,25 +373,25 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onResponse(NetDataList<AuthorName> dataList) {
                 if (dataList != null && !"ok".equals(dataList.getStatus())) {
                     String msg = AppUtils.getErrorMsg(dataList);
-                    if(mHotAuthorsData != null) {
-                        mHotAuthorsData.onRequestDataFailed(dataList.getCode(), msg);
+                    if(mOnHotAuthorsDataRequestListener != null) {
+                        mOnHotAuthorsDataRequestListener.onRequestDataFailed(dataList.getCode(), msg);
                     }
                 }
                 else if (dataList != null && dataList.getDatas() != null) {
                     List<AuthorName> data = dataList.getDatas();
-                    if(mHotAuthorsData != null) {
+                    if(mOnHotAuthorsDataRequestListener != null) {
                         if (data != null && !data.isEmpty()) {
-                            mHotAuthorsData.onRequestDataSuccess(data);
+                            mOnHotAuthorsDataRequestListener.onRequestDataSuccess(data);
                         }else{
-                            mHotAuthorsData.onHasNoData();
+                            mOnHotAuthorsDataRequestListener.onHasNoData();
                         }
 
                     }
 
                 }
                 else {
-                    if (mHotAuthorsData != null) {
-                        mHotAuthorsData.onRequestDataFailed(10, "访问失败");
+                    if (mOnHotAuthorsDataRequestListener != null) {
+                        mOnHotAuthorsDataRequestListener.onRequestDataFailed(10, "访问失败");
                     }
                 }
             }
@@ -400,8 +400,8 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 GlobalHelper.logD( "request2 home2 requestHomeData onErrorResponse msg: " + volleyError.toString());
 
-                if(mHotAuthorsData != null) {
-                    mHotAuthorsData.onRequestDataFailed(10, "访问失败");
+                if(mOnHotAuthorsDataRequestListener != null) {
+                    mOnHotAuthorsDataRequestListener.onRequestDataFailed(10, "访问失败");
                 }
             }
         });
@@ -423,34 +423,34 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onResponse(Classify_NetDataList dataList) {
                 if (dataList != null && !"ok".equals(dataList.getStatus())) {
                     String msg = AppUtils.getErrorMsg(dataList);
-                    if(mClassiFyData != null) {
-                        mClassiFyData.onRequestDataFailed(dataList.getCode(), msg);
+                    if(mOnClassifyDataRequestListener != null) {
+                        mOnClassifyDataRequestListener.onRequestDataFailed(dataList.getCode(), msg);
                     }
                 }
                 else if (dataList != null && dataList.getDatas() != null) {
                     ClassifyData<ClassifyItem>  mCfData = dataList.getDatas();
                     mCfData.getList();
-                    if(mClassiFyData != null) {
+                    if(mOnClassifyDataRequestListener != null) {
                         if (mCfData != null ) {
-                            mClassiFyData.onRequestDataSuccess(mCfData);
+                            mOnClassifyDataRequestListener.onRequestDataSuccess(mCfData);
                         }else{
-                            mClassiFyData.onHasNoData();
+                            mOnClassifyDataRequestListener.onHasNoData();
                         }
 
                     }
 
                 }
                 else {
-                    if (mClassiFyData != null) {
-                        mClassiFyData.onRequestDataFailed(10, "访问失败");
+                    if (mOnClassifyDataRequestListener != null) {
+                        mOnClassifyDataRequestListener.onRequestDataFailed(10, "访问失败");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if(mClassiFyData != null) {
-                    mClassiFyData.onRequestDataFailed(10, "访问失败");
+                if(mOnClassifyDataRequestListener != null) {
+                    mOnClassifyDataRequestListener.onRequestDataFailed(10, "访问失败");
                 }
             }
         });
