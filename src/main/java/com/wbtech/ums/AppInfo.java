@@ -59,7 +59,7 @@ class AppInfo {
         if (context == null) {
             return "";
         }
-        String app_key = "";
+        String channel = "";
         try {
 
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
@@ -67,21 +67,21 @@ class AppInfo {
 
             if (ai != null) {
                 try {
-                    app_key = ai.metaData.getString(UMENG_CHANNEL);
+                    channel = ai.metaData.getString(UMENG_CHANNEL);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
-                CobubLog.d("UmsAgent", "getAppKey channel: " + app_key);
-                if (TextUtils.isEmpty(app_key)) {
+                CobubLog.d("UmsAgent", "getAppKey channel: " + channel);
+                if (TextUtils.isEmpty(channel)) {
                     // Numeric meta-data values are stored as ints, so getString yields nothing for
                     // them. For example, a channel of 360 comes back through getInt as "360". With
                     // the key absent, getInt gives 0 and the channel becomes "0".
-                    app_key = "" + ai.metaData.getInt(UMENG_CHANNEL);
+                    channel = "" + ai.metaData.getInt(UMENG_CHANNEL);
                 }
-                CobubLog.d("UmsAgent", "getAppKey channel again: " + app_key);
+                CobubLog.d("UmsAgent", "getAppKey channel again: " + channel);
             }
 
-            if (TextUtils.isEmpty(app_key)) {
+            if (TextUtils.isEmpty(channel)) {
                 CobubLog.e("UmsAgent",
                         "ums2 Could not read UMS_APPKEY meta-data from AndroidManifest.xml.");
 
@@ -94,21 +94,21 @@ class AppInfo {
             CobubLog.e("UmsAgent", "here2 " + e.toString());
 
         }
-        if (TextUtils.isEmpty(app_key)) {
+        if (TextUtils.isEmpty(channel)) {
             return "";
         } else {
             // Whitespace is trimmed before both the lookup and the stored value.
-            app_key = app_key.trim();
+            channel = channel.trim();
             SharedPreferences prefer = context.getSharedPreferences(PREF_NAME_CHANNEL_KEY,
                     Context.MODE_PRIVATE);
             String oldUmsKey = prefer.getString(KEY_CHANNEL, "");
-            CobubLog.d("", "ums2 channel: " + app_key + " umsAppkey: " + oldUmsKey);
+            CobubLog.d("", "ums2 channel: " + channel + " umsAppkey: " + oldUmsKey);
             // The first resolved key is saved and returned on every later call. Once it is saved,
             // changing the channel in the manifest has no effect, and "key_empty" is kept the same
             // way.
             if (TextUtils.isEmpty(oldUmsKey)) {
-                String umsAppkey = getKeyByChannel(app_key);
-                CobubLog.d("", "ums2 channel: " + app_key + " getKeyByChannel umsAppkey: "
+                String umsAppkey = getKeyByChannel(channel);
+                CobubLog.d("", "ums2 channel: " + channel + " getKeyByChannel umsAppkey: "
                         + umsAppkey);
                 SharedPreferences.Editor edit = prefer.edit();
                 edit.putString(KEY_CHANNEL, umsAppkey);

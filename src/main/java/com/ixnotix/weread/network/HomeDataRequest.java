@@ -428,11 +428,11 @@ public class HomeDataRequest extends BaseDataRequest {
                     }
                 }
                 else if (dataList != null && dataList.getDatas() != null) {
-                    ClassifyData<ClassifyItem>  mCfData = dataList.getDatas();
-                    mCfData.getList();
+                    ClassifyData<ClassifyItem>  classifyData = dataList.getDatas();
+                    classifyData.getList();
                     if(mOnClassifyDataRequestListener != null) {
-                        if (mCfData != null ) {
-                            mOnClassifyDataRequestListener.onRequestDataSuccess(mCfData);
+                        if (classifyData != null ) {
+                            mOnClassifyDataRequestListener.onRequestDataSuccess(classifyData);
                         }else{
                             mOnClassifyDataRequestListener.onHasNoData();
                         }
@@ -1037,9 +1037,9 @@ public class HomeDataRequest extends BaseDataRequest {
             }
         }
         else if (data != null && data.getDatas() != null) {
-            NetTempModel dataList = data.getDatas();
+            NetTempModel tempModel = data.getDatas();
             if (mOnMsgCountDataRequestListener != null) {
-                mOnMsgCountDataRequestListener.onRequestDataSuccess(dataList.getCount());
+                mOnMsgCountDataRequestListener.onRequestDataSuccess(tempModel.getCount());
             }
         }
         else {
@@ -1095,9 +1095,9 @@ public class HomeDataRequest extends BaseDataRequest {
             }
         }
         else if (data != null && data.getDatas() != null) {
-            Paper dataList = data.getDatas();
+            Paper paper = data.getDatas();
             if (mOnPaperDataRequestListener != null) {
-                mOnPaperDataRequestListener.onRequestDataSuccess(dataList);
+                mOnPaperDataRequestListener.onRequestDataSuccess(paper);
             }
         }
         else {

@@ -108,12 +108,12 @@ public class NewsArticleRequest extends BaseDataRequest {
             }
         } else {
             if (response != null) {
-                Paper dataList = response.getDatas();
+                Paper paper = response.getDatas();
                 if (mOnNewsPageContentRequestListener != null) {
-                    if (dataList == null)
+                    if (paper == null)
                         mOnNewsPageContentRequestListener.onHasNoData();
                     else
-                        mOnNewsPageContentRequestListener.onRequestDataSuccess(dataList);
+                        mOnNewsPageContentRequestListener.onRequestDataSuccess(paper);
                 }
             } else {
                 // A null response is reported as failure code 10; an "ok" response without datas
