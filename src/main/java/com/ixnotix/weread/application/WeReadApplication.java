@@ -151,15 +151,15 @@ public class WeReadApplication extends Application {
             return;
         }
         
-        ActivityState temp = findActivityState(inActivity);
-        if (temp == null)
+        ActivityState existing = findActivityState(inActivity);
+        if (existing == null)
         {
             ActivityState state = new ActivityState(inActivity, STATE_ACTIVITY_ONCREATE);
             mActivityInfoList.add(state);
         }
         else
         {
-            temp.setState(STATE_ACTIVITY_ONCREATE);
+            existing.setState(STATE_ACTIVITY_ONCREATE);
         }
     }
     
@@ -170,15 +170,15 @@ public class WeReadApplication extends Application {
             return;
         }
         
-        ActivityState temp = findActivityState(inActivity);
-        if (temp == null)
+        ActivityState existing = findActivityState(inActivity);
+        if (existing == null)
         {
             ActivityState state = new ActivityState(inActivity, STATE_ACTIVITY_ONRESUME);
             mActivityInfoList.add(state);
         }
         else
         {
-            temp.setState(STATE_ACTIVITY_ONRESUME);
+            existing.setState(STATE_ACTIVITY_ONRESUME);
         }
     }
     
@@ -192,10 +192,10 @@ public class WeReadApplication extends Application {
             return;
         }
         
-        ActivityState temp = findActivityState(inActivity);
-        if (temp != null)
+        ActivityState existing = findActivityState(inActivity);
+        if (existing != null)
         {
-            temp.setState(STATE_ACTIVITY_PAUSE);
+            existing.setState(STATE_ACTIVITY_PAUSE);
         }
     }
 
@@ -209,10 +209,10 @@ public class WeReadApplication extends Application {
             return;
         }
         
-        ActivityState temp = findActivityState(inActivity);
-        if (temp != null)
+        ActivityState existing = findActivityState(inActivity);
+        if (existing != null)
         {
-            mActivityInfoList.remove(temp);
+            mActivityInfoList.remove(existing);
         }
     }
     
@@ -224,18 +224,18 @@ public class WeReadApplication extends Application {
         }
         
         ActivityState result = null;
-        for(ActivityState temp: mActivityInfoList)
+        for(ActivityState entry: mActivityInfoList)
         {
-            if (temp == null)
+            if (entry == null)
             {
                 continue;
             }
             
             // Matches by toString, which by default includes class name and identity hash, so two
             // instances of one class stay distinct unless a subclass overrides toString.
-            if (inActivity.toString().equals(temp.activity.toString()))
+            if (inActivity.toString().equals(entry.activity.toString()))
             {
-                result = temp;
+                result = entry;
                 break;
             }
         }
@@ -251,18 +251,18 @@ public class WeReadApplication extends Application {
         }
         
         ActivityState result = null;
-        for(ActivityState temp: mActivityInfoList)
+        for(ActivityState entry: mActivityInfoList)
         {
-            if (temp == null)
+            if (entry == null)
             {
                 continue;
             }
             
             // Matches the trimmed, fully qualified class name; when several instances are tracked,
             // the first in the list wins.
-            if (inActivityName.trim().equals(temp.activity.getClass().getName()))
+            if (inActivityName.trim().equals(entry.activity.getClass().getName()))
             {
-                result = temp;
+                result = entry;
                 break;
             }
         }
