@@ -993,10 +993,9 @@ public class HomeDataRequest extends BaseDataRequest {
         else {
             // The app config sits under the object named by NetworkAPI.VERSION. If it is missing,
             // code 10 is reported.
-            String key = NetworkAPI.VERSION;
                             JSONObject configJson = null;
             try {
-                configJson = json.getJSONObject(key);
+                configJson = json.getJSONObject(NetworkAPI.VERSION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1122,7 +1121,6 @@ public class HomeDataRequest extends BaseDataRequest {
             List<Paper> data = dataList.getDatas();
             if (mOnHomeDataRequestListener != null) {
                 if (data != null && !data.isEmpty()) {
-                    Paper paper = data.get(0);
                     mOnHomeDataRequestListener.onRequestDataSuccess(data);
                     GlobalHelper.logD( "REQUEST_RESULT", "HomeArticleDataRequestSuccess");
                 }
