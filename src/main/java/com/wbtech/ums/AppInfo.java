@@ -28,7 +28,7 @@ class AppInfo {
         AppInfo.context = context;
     }
 
-    static String getAppKey2() {
+    static String getManifestAppKey() {
         String app_key = "";
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
