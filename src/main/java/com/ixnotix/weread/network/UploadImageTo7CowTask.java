@@ -202,9 +202,9 @@ public class UploadImageTo7CowTask extends AsyncTask<Void,Void,String> {
 
         /**
          * image图片上传7牛失败
-         * @param s
+         * @param msg
          */
-        void onUploadImageFailed(String s);
+        void onUploadImageFailed(String msg);
     }
 
 }
