@@ -86,8 +86,8 @@ public class HomeDataRequest extends BaseDataRequest {
     public OnBaseDataRequestListener<Integer> mOnMsgCountDataRequestListener;
     public OnBaseDataRequestListener<AppConfig> mOnAppInfoDataRequestListener;
     public OnBaseDataRequestListener<AdInfo> mOnAdInfoDataRequestListener;
-    public OnDataRequestListener<ClassifyData<ClassifyItem>> mClassiFyData;
-    public OnDataRequestListener<List<AuthorName>> mHotAuthorsData;
+    public OnDataRequestListener<ClassifyData<ClassifyItem>> mOnClassifyDataRequestListener;
+    public OnDataRequestListener<List<AuthorName>> mOnHotAuthorsDataRequestListener;
     /**
      * Set only through setOnSendLocationMsg2ServerListener.
      */
@@ -123,11 +123,11 @@ public class HomeDataRequest extends BaseDataRequest {
     }
 
     public void setOnClassiFyDatatListener(OnDataRequestListener<ClassifyData<ClassifyItem>> listener) {
-        mClassiFyData = listener;
+        mOnClassifyDataRequestListener = listener;
     }
 
     public void setOnHotAuthorsDatatListener(OnDataRequestListener<List<AuthorName>> listener) {
-        mHotAuthorsData = listener;
+        mOnHotAuthorsDataRequestListener = listener;
     }
 
     public void setOnHomeDataRequestListener(OnDataRequestListener<List<Paper>> listener) {
@@ -362,7 +362,7 @@ public class HomeDataRequest extends BaseDataRequest {
 
 
     /**
-     * The only feed request that reports to mHotAuthorsData.
+     * The only feed request that reports to mOnHotAuthorsDataRequestListener.
      */
     public void requestHotAuthorsData(final int page){
         String url = NetworkAPI.getHotAuthorsUrl(page);
@@ -373,25 +373,25 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onResponse(NetDataList<AuthorName> dataList) {
                 if (dataList != null && !"ok".equals(dataList.getStatus())) {
                     String msg = AppUtils.getErrorMsg(dataList);
-                    if(mHotAuthorsData != null) {
-                        mHotAuthorsData.onRequestDataFailed(dataList.getCode(), msg);
+                    if(mOnHotAuthorsDataRequestListener != null) {
+                        mOnHotAuthorsDataRequestListener.onRequestDataFailed(dataList.getCode(), msg);
                     }
                 }
                 else if (dataList != null && dataList.getDatas() != null) {
                     List<AuthorName> data = dataList.getDatas();
-                    if(mHotAuthorsData != null) {
+                    if(mOnHotAuthorsDataRequestListener != null) {
                         if (data != null && !data.isEmpty()) {
-                            mHotAuthorsData.onRequestDataSuccess(data);
+                            mOnHotAuthorsDataRequestListener.onRequestDataSuccess(data);
                         }else{
-                            mHotAuthorsData.onHasNoData();
+                            mOnHotAuthorsDataRequestListener.onHasNoData();
                         }
 
                     }
 
                 }
                 else {
-                    if (mHotAuthorsData != null) {
-                        mHotAuthorsData.onRequestDataFailed(10, "访问失败");
+                    if (mOnHotAuthorsDataRequestListener != null) {
+                        mOnHotAuthorsDataRequestListener.onRequestDataFailed(10, "访问失败");
                     }
                 }
             }
@@ -400,8 +400,8 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onErrorResponse(VolleyError volleyError) {
                 GlobalHelper.logD( "request2 home2 requestHomeData onErrorResponse msg: " + volleyError.toString());
 
-                if(mHotAuthorsData != null) {
-                    mHotAuthorsData.onRequestDataFailed(10, "访问失败");
+                if(mOnHotAuthorsDataRequestListener != null) {
+                    mOnHotAuthorsDataRequestListener.onRequestDataFailed(10, "访问失败");
                 }
             }
         });
@@ -423,34 +423,34 @@ public class HomeDataRequest extends BaseDataRequest {
             public void onResponse(Classify_NetDataList dataList) {
                 if (dataList != null && !"ok".equals(dataList.getStatus())) {
                     String msg = AppUtils.getErrorMsg(dataList);
-                    if(mClassiFyData != null) {
-                        mClassiFyData.onRequestDataFailed(dataList.getCode(), msg);
+                    if(mOnClassifyDataRequestListener != null) {
+                        mOnClassifyDataRequestListener.onRequestDataFailed(dataList.getCode(), msg);
                     }
                 }
                 else if (dataList != null && dataList.getDatas() != null) {
-                    ClassifyData<ClassifyItem>  mCfData = dataList.getDatas();
-                    mCfData.getList();
-                    if(mClassiFyData != null) {
-                        if (mCfData != null ) {
-                            mClassiFyData.onRequestDataSuccess(mCfData);
+                    ClassifyData<ClassifyItem>  classifyData = dataList.getDatas();
+                    classifyData.getList();
+                    if(mOnClassifyDataRequestListener != null) {
+                        if (classifyData != null ) {
+                            mOnClassifyDataRequestListener.onRequestDataSuccess(classifyData);
                         }else{
-                            mClassiFyData.onHasNoData();
+                            mOnClassifyDataRequestListener.onHasNoData();
                         }
 
                     }
 
                 }
                 else {
-                    if (mClassiFyData != null) {
-                        mClassiFyData.onRequestDataFailed(10, "访问失败");
+                    if (mOnClassifyDataRequestListener != null) {
+                        mOnClassifyDataRequestListener.onRequestDataFailed(10, "访问失败");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if(mClassiFyData != null) {
-                    mClassiFyData.onRequestDataFailed(10, "访问失败");
+                if(mOnClassifyDataRequestListener != null) {
+                    mOnClassifyDataRequestListener.onRequestDataFailed(10, "访问失败");
                 }
             }
         });
@@ -993,10 +993,9 @@ public class HomeDataRequest extends BaseDataRequest {
         else {
             // The app config sits under the object named by NetworkAPI.VERSION. If it is missing,
             // code 10 is reported.
-            String key = NetworkAPI.VERSION;
                             JSONObject configJson = null;
             try {
-                configJson = json.getJSONObject(key);
+                configJson = json.getJSONObject(NetworkAPI.VERSION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1037,9 +1036,9 @@ public class HomeDataRequest extends BaseDataRequest {
             }
         }
         else if (data != null && data.getDatas() != null) {
-            NetTempModel dataList = data.getDatas();
+            NetTempModel tempModel = data.getDatas();
             if (mOnMsgCountDataRequestListener != null) {
-                mOnMsgCountDataRequestListener.onRequestDataSuccess(dataList.getCount());
+                mOnMsgCountDataRequestListener.onRequestDataSuccess(tempModel.getCount());
             }
         }
         else {
@@ -1095,9 +1094,9 @@ public class HomeDataRequest extends BaseDataRequest {
             }
         }
         else if (data != null && data.getDatas() != null) {
-            Paper dataList = data.getDatas();
+            Paper paper = data.getDatas();
             if (mOnPaperDataRequestListener != null) {
-                mOnPaperDataRequestListener.onRequestDataSuccess(dataList);
+                mOnPaperDataRequestListener.onRequestDataSuccess(paper);
             }
         }
         else {
@@ -1122,7 +1121,6 @@ public class HomeDataRequest extends BaseDataRequest {
             List<Paper> data = dataList.getDatas();
             if (mOnHomeDataRequestListener != null) {
                 if (data != null && !data.isEmpty()) {
-                    Paper paper = data.get(0);
                     mOnHomeDataRequestListener.onRequestDataSuccess(data);
                     GlobalHelper.logD( "REQUEST_RESULT", "HomeArticleDataRequestSuccess");
                 }
