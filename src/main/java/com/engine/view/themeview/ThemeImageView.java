@@ -37,11 +37,11 @@ public class ThemeImageView extends ImageView implements ThemeUiInterface {
 	}
 
 	@Override
-	public void setTheme(Resources.Theme themeId) {
+	public void setTheme(Resources.Theme theme) {
 		// The value -1 means no themed background attribute was found, or the view was created in
 		// code, so a theme change leaves it untouched.
 		if (attr_background!=-1){
-			ThemeViewAttributeUtils.applyBackgroundDrawable(this,themeId,attr_background);
+			ThemeViewAttributeUtils.applyBackgroundDrawable(this,theme,attr_background);
 		}
 	}
 

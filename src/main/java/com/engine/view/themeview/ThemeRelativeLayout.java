@@ -36,11 +36,11 @@ public class ThemeRelativeLayout extends RelativeLayout implements ThemeUiInterf
 	}
 
 	@Override
-	public void setTheme(Resources.Theme themeId) {
+	public void setTheme(Resources.Theme theme) {
 		// The value -1 means no background attribute was found, or the view was built without
 		// attributes. In that case theme changes do nothing here.
 		if (attr_background!=-1){
-			ThemeViewAttributeUtils.applyBackgroundDrawable(this,themeId,attr_background);
+			ThemeViewAttributeUtils.applyBackgroundDrawable(this,theme,attr_background);
 		}
 	}
 

@@ -36,11 +36,11 @@ public class ThemeTextView extends TextView implements ThemeUiInterface {
 	}
 
 	@Override
-	public void setTheme(Resources.Theme themeId) {
+	public void setTheme(Resources.Theme theme) {
 		// The value -1 means no text color attribute was found, or the view was created in code,
 		// so setTheme leaves the text color alone.
 		if (attr_textcolor!=-1){
-			ThemeViewAttributeUtils.applyTextColor(this,themeId,attr_textcolor);
+			ThemeViewAttributeUtils.applyTextColor(this,theme,attr_textcolor);
 		}
 	}
 

@@ -37,11 +37,11 @@ public class ThemeWebView extends WebView implements ThemeUiInterface {
 	}
 
 	@Override
-	public void setTheme(Resources.Theme themeId) {
+	public void setTheme(Resources.Theme theme) {
 		// The value -1 means no background attribute was found, or the view was built without
 		// attributes, so this does nothing.
 		if (attr_background!=-1){
-			ThemeViewAttributeUtils.applyBackgroundDrawable(this,themeId,attr_background);
+			ThemeViewAttributeUtils.applyBackgroundDrawable(this,theme,attr_background);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class BaiduLocationManager {
 	 * Fills the shared option with the defaults and applies it to the given client. The scan span
 	 * is 1000 * 15 = 15000 ms, so a fix is requested every 15 seconds.
 	 */
-	public static void setLocOption(LocationClient mLocationClient) {
+	public static void setLocOption(LocationClient locationClient) {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
 		option.setScanSpan(1000 * 15);
@@ -52,7 +52,7 @@ public class BaiduLocationManager {
 		option.SetIgnoreCacheException(false);
 		option.setEnableSimulateGps(false);
 		option.setIgnoreKillProcess(false);
-		mLocationClient.setLocOption(option);
+		locationClient.setLocOption(option);
 	}
 	
 	/**
@@ -103,8 +103,8 @@ public class BaiduLocationManager {
 		LocationClentOptionChanged();
 	}
 	
-	public static void setLocationClientOption_IgnoreCacheException(boolean notIgnoreCache) {
-		option.SetIgnoreCacheException(notIgnoreCache);
+	public static void setLocationClientOption_IgnoreCacheException(boolean ignoreCacheException) {
+		option.SetIgnoreCacheException(ignoreCacheException);
 		LocationClentOptionChanged();
 	}
 	
@@ -113,8 +113,8 @@ public class BaiduLocationManager {
 		LocationClentOptionChanged();
 	}
 	
-	public static void setLocationClientOption_IgnoreKillProcess(boolean killProcess) {
-		option.setIgnoreKillProcess(killProcess);
+	public static void setLocationClientOption_IgnoreKillProcess(boolean ignoreKillProcess) {
+		option.setIgnoreKillProcess(ignoreKillProcess);
 		LocationClentOptionChanged();
 	}
 	

@@ -30,15 +30,15 @@ public class MyACacheManager {
         // Lookup and creation happen under the map lock, so two threads never create two caches
         // for one name.
         synchronized (cacheList) {
-            ACache ACache_t;
+            ACache cache;
             if (!cacheList.containsKey(name)) {
                 mACache = ACache.get(context, name);
                 cacheList.put(name, mACache);
-                ACache_t = mACache;
+                cache = mACache;
             } else {
-                ACache_t = cacheList.get(name);
+                cache = cacheList.get(name);
             }
-            return ACache_t;
+            return cache;
         }
     }
 
@@ -50,36 +50,36 @@ public class MyACacheManager {
         return getCache(NEWS_PAGE);
     }
 
-    public static void saveArticleStyle2ACache(String ARstyle) {
+    public static void saveArticleStyle2ACache(String articleStyle) {
         String old;
         old = getStyleCache().getAsString(ARTICLE_STYLE);
         // Every "px" is stripped before storing, e.g. "14px" becomes "14".
-        String nArstyle = ARstyle.replaceAll("px", "");
+        String newStyle = articleStyle.replaceAll("px", "");
         if (old == null) {
-            getStyleCache().put(ARTICLE_STYLE, nArstyle);
+            getStyleCache().put(ARTICLE_STYLE, newStyle);
         } else {
-            if (old != nArstyle) {
+            if (old != newStyle) {
                 getStyleCache().remove(ARTICLE_STYLE);
-                getStyleCache().put(ARTICLE_STYLE, nArstyle);
+                getStyleCache().put(ARTICLE_STYLE, newStyle);
             }
         }
     }
 
     public static NoteStyleConfig getArticleStyleACache() {
-        String ASA = getStyleCache().getAsString(ARTICLE_STYLE);
-        NoteStyleConfig ns = null;
-        if (ASA != null) {
-            ASA = ASA.replaceAll("px", "");
+        String style = getStyleCache().getAsString(ARTICLE_STYLE);
+        NoteStyleConfig styleConfig = null;
+        if (style != null) {
+            style = style.replaceAll("px", "");
             try {
                 // Malformed JSON is printed and null is returned, the same as when nothing is
                 // stored.
-                ns = AppUtils.convertJson2ArtStyBean(ASA);
+                styleConfig = AppUtils.convertJson2ArtStyBean(style);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
         }
-        return ns;
+        return styleConfig;
     }
 
     public static void saveArticlePage2ACache(String pageId, String articlePage) {
@@ -99,8 +99,8 @@ public class MyACacheManager {
 
 
     public static Paper getNewsPageACache(String pageId) {
-        String npa = getPageCache().getAsString(PAGECONTENT + pageId);
-        return npa == null ? null : AppUtils.convertJsonToBean(npa, Paper.class);
+        String json = getPageCache().getAsString(PAGECONTENT + pageId);
+        return json == null ? null : AppUtils.convertJsonToBean(json, Paper.class);
     }
     /**
      * User notes share the news_page cache with pages, keyed USERNOTE + md5key.
@@ -118,14 +118,14 @@ public class MyACacheManager {
         }
     }
     public static String getUserNoteACache(String md5key) {
-        String npa = getPageCache().getAsString(USERNOTE + md5key);
+        String json = getPageCache().getAsString(USERNOTE + md5key);
         // A missing note returns an empty string, not null.
-        return npa==null?"":npa;
+        return json==null?"":json;
     }
     public static void delUserNoteACache(String md5key) {
-        String npa = getPageCache().getAsString(USERNOTE + md5key);
+        String json = getPageCache().getAsString(USERNOTE + md5key);
         // Removes only when a value exists; a missing key is left alone.
-        if(npa!=null){
+        if(json!=null){
             getPageCache().remove(USERNOTE + md5key);
         }
 

@@ -88,24 +88,24 @@ public class AppUtils {
     };
 
     public static String getModelText(int model) {
-        String aa;
+        String text;
         // Any model not listed falls back to the text label.
         if (model == 2) {
-            aa = "视频";
+            text = "视频";
         } else if (model == 3) {
-            aa = "音频";
+            text = "音频";
         } else if (model == 4) {
-            aa = "日历";
+            text = "日历";
         } else if (model == 5) {
-            aa = "全屏广告图片";
+            text = "全屏广告图片";
         } else if (model == 15) {
-            aa = "通知";
+            text = "通知";
         } else if (model == 6) {
-            aa = "单读问";
+            text = "单读问";
         } else {
-            aa = "文字";
+            text = "文字";
         }
-        return aa;
+        return text;
     }
 
     /**
@@ -519,9 +519,9 @@ public class AppUtils {
 
         int size = pagerList.size();
         for (int i = 0; i < size; i++) {
-            Paper temp = pagerList.get(i);
-            if (temp != null) {
-                if (paperId.equals(temp.getId())) {
+            Paper paper = pagerList.get(i);
+            if (paper != null) {
+                if (paperId.equals(paper.getId())) {
                     return i;
                 }
             }
@@ -581,13 +581,13 @@ public class AppUtils {
             return;
         }
         boolean isLiked;
-        for (Paper comment : dataList) {
+        for (Paper paper : dataList) {
             // Papers are looked up with record kind 2, not the comment kind.
-            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), 2);
+            isLiked = DBMananger.isRecordExist(recordList, paper.getId(), 2);
             if (isLiked) {
-                comment.setIsLiked(1);
+                paper.setIsLiked(1);
             } else {
-                comment.setIsLiked(0);
+                paper.setIsLiked(0);
             }
         }
     }
@@ -781,9 +781,9 @@ public class AppUtils {
                     // the flat list. The rest hang on the third child, so the flag set on the
                     // tenth or later child travels with that hidden part.
                     handleHideMoreCommentData(children, 3);
-                    for (CommentInfo temp : children) {
-                        temp.setIsParent(0);
-                        resultList.add(temp);
+                    for (CommentInfo child : children) {
+                        child.setIsParent(0);
+                        resultList.add(child);
                     }
                 }
             }
@@ -1257,10 +1257,10 @@ public class AppUtils {
         return (int) (scale * sp + 0.5f);
     }
 
-    public static int dp2px(Context ctx, float dx) {
+    public static int dp2px(Context ctx, float dp) {
         scale = ctx.getResources().getDisplayMetrics().density;
         // Example: 15dp at density 1.5 is 22.5, plus 0.5 gives 23px.
-        return (int) (scale * dx + 0.5f);
+        return (int) (scale * dp + 0.5f);
     }
 
 
@@ -1337,11 +1337,11 @@ public class AppUtils {
         try {
             // The status bar height is read through reflection on an internal resource class. Any
             // failure returns 0.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            sbar = ctx.getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(obj).toString());
+            sbar = ctx.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -53,9 +53,9 @@ public class ClickUtils {
 			ClickUtils.canClick = false;
 			Message message = new Message();
 			message.what = TYPE_LOCK_CLICK_TIME;
-			Bundle b = new Bundle();
-			b.putLong("time", timeMillis);
-			message.setData(b);
+			Bundle data = new Bundle();
+			data.putLong("time", timeMillis);
+			message.setData(data);
 			lockTimeHandler.sendMessageDelayed(message, timeMillis);
 			if(!ClickUtils.canClick) {
 				canClickNow = true;

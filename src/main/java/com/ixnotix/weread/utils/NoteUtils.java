@@ -62,17 +62,17 @@ public class NoteUtils {
 	public static int getArticleTextSizeType() {
 		String fontSize = SettingManager
 				.getFontSize(WeReadApplication.getWezeitApplication());
-		int i = 0;
+		int sizeType = 0;
 		if ("小".equals(fontSize)) {
-			i = 0;
+			sizeType = 0;
 		} else if ("中".equals(fontSize)) {
-			i = 1;
+			sizeType = 1;
 		} else if ("大".equals(fontSize)) {
-			i = 2;
+			sizeType = 2;
 		} else if ("特大".equals(fontSize)) {
-			i = 3;
+			sizeType = 3;
 		}
-		return i;
+		return sizeType;
 	}
 
 	/**

@@ -174,21 +174,21 @@ public class PaintViewUtil {
 		// A non-empty link makes the image clickable. The click opens the link through the web
 		// view manager.
 		if (ssb != null) {
-			final String cleanedUrl2 = UrlEncodedUtils.cleanUrl(ssb.toString());
-			if (!TextUtils.isEmpty(cleanedUrl2)) {
+			final String cleanedLinkUrl = UrlEncodedUtils.cleanUrl(ssb.toString());
+			if (!TextUtils.isEmpty(cleanedLinkUrl)) {
 				myWebViewManager = new MyWebViewManager();
 				
-				GlobalHelper.logD("article_img_jump_url:" + cleanedUrl2);
+				GlobalHelper.logD("article_img_jump_url:" + cleanedLinkUrl);
 				
 				iView.setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						myWebViewManager.jump(ctx, cleanedUrl2, null);
+						myWebViewManager.jump(ctx, cleanedLinkUrl, null);
 					}
 				});
 				myWebViewManager.setOnJumpListener(new OnJumpListener() {					
 					@Override
-					public void customHandle(String url, Object mData) {
+					public void customHandle(String url, Object obj) {
 					}
 				});
 			}
@@ -427,10 +427,10 @@ public class PaintViewUtil {
 	 * @param ssb
 	 * @param viewType
 	 * @param lenth
-	 * @param space2
+	 * @param givenSpace
 	 */
 	private void putTextSpanViewSettings(Context ctx, SelectableTextView tv,
-			SpannableStringBuilder ssb, int viewType, int lenth, int space2) {	
+			SpannableStringBuilder ssb, int viewType, int lenth, int givenSpace) {	
 		lParam = getLinearParams(ctx);
 		// The space handed to the note listener comes from the style's first-line space. It is 0
 		// when the style has none.

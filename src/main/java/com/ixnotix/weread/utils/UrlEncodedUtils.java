@@ -12,8 +12,8 @@ public class UrlEncodedUtils {
     // 多个参数的参数列表
     private static Map<String, String> urlParams = new HashMap<String, String>();
 
-    private static String HOST = "http://";
-    private static String HOSTS = "https://";
+    private static String PREFIX_HTTP = "http://";
+    private static String PREFIX_HTTPS = "https://";
 
     /**
      * Always returns the same static map, whose contents the next call replaces, so callers must
@@ -22,7 +22,7 @@ public class UrlEncodedUtils {
      * value, and nothing is URL-decoded.
      */
     public static Map<String, String> getUrlParams(String url) {
-        Map<String, String> amap = null;
+        Map<String, String> result = null;
         // url是否为null或空字符串
         if (TextUtils.isEmpty(url)) {
             GlobalHelper.logD("UrlEncodedUtils_getUrlParam:"+urlParams.toString());
@@ -34,33 +34,33 @@ public class UrlEncodedUtils {
             // 不包含?号，或者包含一个问号以上
             if (urlParts.length != 2) {
                 GlobalHelper.logD("UrlEncodedUtils_getUrlParam:"+urlParams.toString());
-                amap = urlParams;
+                result = urlParams;
             }else {
                 // 以&分割
                 String[] params = urlParts[1].split("&");
                 for (String param : params) {
                     if (!TextUtils.isEmpty(param)) {
                         // 以=分割
-                        String[] p = param.split("=");
+                        String[] keyValue = param.split("=");
                         // 有且仅有一个等号
-                        if (p.length == 2) {
-                            urlParams.put(p[0], p[1]);
+                        if (keyValue.length == 2) {
+                            urlParams.put(keyValue[0], keyValue[1]);
                         }
                     }
                 }
                 GlobalHelper.logD("UrlEncodedUtils_getUrlParam:"+urlParams.toString());
-                amap = urlParams;
+                result = urlParams;
             }
         }
 
-        return amap;
+        return result;
     }
 
     public static String cleanUrl(String url) {
         String newUrl = url.trim().replaceAll(" ", "");
         if (!TextUtils.isEmpty(newUrl)) {
-            if (!newUrl.contains(HOST) && !newUrl.contains(HOSTS)) {
-                newUrl = HOST + newUrl;
+            if (!newUrl.contains(PREFIX_HTTP) && !newUrl.contains(PREFIX_HTTPS)) {
+                newUrl = PREFIX_HTTP + newUrl;
             }
         }else {
             newUrl = null;

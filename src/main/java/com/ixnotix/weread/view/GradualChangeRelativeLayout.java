@@ -25,8 +25,8 @@ public class GradualChangeRelativeLayout extends RelativeLayout {
 	}
 
 
-	public GradualChangeRelativeLayout(Context context, AttributeSet attridbuteSetSt) {
-		super(context, attridbuteSetSt);
+	public GradualChangeRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	public GradualChangeRelativeLayout(Context context, AttributeSet attrs, int defStyle) {

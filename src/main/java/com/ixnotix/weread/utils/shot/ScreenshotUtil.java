@@ -52,9 +52,9 @@ public class ScreenshotUtil {
         }
         scrollView.setBackgroundColor(Color.WHITE);
         // Stacks the captured children top to bottom into one bitmap as wide as the scroll view.
-        Bitmap mBitmap = toConformBitmap(bitmapList, scrollView);
-        add2Recycle(mBitmap);
-        return mBitmap;
+        Bitmap bitmap = toConformBitmap(bitmapList, scrollView);
+        add2Recycle(bitmap);
+        return bitmap;
 
     }
 
@@ -68,27 +68,27 @@ public class ScreenshotUtil {
         }
 
         linear.setBackgroundColor(Color.WHITE);
-        Bitmap mBitmap = toConformBitmap(bitmapList, linear);
-        add2Recycle(mBitmap);
-        return mBitmap;
+        Bitmap bitmap = toConformBitmap(bitmapList, linear);
+        add2Recycle(bitmap);
+        return bitmap;
     }
     /**
      * 获取一个 View 的缓存视图
      *
      */
     public static Bitmap getBitmapByView(View view) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         // A view not yet laid out (zero width or height) gives null. Null pieces are skipped when
         // stitching and add no height.
         if(view != null && view.getWidth() > 0 && view.getHeight() > 0){
             // ARGB_8888 takes 4 bytes per pixel, so a 1080×1920 capture is about 8.3 MB.
-            mBitmap =  Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas mCanvas = new Canvas(mBitmap);
-            view.draw(mCanvas);
+            bitmap =  Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            view.draw(canvas);
 
-            add2Recycle(mBitmap);
+            add2Recycle(bitmap);
         }
-        return mBitmap;
+        return bitmap;
 
     }
 
@@ -99,7 +99,7 @@ public class ScreenshotUtil {
      */
     public static Bitmap toConformBitmap(ArrayList<Bitmap> list, ScrollView scrollView) {
         GlobalHelper.logD("screenshot_toConformBitmap_scrollView_padding:padding_top:"+scrollView.getPaddingTop()+"___padding_left:"+scrollView.getPaddingLeft());
-        Bitmap mBitmap = null;
+        Bitmap result = null;
         int h = 0;
         int allHight = 0;
         // An empty list returns null.
@@ -110,8 +110,8 @@ public class ScreenshotUtil {
             // Total height is the sum of the non-null piece heights plus the top and bottom
             // padding. For example, pieces of 400 and 600 with padding 20 and 30 give 1050.
             allHight = allHight+scrollView.getPaddingTop()+scrollView.getPaddingBottom();
-            mBitmap = Bitmap.createBitmap(scrollView.getWidth(), allHight, Bitmap.Config.ARGB_8888);
-            Canvas cv = (mBitmap == null ? null : new Canvas(mBitmap));
+            result = Bitmap.createBitmap(scrollView.getWidth(), allHight, Bitmap.Config.ARGB_8888);
+            Canvas cv = (result == null ? null : new Canvas(result));
 
             h = h + scrollView.getPaddingTop();
             for (int i = 0; i < list.size(); i++) {
@@ -131,9 +131,9 @@ public class ScreenshotUtil {
                 }
             }
         }
-        add2Recycle(mBitmap);
+        add2Recycle(result);
 
-        return mBitmap;
+        return result;
     }
 
     /**
@@ -143,7 +143,7 @@ public class ScreenshotUtil {
      */
     public static Bitmap toConformBitmap(ArrayList<Bitmap> list, LinearLayout linear) {
         GlobalHelper.logD("screenshot_toConformBitmap_scrollView_padding:padding_top:"+linear.getPaddingTop()+"___padding_left:"+linear.getPaddingLeft());
-        Bitmap mBitmap = null;
+        Bitmap result = null;
         int h = 0;
         int allHight = 0;
         if(list.size()>0){
@@ -152,8 +152,8 @@ public class ScreenshotUtil {
             }
             // Same height rule as the ScrollView variant, using the layout's own padding.
             allHight = allHight+linear.getPaddingTop()+linear.getPaddingBottom();
-            mBitmap = Bitmap.createBitmap(linear.getWidth(), allHight, Bitmap.Config.ARGB_8888);
-            Canvas cv = (mBitmap == null ? null : new Canvas(mBitmap));
+            result = Bitmap.createBitmap(linear.getWidth(), allHight, Bitmap.Config.ARGB_8888);
+            Canvas cv = (result == null ? null : new Canvas(result));
 
             h = h + linear.getPaddingTop();
             for (int i = 0; i < list.size(); i++) {
@@ -170,37 +170,37 @@ public class ScreenshotUtil {
                 }
             }
         }
-        add2Recycle(mBitmap);
+        add2Recycle(result);
 
-        return mBitmap;
+        return result;
     }
 
-    public static Bitmap toConformBitmap(Bitmap bit1, Bitmap bit2) {
+    public static Bitmap toConformBitmap(Bitmap top, Bitmap bottom) {
         // When one input is null, the other is returned as it is and is not registered for
         // recycling here.
-        if (bit1 == null && bit2 != null) {
-            return bit2;
+        if (top == null && bottom != null) {
+            return bottom;
         }
-        else if (bit1 != null && bit2 == null) {
-            return bit1;
+        else if (top != null && bottom == null) {
+            return top;
         }
-        else if (bit1 == null && bit2 == null) {
+        else if (top == null && bottom == null) {
             return null;
         }
-        int width = Math.max(bit1.getWidth(), bit2.getWidth()); // 取最大的宽
-        int height = bit1.getHeight() + bit2.getHeight();       // 拼图的高，是两个图片高的和
+        int width = Math.max(top.getWidth(), bottom.getWidth()); // 取最大的宽
+        int height = top.getHeight() + bottom.getHeight();       // 拼图的高，是两个图片高的和
 
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas cv = (mBitmap == null ? null : new Canvas(mBitmap));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas cv = (bitmap == null ? null : new Canvas(bitmap));
 
-        // bit2 is drawn directly below bit1, and both are centred within the wider of the two
+        // bottom is drawn directly below top, and both are centred within the wider of the two
         // widths.
-        cv.drawBitmap(bit1, (width - bit1.getWidth())/2, 0, null);
+        cv.drawBitmap(top, (width - top.getWidth())/2, 0, null);
 
-        cv.drawBitmap(bit2, (width - bit2.getWidth())/2, bit1.getHeight(), null);
+        cv.drawBitmap(bottom, (width - bottom.getWidth())/2, top.getHeight(), null);
 
-        add2Recycle(mBitmap);
-        return mBitmap;
+        add2Recycle(bitmap);
+        return bitmap;
     }
 
     private static void add2Recycle(Bitmap bitmap){

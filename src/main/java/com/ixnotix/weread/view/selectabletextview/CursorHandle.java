@@ -30,11 +30,11 @@ public class CursorHandle extends View {
 	private int mAdjustX;
 	private int mAdjustY;
 
-	public CursorHandle(SelectionCursorController mController,
+	public CursorHandle(SelectionCursorController controller,
 			SelectableTextView sTextView, boolean isStartCursor) {
 		super(sTextView.getContext());
 		this.sTextView = sTextView;
-		this.mController = mController;
+		this.mController = controller;
 		if (isStartCursor) {
 			mDrawable = getResources().getDrawable(R.drawable.cursor_start);
 		} else {
