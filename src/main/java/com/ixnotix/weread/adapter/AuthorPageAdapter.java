@@ -80,7 +80,7 @@ public class AuthorPageAdapter extends BaseAdapter {
 		Paper data = mDataList.get(position);
 		String title = data.getTitle();
 
-		holder.typeTv.setText(AppUtils.getShowTypeByCategory2(data.getCategory()));
+		holder.typeTv.setText(AppUtils.spaceOutCategory(data.getCategory()));
 		holder.titleTv.setText(title);
 		holder.TimeTv.setText(data.getUpdate_time());
 

@@ -263,7 +263,7 @@ public class PageFragment extends BaseRefreshFragment {
     }
 
     private void loadCommonData() {
-        mTypeTv.setText(AppUtils.getShowTypeByCategory2(mData.getCategory()));
+        mTypeTv.setText(AppUtils.spaceOutCategory(mData.getCategory()));
         GlobalHelper.logD("paper2 mData.getTitle(): "+mData.getTitle());
         mTitleTv.setText(mData.getTitle());
         TypefaceManager.setPMingTypeface(mTitleTv);

@@ -242,7 +242,7 @@ public class AppUtils {
      * @param str
      * @return
      */
-    public static String replaceBlank2(String str) {
+    public static String replaceBlankWithComma(String str) {
         String dest = "";
         if (str != null) {
             // Each run of whitespace becomes one comma. Example: "a b\n c" becomes "a,b,c".
@@ -1112,7 +1112,7 @@ public class AppUtils {
      * @param category
      * @return
      */
-    public static String getShowTypeByCategory2(String category) {
+    public static String spaceOutCategory(String category) {
         if (!TextUtils.isEmpty(category)) {
             // A gap of three spaces goes between characters: "abc" becomes "a   b   c". Empty or
             // null input is returned as is.
@@ -1367,13 +1367,13 @@ public class AppUtils {
 
     public static String formatTimeStamp(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        // time is Unix seconds; formatTimeStamp2 takes milliseconds. Non-numeric or null text
+        // time is Unix seconds; formatTimeMillis takes milliseconds. Non-numeric or null text
         // throws.
         long t = Long.valueOf(time);
         return format.format(new Date(t * 1000));
     }
 
-    public static String formatTimeStamp2(String time) {
+    public static String formatTimeMillis(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         long t = Long.valueOf(time);
         return format.format(new Date(t));

@@ -50,7 +50,7 @@ public class HomeFeedTest extends HomeTestBase {
         HomePageActivity a = launch();
         Paper p = serverPaper(paper(a, 0).getId());
         PageFragment card = card(a, 0);
-        assertEquals(AppUtils.getShowTypeByCategory2(p.getCategory()), text(card, R.id.type_tv));
+        assertEquals(AppUtils.spaceOutCategory(p.getCategory()), text(card, R.id.type_tv));
         assertEquals(p.getTitle(), text(card, R.id.title_tv));
         assertEquals(p.getAuthor(), text(card, R.id.author_tv));
         assertEquals(p.getExcerpt(), text(card, R.id.content_tv));
