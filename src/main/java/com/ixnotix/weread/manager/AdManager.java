@@ -172,8 +172,7 @@ public class AdManager {
 	 * @return
 	 */
 	public AdConfigInfo getWeReadWelcomeAdConfig() {
-		AdConfigInfo config = PreferenceDB.getWereadWelcomeAdConfig(mContext);
-		return config;
+		return PreferenceDB.getWereadWelcomeAdConfig(mContext);
 	}
 
 	/**

@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ixnotix.weread.application.WeReadApplication;
 import com.ixnotix.weread.global.GlobalHelper;
@@ -257,8 +256,7 @@ public class BaiduLocationManager {
 	public static void setMarker(MapView mapView, double[] latAndLng, int resId) {
 		mLatLng = getLatLng(latAndLng);
 		mBitmapDescriptor = getBitmapDescriptor(resId);
-		OverlayOptions oo = new MarkerOptions().position(mLatLng).icon(mBitmapDescriptor);
-		mapView.getMap().addOverlay(oo);
+		mapView.getMap().addOverlay(new MarkerOptions().position(mLatLng).icon(mBitmapDescriptor));
 	}
 	
 	/**

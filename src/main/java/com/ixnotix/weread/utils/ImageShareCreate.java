@@ -17,7 +17,6 @@ public class ImageShareCreate {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		img.layout(0, 0, img.getMeasuredWidth(), img.getMeasuredHeight());
 		// The bitmap is the view's drawing cache, not a separate copy.
-		Bitmap bitmap = img.getDrawingCache();
-		return bitmap;
+		return img.getDrawingCache();
 	}
 }

@@ -157,7 +157,7 @@ public class PaintViewUtil {
 			imgW = AppUtils.dp2px(ctx, (float)Double.parseDouble(imgWidth));
 			imgH = AppUtils.dp2px(ctx, (float)Double.parseDouble(imgHeight));
 			if (imgW > 0) {
-				lParam.height = (int)((AppUtils.getWindowWidth(ctx)-margin_hor*2) * imgH / imgW);
+				lParam.height = (AppUtils.getWindowWidth(ctx)-margin_hor*2) * imgH / imgW;
 			}
 		}
 		// The vertical margin goes only below the image. The top margin is always 0.

@@ -152,16 +152,14 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
 
     sTextView.getAdjusteStartXY(start, scroll_x, scroll_y, coords);
     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-      int iTag = (int) sTextView.getLineSpacingExtra();
-      mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight()-iTag);
+      mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight()-(int) sTextView.getLineSpacingExtra());
     }else{
       mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight());
     }
     final int[] startCoords = coords.clone();
 
     sTextView.getAdjustedEndXY(end, scroll_x, scroll_y, coords);
-    int iTagEnd = (int) sTextView.getLineHeight();
-    mEndHandle.show(coords[0], coords[1] - iTagEnd);
+    mEndHandle.show(coords[0], coords[1] - sTextView.getLineHeight());
 
     mIsShowing = true;
     select(start, end);
@@ -194,16 +192,14 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
 
     sTextView.getAdjusteStartXY(start, scroll_x, scroll_y, coords);
     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-      int iTag = (int) sTextView.getLineSpacingExtra();
-      mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight()-iTag);
+      mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight()-(int) sTextView.getLineSpacingExtra());
     }else{
       mStartHandle.show(coords[0], coords[1] - mStartHandle.getCursorHeight());
     }
     final int[] startCoords = coords.clone();
 
     sTextView.getAdjustedEndXY(end, scroll_x, scroll_y, coords);
-    int iTagEnd = (int) sTextView.getLineHeight();
-    mEndHandle.show(coords[0], coords[1] - iTagEnd);
+    mEndHandle.show(coords[0], coords[1] - sTextView.getLineHeight());
 
     mIsShowing = true;
     select(start, end);
