@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ClickableSpan;
@@ -296,7 +297,7 @@ public class AppUtils {
         String msg = "当前网络环境不稳定";
         // A code above 3000 means the server's own message is shown. Any other code, or null data,
         // gives the generic unstable-network text.
-        if (data != null && data.getCode() > 3000) {
+        if (data != null && data.getCode() > HttpConstants.CODE_MIN_SHOW_TO_USER) {
             msg = data.getMsg();
         }
         return msg;
@@ -310,7 +311,7 @@ public class AppUtils {
      */
     public static String getErrorMsg(Classify_NetDataList data) {
         String msg = "当前网络环境不稳定";
-        if (data != null && data.getCode() > 3000) {
+        if (data != null && data.getCode() > HttpConstants.CODE_MIN_SHOW_TO_USER) {
             msg = data.getMsg();
         }
         return msg;
@@ -559,7 +560,7 @@ public class AppUtils {
         for (CommentInfo comment : dataList) {
             // isLiked is overwritten for every item from local records, so any value from the
             // server is replaced. Comments are looked up with record kind 3.
-            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), 3);
+            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), DBMananger.TYPE_LIKE_COMMENT);
             GlobalHelper.logD("simple2 syncCommentLikeState id: " + comment.getId() + " isLiked: " + isLiked);
             if (isLiked) {
                 comment.setIsLiked(1);
@@ -583,7 +584,7 @@ public class AppUtils {
         boolean isLiked;
         for (Paper paper : dataList) {
             // Papers are looked up with record kind 2, not the comment kind.
-            isLiked = DBMananger.isRecordExist(recordList, paper.getId(), 2);
+            isLiked = DBMananger.isRecordExist(recordList, paper.getId(), DBMananger.TYPE_LIKE_PAPER);
             if (isLiked) {
                 paper.setIsLiked(1);
             } else {
@@ -1308,9 +1309,8 @@ public class AppUtils {
     }
 
     public static void setSpanClicked(SpannableStringBuilder ssb, int start, int end, ClickableSpan cs, String link) {
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range
-        // stays outside the span.
-        ssb.setSpan(cs, start, end, 33);
+        // Text inserted at either edge of the range stays outside the span.
+        ssb.setSpan(cs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void copyWords2Clipboard(Context context, String text) {

@@ -2,6 +2,7 @@ package com.ixnotix.weread.view.selectabletextview;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -234,7 +235,7 @@ public class CursorHandle extends View {
 		coords[1] += y - mHotspotY;
 		mCurX = coords[0];
 		mCurY = coords[1];
-		mContainer.showAtLocation(sTextView, 0, coords[0], coords[1]);
+		mContainer.showAtLocation(sTextView, Gravity.NO_GRAVITY, coords[0], coords[1]);
 	}
 
 	/**

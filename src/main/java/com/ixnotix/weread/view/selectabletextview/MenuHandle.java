@@ -1,5 +1,6 @@
 package com.ixnotix.weread.view.selectabletextview;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
@@ -72,7 +73,7 @@ public class MenuHandle {
 			if (x < 0) {
 				x = 0;
 			}
-			mContainer.showAtLocation(sTextView, 0, x, y);
+			mContainer.showAtLocation(sTextView, Gravity.NO_GRAVITY, x, y);
 		}
 	}
 
