@@ -79,7 +79,7 @@ public class AuthorPageAdapter extends BaseAdapter {
 
 		Paper data = mDataList.get(position);
 
-		holder.typeTv.setText(AppUtils.getShowTypeByCategory2(data.getCategory()));
+		holder.typeTv.setText(AppUtils.spaceOutCategory(data.getCategory()));
 		holder.titleTv.setText(data.getTitle());
 		holder.TimeTv.setText(data.getUpdate_time());
 

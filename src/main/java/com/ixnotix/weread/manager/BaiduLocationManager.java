@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ixnotix.weread.application.WeReadApplication;
 import com.ixnotix.weread.global.GlobalHelper;
@@ -40,7 +39,7 @@ public class BaiduLocationManager {
 	 * Fills the shared option with the defaults and applies it to the given client. The scan span
 	 * is 1000 * 15 = 15000 ms, so a fix is requested every 15 seconds.
 	 */
-	public static void setLocOption(LocationClient mLocationClient) {
+	public static void setLocOption(LocationClient locationClient) {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
 		option.setScanSpan(1000 * 15);
@@ -52,7 +51,7 @@ public class BaiduLocationManager {
 		option.SetIgnoreCacheException(false);
 		option.setEnableSimulateGps(false);
 		option.setIgnoreKillProcess(false);
-		mLocationClient.setLocOption(option);
+		locationClient.setLocOption(option);
 	}
 	
 	/**
@@ -103,8 +102,8 @@ public class BaiduLocationManager {
 		LocationClentOptionChanged();
 	}
 	
-	public static void setLocationClientOption_IgnoreCacheException(boolean notIgnoreCache) {
-		option.SetIgnoreCacheException(notIgnoreCache);
+	public static void setLocationClientOption_IgnoreCacheException(boolean ignoreCacheException) {
+		option.SetIgnoreCacheException(ignoreCacheException);
 		LocationClentOptionChanged();
 	}
 	
@@ -113,8 +112,8 @@ public class BaiduLocationManager {
 		LocationClentOptionChanged();
 	}
 	
-	public static void setLocationClientOption_IgnoreKillProcess(boolean killProcess) {
-		option.setIgnoreKillProcess(killProcess);
+	public static void setLocationClientOption_IgnoreKillProcess(boolean ignoreKillProcess) {
+		option.setIgnoreKillProcess(ignoreKillProcess);
 		LocationClentOptionChanged();
 	}
 	
@@ -257,8 +256,7 @@ public class BaiduLocationManager {
 	public static void setMarker(MapView mapView, double[] latAndLng, int resId) {
 		mLatLng = getLatLng(latAndLng);
 		mBitmapDescriptor = getBitmapDescriptor(resId);
-		OverlayOptions oo = new MarkerOptions().position(mLatLng).icon(mBitmapDescriptor);
-		mapView.getMap().addOverlay(oo);
+		mapView.getMap().addOverlay(new MarkerOptions().position(mLatLng).icon(mBitmapDescriptor));
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ClickableSpan;
@@ -88,24 +89,24 @@ public class AppUtils {
     };
 
     public static String getModelText(int model) {
-        String aa;
+        String text;
         // Any model not listed falls back to the text label.
         if (model == 2) {
-            aa = "视频";
+            text = "视频";
         } else if (model == 3) {
-            aa = "音频";
+            text = "音频";
         } else if (model == 4) {
-            aa = "日历";
+            text = "日历";
         } else if (model == 5) {
-            aa = "全屏广告图片";
+            text = "全屏广告图片";
         } else if (model == 15) {
-            aa = "通知";
+            text = "通知";
         } else if (model == 6) {
-            aa = "单读问";
+            text = "单读问";
         } else {
-            aa = "文字";
+            text = "文字";
         }
-        return aa;
+        return text;
     }
 
     /**
@@ -242,7 +243,7 @@ public class AppUtils {
      * @param str
      * @return
      */
-    public static String replaceBlank2(String str) {
+    public static String replaceBlankWithComma(String str) {
         String dest = "";
         if (str != null) {
             // Each run of whitespace becomes one comma. Example: "a b\n c" becomes "a,b,c".
@@ -296,7 +297,7 @@ public class AppUtils {
         String msg = "当前网络环境不稳定";
         // A code above 3000 means the server's own message is shown. Any other code, or null data,
         // gives the generic unstable-network text.
-        if (data != null && data.getCode() > 3000) {
+        if (data != null && data.getCode() > HttpConstants.CODE_MIN_SHOW_TO_USER) {
             msg = data.getMsg();
         }
         return msg;
@@ -310,7 +311,7 @@ public class AppUtils {
      */
     public static String getErrorMsg(Classify_NetDataList data) {
         String msg = "当前网络环境不稳定";
-        if (data != null && data.getCode() > 3000) {
+        if (data != null && data.getCode() > HttpConstants.CODE_MIN_SHOW_TO_USER) {
             msg = data.getMsg();
         }
         return msg;
@@ -519,9 +520,9 @@ public class AppUtils {
 
         int size = pagerList.size();
         for (int i = 0; i < size; i++) {
-            Paper temp = pagerList.get(i);
-            if (temp != null) {
-                if (paperId.equals(temp.getId())) {
+            Paper paper = pagerList.get(i);
+            if (paper != null) {
+                if (paperId.equals(paper.getId())) {
                     return i;
                 }
             }
@@ -559,7 +560,7 @@ public class AppUtils {
         for (CommentInfo comment : dataList) {
             // isLiked is overwritten for every item from local records, so any value from the
             // server is replaced. Comments are looked up with record kind 3.
-            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), 3);
+            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), DBMananger.TYPE_LIKE_COMMENT);
             GlobalHelper.logD("simple2 syncCommentLikeState id: " + comment.getId() + " isLiked: " + isLiked);
             if (isLiked) {
                 comment.setIsLiked(1);
@@ -581,13 +582,13 @@ public class AppUtils {
             return;
         }
         boolean isLiked;
-        for (Paper comment : dataList) {
+        for (Paper paper : dataList) {
             // Papers are looked up with record kind 2, not the comment kind.
-            isLiked = DBMananger.isRecordExist(recordList, comment.getId(), 2);
+            isLiked = DBMananger.isRecordExist(recordList, paper.getId(), DBMananger.TYPE_LIKE_PAPER);
             if (isLiked) {
-                comment.setIsLiked(1);
+                paper.setIsLiked(1);
             } else {
-                comment.setIsLiked(0);
+                paper.setIsLiked(0);
             }
         }
     }
@@ -781,9 +782,9 @@ public class AppUtils {
                     // the flat list. The rest hang on the third child, so the flag set on the
                     // tenth or later child travels with that hidden part.
                     handleHideMoreCommentData(children, 3);
-                    for (CommentInfo temp : children) {
-                        temp.setIsParent(0);
-                        resultList.add(temp);
+                    for (CommentInfo child : children) {
+                        child.setIsParent(0);
+                        resultList.add(child);
                     }
                 }
             }
@@ -1112,7 +1113,7 @@ public class AppUtils {
      * @param category
      * @return
      */
-    public static String getShowTypeByCategory2(String category) {
+    public static String spaceOutCategory(String category) {
         if (!TextUtils.isEmpty(category)) {
             // A gap of three spaces goes between characters: "abc" becomes "a   b   c". Empty or
             // null input is returned as is.
@@ -1257,10 +1258,10 @@ public class AppUtils {
         return (int) (scale * sp + 0.5f);
     }
 
-    public static int dp2px(Context ctx, float dx) {
+    public static int dp2px(Context ctx, float dp) {
         scale = ctx.getResources().getDisplayMetrics().density;
         // Example: 15dp at density 1.5 is 22.5, plus 0.5 gives 23px.
-        return (int) (scale * dx + 0.5f);
+        return (int) (scale * dp + 0.5f);
     }
 
 
@@ -1308,9 +1309,8 @@ public class AppUtils {
     }
 
     public static void setSpanClicked(SpannableStringBuilder ssb, int start, int end, ClickableSpan cs, String link) {
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range
-        // stays outside the span.
-        ssb.setSpan(cs, start, end, 33);
+        // Text inserted at either edge of the range stays outside the span.
+        ssb.setSpan(cs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void copyWords2Clipboard(Context context, String text) {
@@ -1321,8 +1321,7 @@ public class AppUtils {
     public static String getCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static int getActionBarHeight(Context ctx) {
@@ -1337,11 +1336,11 @@ public class AppUtils {
         try {
             // The status bar height is read through reflection on an internal resource class. Any
             // failure returns 0.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            sbar = ctx.getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(obj).toString());
+            sbar = ctx.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -1367,13 +1366,13 @@ public class AppUtils {
 
     public static String formatTimeStamp(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        // time is Unix seconds; formatTimeStamp2 takes milliseconds. Non-numeric or null text
+        // time is Unix seconds; formatTimeMillis takes milliseconds. Non-numeric or null text
         // throws.
         long t = Long.valueOf(time);
         return format.format(new Date(t * 1000));
     }
 
-    public static String formatTimeStamp2(String time) {
+    public static String formatTimeMillis(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         long t = Long.valueOf(time);
         return format.format(new Date(t));

@@ -2,6 +2,7 @@ package com.ixnotix.weread.view.selectabletextview;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -30,11 +31,11 @@ public class CursorHandle extends View {
 	private int mAdjustX;
 	private int mAdjustY;
 
-	public CursorHandle(SelectionCursorController mController,
+	public CursorHandle(SelectionCursorController controller,
 			SelectableTextView sTextView, boolean isStartCursor) {
 		super(sTextView.getContext());
 		this.sTextView = sTextView;
-		this.mController = mController;
+		this.mController = controller;
 		if (isStartCursor) {
 			mDrawable = getResources().getDrawable(R.drawable.cursor_start);
 		} else {
@@ -234,7 +235,7 @@ public class CursorHandle extends View {
 		coords[1] += y - mHotspotY;
 		mCurX = coords[0];
 		mCurY = coords[1];
-		mContainer.showAtLocation(sTextView, 0, coords[0], coords[1]);
+		mContainer.showAtLocation(sTextView, Gravity.NO_GRAVITY, coords[0], coords[1]);
 	}
 
 	/**
