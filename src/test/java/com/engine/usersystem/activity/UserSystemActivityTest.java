@@ -45,7 +45,7 @@ public class UserSystemActivityTest extends BackendTestCase {
         return waitFor(5000, () -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** J29: the right menu's header opens the login screen; a wrong password is refused, then the menu shows the nickname. */
+    /** The right menu's header opens the login screen; a wrong password is refused, then the menu shows the nickname. */
     @Test
     public void loginFromRightMenu() throws Exception {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
@@ -72,7 +72,7 @@ public class UserSystemActivityTest extends BackendTestCase {
         assertEquals("林间读者", name.getText().toString());
     }
 
-    /** J29: the title bar switches to the register form; the new account is stored and logs in at the stand-in. */
+    /** The title bar switches to the register form; the new account is stored and logs in at the stand-in. */
     @Test
     public void registerNewUser() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSystemActivity.class).putExtra("KEY_FROM", 109);
@@ -89,7 +89,7 @@ public class UserSystemActivityTest extends BackendTestCase {
         assertTrue(loginAnswer("13900000009", "secret9").contains("\"status\":\"ok\""));
     }
 
-    /** J29: a screen's login gate opens the login screen and, on its answer, runs the action it asked for. */
+    /** A screen's login gate opens the login screen and, on its answer, runs the action it asked for. */
     @Test
     public void loginGateReturnsWithAction() throws Exception {
         Constants.PAGE_ID = "27";
@@ -107,7 +107,7 @@ public class UserSystemActivityTest extends BackendTestCase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J81: the profile's change-password row opens the form; afterwards the new password logs in, the old does not. */
+    /** The profile's change-password row opens the form; afterwards the new password logs in, the old does not. */
     @Test
     public void changePassword() throws Exception {
         logIn("13800000004", "pass44");

@@ -26,7 +26,7 @@ public class AuthorsTest extends ListTestCase {
         return grid.getAdapter().getCount() - grid.getNumColumns();
     }
 
-    /** J71: the header of the words grid opens the hot authors, paged at the grid's end; a tap opens the author. */
+    /** The header of the words grid opens the hot authors, paged at the grid's end; a tap opens the author. */
     @Test
     public void hotAuthorsPagedAndOpenAuthor() throws Exception {
         restartWithCopies();
@@ -55,7 +55,7 @@ public class AuthorsTest extends ListTestCase {
         assertEquals("105", ((AuthorName) next.getSerializableExtra("KEY_INTENT_OBJ")).getUid());
     }
 
-    /** J71: scrolling to the grid's end again while the next page is still on its way adds that page once. */
+    /** Scrolling to the grid's end again while the next page is still on its way adds that page once. */
     @Test
     public void hotAuthorsSecondScrollWhileLoadingAddsPageOnce() throws Exception {
         restartWithCopies();
@@ -72,7 +72,7 @@ public class AuthorsTest extends ListTestCase {
         assertEquals(12, items(grid));
     }
 
-    /** J72: an author's page shows the header and the author's articles, more on pull-up; a tap opens the article. */
+    /** An author's page shows the header and the author's articles, more on pull-up; a tap opens the article. */
     @Test
     public void authorPageShowsArticlesAndMore() throws Exception {
         AuthorName author = new AuthorName();

@@ -37,7 +37,7 @@ public class CategoriesTest extends ListTestCase {
         return grid.getAdapter().getCount() - grid.getNumColumns();
     }
 
-    /** J69: offline the "文字" grid shows the cache; pull-down brings the stand-in's page and the authors header, the end more. */
+    /** Offline the "文字" grid shows the cache; pull-down brings the stand-in's page and the authors header, the end more. */
     @Test
     public void wordsGridRefreshedAndPaged() throws Exception {
         ClassifyItem cached = new ClassifyItem();
@@ -65,7 +65,7 @@ public class CategoriesTest extends ListTestCase {
         assertEquals(10, CacheManager.getCfPaperCacheData(activity, "cf1").size());
     }
 
-    /** J69: the audio grid has no authors header (the stand-in says show_author 0). */
+    /** The audio grid has no authors header (the stand-in says show_author 0). */
     @Test
     public void audioGridHidesAuthorsHeader() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassificationActivity.class)
@@ -77,7 +77,7 @@ public class CategoriesTest extends ListTestCase {
         assertEquals(View.INVISIBLE, ((View) header.getParent()).getVisibility());
     }
 
-    /** J70: a column opened before another one lists its own category, not the later one's. */
+    /** A column opened before another one lists its own category, not the later one's. */
     @Test
     public void earlierColumnKeepsItsCategory() throws Exception {
         Intent novels = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
@@ -96,7 +96,7 @@ public class CategoriesTest extends ListTestCase {
         assertTrue(titles, titles.contains("小镇的黄昏"));
     }
 
-    /** J70: a tapped category opens its column with that category's articles, more on pull-up; a tap opens the article. */
+    /** A tapped category opens its column with that category's articles, more on pull-up; a tap opens the article. */
     @Test
     public void categoryOpensItsColumn() throws Exception {
         restartWithCopies();

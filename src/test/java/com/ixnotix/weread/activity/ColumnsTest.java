@@ -20,7 +20,7 @@ import java.util.Collections;
 
 public class ColumnsTest extends ListTestCase {
 
-    /** J68: the audio column shows the cached list, then the stand-in's, more on pull-up; a tap opens the article. */
+    /** The audio column shows the cached list, then the stand-in's, more on pull-up; a tap opens the article. */
     @Test
     public void audioColumnShowsCacheThenStandInAndMore() throws Exception {
         restartWithCopies();

@@ -37,14 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs J08-J18: the home feed's cards and what a tap on them does. */
+/** The home feed's cards and what a tap on them does. */
 public class HomeFeedTest extends HomeTestBase {
 
     private static String text(PageFragment card, int id) {
         return ((TextView) card.getView().findViewById(id)).getText().toString();
     }
 
-    /** J08: the first card shows the stand-in's newest article: type, title, author, excerpt, counts, thumbnail. */
+    /** The first card shows the stand-in's newest article: type, title, author, excerpt, counts, thumbnail. */
     @Test
     public void feedShowsStandInArticlesAsCards() throws Exception {
         HomePageActivity a = launch();
@@ -72,7 +72,7 @@ public class HomeFeedTest extends HomeTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
-    /** J09: a pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
+    /** A pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
     @Test
     public void pullDownReloadsFirstPageAndCache() throws Exception {
         final HomePageActivity a = launch();
@@ -86,7 +86,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(likes, String.valueOf(cached.get(0).getGood()));
     }
 
-    /** J10: reaching the last card appends the next page after it. */
+    /** Reaching the last card appends the next page after it. */
     @Test
     public void lastCardLoadsNextPage() throws Exception {
         final HomePageActivity a = launch();
@@ -100,7 +100,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(page2.getDatas().get(0).getId(), paper(a, first).getId());
     }
 
-    /** J10 end: past the stand-in's last page no more cards come, and a pull up says there is no more data. */
+    /** Past the stand-in's last page no more cards come, and a pull up says there is no more data. */
     @Test
     public void endOfFeedSaysNoMoreData() throws Exception {
         final HomePageActivity a = launch();
@@ -117,7 +117,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(a.getString(R.string.has_no_more_data), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J08 failure: with the backend unreachable the feed says so and the spinner stops. */
+    /** With the backend unreachable the feed says so and the spinner stops. */
     @Test
     public void unreachableBackendShowsToastAndStopsSpinner() throws Exception {
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
@@ -129,7 +129,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertFalse(a.mRefreshLayout.isRefreshing());
     }
 
-    /** J11: a double tap on the title bar goes back to the first card. */
+    /** A double tap on the title bar goes back to the first card. */
     @Test
     public void doubleTapTitleReturnsToFirstCard() throws Exception {
         HomePageActivity a = launch();
@@ -141,7 +141,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(0, a.mViewPager.getCurrentItem());
     }
 
-    /** J12: the first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener or delayed step behind. */
+    /** The first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener or delayed step behind. */
     @Test
     public void backTwiceExits() throws Exception {
         HomePageActivity a = launch();
@@ -158,7 +158,7 @@ public class HomeFeedTest extends HomeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // no delayed step left to crash
     }
 
-    /** J13: a tap on a card opens the article screen for its model; the counts it returns show on the card. */
+    /** A tap on a card opens the article screen for its model; the counts it returns show on the card. */
     @Test
     public void tapOnCardOpensArticleAndCountsFollowOnReturn() throws Exception {
         HomePageActivity a = launch();
@@ -185,7 +185,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertTrue(voice.getBooleanExtra("KEY_INTENT_IS_FROM_HOME", false));
     }
 
-    /** J14: like needs a login; logged in, a like adds one here, locally and on the stand-in, an unlike takes it back. */
+    /** Like needs a login; logged in, a like adds one here, locally and on the stand-in, an unlike takes it back. */
     @Test
     public void likeAndUnlikeFromCard() throws Exception {
         final HomePageActivity a = launch();
@@ -211,7 +211,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertTrue("sent", waitFor(5000, () -> serverPaper(id).getGood() == before));
     }
 
-    /** J15: the comment button opens the comments screen of that article. */
+    /** The comment button opens the comments screen of that article. */
     @Test
     public void commentButtonOpensComments() throws Exception {
         HomePageActivity a = launch();
@@ -222,7 +222,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(paper(a, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
-    /** J16: play on an audio card asks first on a mobile network, then starts the player and shows the mini-player. */
+    /** Play on an audio card asks first on a mobile network, then starts the player and shows the mini-player. */
     @Test
     public void audioCardPlaysInlineAfterMobileNetworkDialog() throws Exception {
         HomePageActivity a = launch();
@@ -247,7 +247,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(p.getTitle(), ((TextView) mini.findViewById(R.id.voice_name_tv)).getText().toString());
     }
 
-    /** J17: download on an audio card (mobile data allowed) fetches the file, which the downloads screen lists. */
+    /** Download on an audio card (mobile data allowed) fetches the file, which the downloads screen lists. */
     @Test
     public void audioCardDownloadIsListed() throws Exception {
         HomePageActivity a = launch();
@@ -263,7 +263,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertTrue("listed", waitFor(5000, () -> hasText(downloads.getWindow().getDecorView(), p.getTitle())));
     }
 
-    /** J18: a tap on a video card (after the mobile-network dialog) opens the video player. */
+    /** A tap on a video card (after the mobile-network dialog) opens the video player. */
     @Test
     public void videoCardOpensVideoPlayer() throws Exception {
         HomePageActivity a = launch();

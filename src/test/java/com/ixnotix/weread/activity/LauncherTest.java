@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs J01-J07: notification, splash and welcome, calendar card, deep link and start-up housekeeping. */
+/** Notification, splash and welcome, calendar card, deep link and start-up housekeeping. */
 public class LauncherTest extends HomeTestBase {
 
     private static AdConfigInfo serverAd() {
@@ -73,7 +73,7 @@ public class LauncherTest extends HomeTestBase {
         return a;
     }
 
-    /** J01: a tapped push with a post id opens that article's screen by its model. */
+    /** A tapped push with a post id opens that article's screen by its model. */
     @Test
     public void pushNotificationOpensArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +87,7 @@ public class LauncherTest extends HomeTestBase {
         assertEquals("18", ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
-    /** J02: the welcome image first, then (once the ad image is downloaded) the sponsored splash for show_time. */
+    /** The welcome image first, then (once the ad image is downloaded) the sponsored splash for show_time. */
     @Test
     public void welcomeImageThenSponsoredSplash() throws Exception {
         HomePageActivity a = launchWithAd();
@@ -97,7 +97,7 @@ public class LauncherTest extends HomeTestBase {
         assertTrue("ad closes", waitFor(8000, () -> a.madrl.getVisibility() == View.GONE));
     }
 
-    /** J03: the skip button hides the splash at once. */
+    /** The skip button hides the splash at once. */
     @Test
     public void skipHidesSplash() throws Exception {
         HomePageActivity a = launchWithAd();
@@ -105,7 +105,7 @@ public class LauncherTest extends HomeTestBase {
         assertEquals(View.GONE, a.madrl.getVisibility());
     }
 
-    /** J04: a tap on the ad with a wezeit_jump=3 link opens WebviewActivity and counts the click on the stand-in. */
+    /** A tap on the ad with a wezeit_jump=3 link opens WebviewActivity and counts the click on the stand-in. */
     @Test
     public void adTapOpensWebviewAndCountsClick() throws Exception {
         HomePageActivity a = launchWithAd();
@@ -117,7 +117,7 @@ public class LauncherTest extends HomeTestBase {
         assertTrue("click counted", waitFor(5000, () -> HttpUtil.doHttpGet(url, null).contains("\"clicks\":2")));
     }
 
-    /** J05: the app config asks for the calendar card, which shows after the welcome image and closes after 5 s. */
+    /** The app config asks for the calendar card, which shows after the welcome image and closes after 5 s. */
     @Test
     public void calendarCardAfterSplash() throws Exception {
         launch();
@@ -127,7 +127,7 @@ public class LauncherTest extends HomeTestBase {
         assertTrue("closes", waitFor(8000, () -> !d.isShowing()));
     }
 
-    /** J06: a weread://<postId> link resolves to the launcher, which opens that article. */
+    /** A weread://<postId> link resolves to the launcher, which opens that article. */
     @Test
     public void deepLinkOpensArticle() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("weread://5"));
@@ -141,7 +141,7 @@ public class LauncherTest extends HomeTestBase {
         assertEquals("5", open.getStringExtra("post_id"));
     }
 
-    /** J07: start-up fetches the article style config and caches it. */
+    /** Start-up fetches the article style config and caches it. */
     @Test
     public void startUpCachesArticleStyle() throws Exception {
         launch();

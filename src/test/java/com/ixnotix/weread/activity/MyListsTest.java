@@ -106,7 +106,7 @@ public class MyListsTest extends BackendTestCase {
         assertTrue(tab.isDetached());
     }
 
-    /** J82: a favorites answer that comes after the tab was left is dropped without a crash. */
+    /** A favorites answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void favoritesAnswerAfterLeavingTab() throws Exception {
         MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
@@ -115,7 +115,7 @@ public class MyListsTest extends BackendTestCase {
         leaveBeforeAnswer(activity, R.id.message_vp, 0);
     }
 
-    /** J85: a my-comments answer that comes after the tab was left is dropped without a crash. */
+    /** A my-comments answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void myCommentsAnswerAfterLeavingTab() throws Exception {
         MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
@@ -124,7 +124,7 @@ public class MyListsTest extends BackendTestCase {
         leaveBeforeAnswer(activity, R.id.message_vp, 1);
     }
 
-    /** J86: a comment-messages answer that comes after the tab was left is dropped without a crash. */
+    /** A comment-messages answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void commentMessagesAnswerAfterLeavingTab() throws Exception {
         call(NetworkAPI.getDianCommentZanUrl("1", "2", "1", "1"));
@@ -134,7 +134,7 @@ public class MyListsTest extends BackendTestCase {
         leaveBeforeAnswer(activity, R.id.msg_message_vp, 0);
     }
 
-    /** J82, J84: the favorites tab lists the stand-in's favorites; a row's delete removes it there and locally. */
+    /** The favorites tab lists the stand-in's favorites; a row's delete removes it there and locally. */
     @Test
     public void favoritesListAndRemove() throws Exception {
         MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
@@ -148,7 +148,7 @@ public class MyListsTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> !call(NetworkAPI.getMyFavoriteUrl("1", 1)).contains("小镇的黄昏")));
     }
 
-    /** J83: a favorite opens its article; un-favorited there, its row is gone on return. */
+    /** A favorite opens its article; un-favorited there, its row is gone on return. */
     @Test
     public void openFavoriteKeepsListInSync() throws Exception {
         MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
@@ -172,7 +172,7 @@ public class MyListsTest extends BackendTestCase {
         assertEquals(-1, find(lv, "小镇的黄昏"));
     }
 
-    /** J85: the comments tab lists my comments; a tap loads the article and opens it. */
+    /** The comments tab lists my comments; a tap loads the article and opens it. */
     @Test
     public void myCommentsOpenArticle() throws Exception {
         MyFavoriteCommentActivity activity = open(MyFavoriteCommentActivity.class);
@@ -187,7 +187,7 @@ public class MyListsTest extends BackendTestCase {
         assertTrue(first.contains("\"post_id\":\"" + paper.getId() + "\""));
     }
 
-    /** J86, J88: replies and likes to my comments are listed with a red point; opening one marks it read; delete removes one. */
+    /** Replies and likes to my comments are listed with a red point; opening one marks it read; delete removes one. */
     @Test
     public void commentMessagesReadAndDelete() throws Exception {
         call(NetworkAPI.getDianCommentZanUrl("1", "2", "1", "1"));
@@ -210,7 +210,7 @@ public class MyListsTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> call(NetworkAPI.getNotificationUrl("1", 1, 1)).split("\"id\"").length == 2));
     }
 
-    /** J87: notices have their own tab and red point; one without a link is only marked read, one with a link opens. */
+    /** Notices have their own tab and red point; one without a link is only marked read, one with a link opens. */
     @Test
     public void systemNotices() throws Exception {
         MyNotificationActivity activity = open(MyNotificationActivity.class);
@@ -230,7 +230,7 @@ public class MyListsTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> call(NetworkAPI.getUnreadMsgCountUrl("1")).contains("\"count\":0")));
     }
 
-    /** J89, J90: all my notes, more on pull-up; delete needs a selection, then one, then all. */
+    /** All my notes, more on pull-up; delete needs a selection, then one, then all. */
     @Test
     public void notesListAndDelete() throws Exception {
         for (int i = 0; i < 10; i++) {

@@ -102,10 +102,10 @@ public class NewsActivityTest extends BackendTestCase {
         DBMananger.clearAllRecordData(app());
     }
 
-    /** J36: the article fetched by id shows type, title, author, date, lead and the body. */
+    /** The article fetched by id shows type, title, author, date, lead and the body. */
     @Test
     public void articleByIdShowsHeaderAndBody() throws Exception {
-        // The page style that start-up caches (J07) styles the header.
+        // The page style that start-up caches styles the header.
         MyACacheManager.saveArticleStyle2ACache(get(NetworkAPI.getNewsPageConfigUrl()).toString());
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
         JsonObject p = get(NetworkAPI.getArticleFromId("1")).getAsJsonObject("datas");
@@ -126,7 +126,7 @@ public class NewsActivityTest extends BackendTestCase {
         MyACacheManager.saveArticleStyle2ACache(style.toString());
     }
 
-    /** J36: a page style without an H4 line entry still shows an article with an H3 heading. */
+    /** A page style without an H4 line entry still shows an article with an H3 heading. */
     @Test
     public void styleWithoutH4LineShowsH3Heading() throws Exception {
         cacheStyle(s -> s.remove("h4_line"));
@@ -134,7 +134,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(texts(a.newsParseWebLl).contains("后记"));
     }
 
-    /** J36: a page style whose paragraph has an empty first-line space still shows the paragraphs. */
+    /** A page style whose paragraph has an empty first-line space still shows the paragraphs. */
     @Test
     public void emptyFirstLineSpaceShowsParagraphs() throws Exception {
         cacheStyle(s -> s.getAsJsonObject("p").addProperty("firstlinespace", ""));
@@ -142,7 +142,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
     }
 
-    /** J36: a quote is drawn with the stand-in's page style, whose paragraph entry has no vertical margin. */
+    /** A quote is drawn with the stand-in's page style, whose paragraph entry has no vertical margin. */
     @Test
     public void quoteShowsWithPageStyle() throws Exception {
         cacheStyle(s -> { });
@@ -151,7 +151,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(texts(a.newsParseWebLl).contains("引文一段"));
     }
 
-    /** J36: a page style without H2 and H5 entries still shows those headings. */
+    /** A page style without H2 and H5 entries still shows those headings. */
     @Test
     public void styleWithoutH2AndH5ShowsThoseHeadings() throws Exception {
         cacheStyle(s -> {
@@ -164,7 +164,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(texts(a.newsParseWebLl).contains("第五级"));
     }
 
-    /** J36: offline, the copy cached by an earlier visit is shown. */
+    /** Offline, the copy cached by an earlier visit is shown. */
     @Test
     public void offlineShowsCachedCopy() throws Exception {
         ActivityController<NewsActivity> first = open(NewsActivity.class, "2", "1");
@@ -177,7 +177,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals("河流与记忆", a.tTitle.getText().toString());
     }
 
-    /** J36: an article without an id says it was not found. */
+    /** An article without an id says it was not found. */
     @Test
     public void emptyIdShowsToast() throws Exception {
         open(NewsActivity.class, "", "1");
@@ -185,7 +185,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(ShadowToast.showedToast("未找到该篇文章"));
     }
 
-    /** J37: the scroll position kept on leaving is restored on the next open. */
+    /** The scroll position kept on leaving is restored on the next open. */
     @Test
     public void readingPositionIsRestored() throws Exception {
         ActivityController<NewsActivity> c = open(NewsActivity.class, "3", "1");
@@ -205,7 +205,7 @@ public class NewsActivityTest extends BackendTestCase {
         }));
     }
 
-    /** J38: logged out the star asks for a login; logged in it adds and removes the favorite. */
+    /** Logged out the star asks for a login; logged in it adds and removes the favorite. */
     @Test
     public void favoriteNeedsLoginThenTogglesEverywhere() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "4", "1"));
@@ -245,7 +245,7 @@ public class NewsActivityTest extends BackendTestCase {
         return ((StickyListHeadersListView) a.findViewById(R.id.article_comment_lv)).getWrappedList();
     }
 
-    /** J39: the like icon under the article likes and unlikes; the likers row and the stand-in follow. */
+    /** The like icon under the article likes and unlikes; the likers row and the stand-in follow. */
     @Test
     public void likeIconLikesAndUnlikes() throws Exception {
         User me = login("1");
@@ -264,7 +264,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> good("3") == before));
     }
 
-    /** J40: under the article, the likers row and the newest comments of the stand-in. */
+    /** Under the article, the likers row and the newest comments of the stand-in. */
     @Test
     public void likersAndLatestCommentsUnderArticle() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
@@ -282,7 +282,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(3, shown);
     }
 
-    /** J40: the "no comments" row, reused for the likers row, hides its text again. */
+    /** The "no comments" row, reused for the likers row, hides its text again. */
     @Test
     public void placeholderRowReusedForLikersHidesItsText() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
@@ -293,7 +293,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(View.GONE, row.findViewById(R.id.no_comments).getVisibility());
     }
 
-    /** J41: the comments screen opens for result 200; a like there comes back in the article's counts. */
+    /** The comments screen opens for result 200; a like there comes back in the article's counts. */
     @Test
     public void commentsScreenOpensAndCountsReturn() throws Exception {
         login("3");
@@ -320,7 +320,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> good("5") == before + 1));
     }
 
-    /** J58: the picker returns the tapped platform with 200 and closes. */
+    /** The picker returns the tapped platform with 200 and closes. */
     @Test
     public void sharePickerReturnsPlatform() throws Exception {
         ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).setup();
@@ -330,7 +330,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals(ShareActivity.TYPE_SHARE_WECHAT, shadowOf(c.get()).getResultIntent().getIntExtra("KEY_ACTION_INTENT", -1));
     }
 
-    /** J42: share picks a platform; the share goes through ShareSDK, and "copy" fills the clipboard. */
+    /** Share picks a platform; the share goes through ShareSDK, and "copy" fills the clipboard. */
     @Test
     public void shareGoesToPlatformAndCopy() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "5", "1"));
@@ -346,7 +346,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(ShadowToast.showedToast(a.getString(R.string.copy_success)));
     }
 
-    /** J43: a link in the article follows its wezeit_jump rule. */
+    /** A link in the article follows its wezeit_jump rule. */
     @Test
     public void linkFollowsJumpRule() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
@@ -362,7 +362,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertTrue(web.getLastLoadedUrl().startsWith(same));
     }
 
-    /** J44: the author's avatar opens the author's page. */
+    /** The author's avatar opens the author's page. */
     @Test
     public void authorAvatarOpensAuthorPage() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
@@ -373,7 +373,7 @@ public class NewsActivityTest extends BackendTestCase {
         assertEquals("101", ((AuthorName) next.getSerializableExtra("KEY_INTENT_OBJ")).getUid());
     }
 
-    /** J45: the H5 bridge answers the font size setting and likes through clickLikeButton. */
+    /** The H5 bridge answers the font size setting and likes through clickLikeButton. */
     @Test
     public void javascriptBridgeSizeAndLike() throws Exception {
         User me = login("2");

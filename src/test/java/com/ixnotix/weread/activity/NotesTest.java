@@ -72,7 +72,7 @@ public class NotesTest extends BackendTestCase {
         return ((Spanned) a.tLead.getText()).getSpans(0, a.tLead.getText().length(), NotesClickableSpan.class);
     }
 
-    /** J49: select a passage, write and save a note, see it highlighted on the next open, delete it. */
+    /** Select a passage, write and save a note, see it highlighted on the next open, delete it. */
     @Test
     public void noteIsSavedHighlightedAndDeleted() throws Exception {
         login("2");
@@ -101,7 +101,7 @@ public class NotesTest extends BackendTestCase {
         assertTrue(waitFor(2000, () -> notes(b).length == 0));
     }
 
-    /** J50: a selected passage becomes an image card that is shared to the picked platform. */
+    /** A selected passage becomes an image card that is shared to the picked platform. */
     @Test
     public void passageSharedAsImageCard() throws Exception {
         NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import third.com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** The screens the side menus open: downloads (J17, J34), calendar (J25) and discussions (J24). */
+/** The screens the side menus open: downloads, calendar and discussions. */
 public class OtherScreensTest extends BackendTestCase {
 
     @After
@@ -71,7 +71,7 @@ public class OtherScreensTest extends BackendTestCase {
         return ((ListView) activity.findViewById(R.id.download_lv)).getAdapter();
     }
 
-    /** J17: a downloaded audio article is listed in the downloads, and a tap opens its player page. */
+    /** A downloaded audio article is listed in the downloads, and a tap opens its player page. */
     @Test
     public void downloadedAudioIsListedAndOpensItsPlayer() throws Exception {
         Paper voice = articles("3").get(0);
@@ -90,7 +90,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(voice.getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
-    /** J34: pause all holds the queued downloads, start all finishes them, edit mode deletes the checked one. */
+    /** Pause all holds the queued downloads, start all finishes them, edit mode deletes the checked one. */
     @Test
     public void pauseResumeAllAndDeleteChecked() throws Exception {
         SettingManager.setDownloadInMobileNetwork(SettingActivityTest.app(), true);
@@ -135,7 +135,7 @@ public class OtherScreensTest extends BackendTestCase {
         return controller;
     }
 
-    /** J34: a row reused for another download in edit mode leaves the first one checked. */
+    /** A row reused for another download in edit mode leaves the first one checked. */
     @Test
     public void reusedRowKeepsTheCheckOfItsFormerDownload() throws Exception {
         List<Paper> voices = articles("3");
@@ -152,7 +152,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(0, ((Paper) rows(downloads).getItem(1)).getIsSelected());
     }
 
-    /** J34: a row reused for another download no longer shows the failure of its former one. */
+    /** A row reused for another download no longer shows the failure of its former one. */
     @Test
     public void reusedRowIgnoresItsFormerDownload() throws Exception {
         List<Paper> voices = articles("3");
@@ -171,7 +171,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertFalse(waitFor(1000, () -> !"暂停".equals(status.getText().toString())));
     }
 
-    /** J34: the icon of a row reused for a finished download leaves its former download paused. */
+    /** The icon of a row reused for a finished download leaves its former download paused. */
     @Test
     public void finishedRowIconLeavesFormerDownloadAlone() throws Exception {
         SettingManager.setDownloadInMobileNetwork(SettingActivityTest.app(), true);
@@ -189,7 +189,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(FileDownloader.DownloadController.STATUS_PAUSE, former.getStatus());
     }
 
-    /** J25: the calendar pages through the calendar days, and a tap on a day opens its article. */
+    /** The calendar pages through the calendar days, and a tap on a day opens its article. */
     @Test
     public void calendarPagesAndOpensTheDay() throws Exception {
         List<Paper> days = articles("4");
@@ -219,19 +219,19 @@ public class OtherScreensTest extends BackendTestCase {
         MyListsTest.leaveBeforeAnswer(discuss, R.id.discuss_vp, index);
     }
 
-    /** J24: a topics answer that comes after the tab was left is dropped without a crash. */
+    /** A topics answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void topicsAnswerAfterLeavingTab() throws Exception {
         discussTabAnswerAfterLeaving(0);
     }
 
-    /** J24: a cards answer that comes after the tab was left is dropped without a crash. */
+    /** A cards answer that comes after the tab was left is dropped without a crash. */
     @Test
     public void cardsAnswerAfterLeavingTab() throws Exception {
         discussTabAnswerAfterLeaving(1);
     }
 
-    /** J24: a card's article that arrives after the screen was left opens nothing and does not crash. */
+    /** A card's article that arrives after the screen was left opens nothing and does not crash. */
     @Test
     public void cardArticleAfterLeavingOpensNothing() throws Exception {
         DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
@@ -254,7 +254,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(null, shadowOf(discuss).getNextStartedActivity());
     }
 
-    /** J24: the discussions list the topics and the latest cards; a tap opens the topic. */
+    /** The discussions list the topics and the latest cards; a tap opens the topic. */
     @Test
     public void discussionsListTopicsAndCards() throws Exception {
         List<Paper> topics = articles("6");

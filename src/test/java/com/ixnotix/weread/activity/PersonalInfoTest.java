@@ -47,7 +47,7 @@ public class PersonalInfoTest extends BackendTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J76: the profile shows the stored user's nickname, sex and birthday. */
+    /** The profile shows the stored user's nickname, sex and birthday. */
     @Test
     public void profileShowsStoredUser() throws Exception {
         PersonalInfoActivity profile = openProfile("13800000001", "123456");
@@ -57,7 +57,7 @@ public class PersonalInfoTest extends BackendTestCase {
         assertTrue(profile.findViewById(R.id.change_psd_rl).isShown());
     }
 
-    /** J77: a picked image is cropped, uploaded with the stand-in's token through Qiniu, and its key saved as avatar. */
+    /** A picked image is cropped, uploaded with the stand-in's token through Qiniu, and its key saved as avatar. */
     @Test
     public void changeAvatar() throws Exception {
         NetworkAPI.setUploadHostUrl(mServer.uploadUrl());
@@ -86,7 +86,7 @@ public class PersonalInfoTest extends BackendTestCase {
                 uploaded.getWidth() * 1000 + uploaded.getHeight());
     }
 
-    /** J78: the nickname screen refuses more than 12 characters, then saves a new one at the stand-in. */
+    /** The nickname screen refuses more than 12 characters, then saves a new one at the stand-in. */
     @Test
     public void changeNickname() throws Exception {
         PersonalInfoActivity profile = openProfile("13800000001", "123456");
@@ -110,7 +110,7 @@ public class PersonalInfoTest extends BackendTestCase {
         assertEquals("松间明月", text(profile, R.id.nickname_tv));
     }
 
-    /** J79: a date picked in the dialog shows as "yyyy.M.d" and reaches the stand-in in seconds. */
+    /** A date picked in the dialog shows as "yyyy.M.d" and reaches the stand-in in seconds. */
     @Test
     public void changeBirthday() throws Exception {
         PersonalInfoActivity profile = openProfile("13800000002", "abcdef");
@@ -129,7 +129,7 @@ public class PersonalInfoTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> loginAnswer("13800000002", "abcdef").contains(String.valueOf(seconds))));
     }
 
-    /** J80: the sex dialog's choice shows at once and is stored locally and at the stand-in. */
+    /** The sex dialog's choice shows at once and is stored locally and at the stand-in. */
     @Test
     public void changeSex() throws Exception {
         PersonalInfoActivity profile = openProfile("13800000001", "123456");

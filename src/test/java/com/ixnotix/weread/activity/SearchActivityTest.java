@@ -42,7 +42,7 @@ public class SearchActivityTest extends ListTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J73: the hot search tags of the stand-in are listed. */
+    /** The hot search tags of the stand-in are listed. */
     @Test
     public void hotTagsListed() throws Exception {
         SearchActivity activity = start();
@@ -52,7 +52,7 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals(View.GONE, activity.mRefreshLv.getVisibility());
     }
 
-    /** J73: offline the screen gives its notice and asks for no tags, and a search gives the notice again. */
+    /** Offline the screen gives its notice and asks for no tags, and a search gives the notice again. */
     @Test
     public void offlineNotice() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -68,7 +68,7 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals(View.VISIBLE, activity.mHotSearchLl.getVisibility());
     }
 
-    /** J74: a typed keyword finds the authors and the articles, more on pull-up; cancel returns to the tags; a tapped tag searches, highlighted. */
+    /** A typed keyword finds the authors and the articles, more on pull-up; cancel returns to the tags; a tapped tag searches, highlighted. */
     @Test
     public void typedSearchFindsAuthorsAndArticles() throws Exception {
         SearchActivity activity = start();
@@ -109,7 +109,7 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals("城市", title.subSequence(title.getSpanStart(marks[0]), title.getSpanEnd(marks[0])).toString());
     }
 
-    /** J74: an empty keyword gives its notice; nothing found shows the empty layout. */
+    /** An empty keyword gives its notice; nothing found shows the empty layout. */
     @Test
     public void emptyKeywordAndNothingFound() throws Exception {
         SearchActivity activity = start();
@@ -122,7 +122,7 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.search_result_ll).getVisibility());
     }
 
-    /** J74: cancelling a search with authors empties the author list too, as its adapter, before the next search. */
+    /** Cancelling a search with authors empties the author list too, as its adapter, before the next search. */
     @Test
     public void cancelEmptiesAuthorList() throws Exception {
         SearchActivity activity = start();
@@ -135,7 +135,7 @@ public class SearchActivityTest extends ListTestCase {
         assertEquals(0, authors.getCount());
     }
 
-    /** J75: a found article opens its screen, a found author the author's page. */
+    /** A found article opens its screen, a found author the author's page. */
     @Test
     public void foundArticleAndAuthorOpen() throws Exception {
         SearchActivity activity = start();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The settings page (J91-J99), opened as the right menu opens it. */
+/** The settings page, opened as the right menu opens it. */
 public class SettingActivityTest extends BackendTestCase {
 
     static Application app() {
@@ -59,7 +59,7 @@ public class SettingActivityTest extends BackendTestCase {
         idle();
     }
 
-    /** J91: the mobile-network switch decides whether "全部开始" in the downloads asks first. */
+    /** The mobile-network switch decides whether "全部开始" in the downloads asks first. */
     @Test
     public void mobileNetworkSwitchLiftsTheDownloadDialog() {
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J92: the push switch turns the push service off and on. */
+    /** The push switch turns the push service off and on. */
     @Test
     public void pushSwitchTurnsPushOffAndOn() {
         SettingActivity settings = openSettings();
@@ -88,7 +88,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertTrue(PushAgent.getInstance(app()).isEnabled());
     }
 
-    /** J93 (via J35): night mode re-themes the settings page, and the home feed when settings return. */
+    /** Night mode re-themes the settings page, and the home feed when settings return. */
     @Test
     public void nightModeRethemesSettingsAndHomeOnReturn() throws Exception {
         WeReadApplication.setWeThemeModel(null);
@@ -110,7 +110,7 @@ public class SettingActivityTest extends BackendTestCase {
         home.pause().stop().destroy();
     }
 
-    /** J94: the size chosen on the font page shows in settings and is what the article's changeSize answers. */
+    /** The size chosen on the font page shows in settings and is what the article's changeSize answers. */
     @Test
     public void chosenFontSizeShowsAndReachesTheArticle() {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
@@ -140,7 +140,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertEquals("3", js.changeSize());
     }
 
-    /** J95: clearing the cache removes the cached files and the size label drops. */
+    /** Clearing the cache removes the cached files and the size label drops. */
     @Test
     public void clearCacheDropsTheSizeLabel() throws Exception {
         File cached = new File(app().getCacheDir(), "img_cache.bin");
@@ -154,7 +154,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertEquals("0KB", settings.mCacheSizeTv.getText().toString());
     }
 
-    /** J96: the update check answers from the backend's version: same one is "已经是最新版！", a newer one is offered. */
+    /** The update check answers from the backend's version: same one is "已经是最新版！", a newer one is offered. */
     @Test
     public void updateCheckFollowsTheBackendVersion() throws Exception {
         SettingActivity settings = openSettings();
@@ -169,7 +169,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertEquals("最新版本：1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J97: "About" opens the web page screen on the about page with its title. */
+    /** "About" opens the web page screen on the about page with its title. */
     @Test
     public void aboutOpensTheAboutPage() {
         SettingActivity settings = openSettings();
@@ -180,7 +180,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertEquals(NetworkAPI.getAboutUrl(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** J98: feedback opens the feedback form, and a sent message is kept by the backend. */
+    /** Feedback opens the feedback form, and a sent message is kept by the backend. */
     @Test
     public void feedbackIsSentToTheBackend() throws Exception {
         SettingActivity settings = openSettings();
@@ -196,7 +196,7 @@ public class SettingActivityTest extends BackendTestCase {
         assertEquals("夜间模式的字再亮一点", mServer.feedback().get(0).get("content").getAsString());
     }
 
-    /** J99: log out after the confirm dialog: user and records go, the right menu offers "登录" again. */
+    /** Log out after the confirm dialog: user and records go, the right menu offers "登录" again. */
     @Test
     public void logoutClearsUserAndMenuShowsLogin() throws Exception {
         User user = new User();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs J19-J35: the two side menus, their entries, the mini-player and the account header. */
+/** The two side menus, their entries, the mini-player and the account header. */
 public class SideMenuTest extends HomeTestBase {
 
     private static View left(HomePageActivity a, int id) {
@@ -60,7 +60,7 @@ public class SideMenuTest extends HomeTestBase {
         idle();
     }
 
-    /** J19: the title bar buttons open the menus, their fork closes them, a swipe opens and closes. */
+    /** The title bar buttons open the menus, their fork closes them, a swipe opens and closes. */
     @Test
     public void menusOpenAndCloseFromButtonsAndSwipe() throws Exception {
         final HomePageActivity a = launch();
@@ -78,13 +78,13 @@ public class SideMenuTest extends HomeTestBase {
         assertTrue("swipe closes", waitFor(2000, () -> a.mSlideMenu.getCurrentPage() == 1));
     }
 
-    /** J20-J26: each left-menu entry opens its screen (home only closes the menu). */
+    /** Each left-menu entry opens its screen (home only closes the menu). */
     @Test
     public void leftMenuEntriesOpenTheirScreens() throws Exception {
         final HomePageActivity a = launch();
         click(a.mTitlebarLeftIb);
         click(left(a, R.id.home_page_tv));
-        assertTrue("J20 home", waitFor(2000, () -> a.mSlideMenu.getCurrentPage() == 1));
+        assertTrue("home", waitFor(2000, () -> a.mSlideMenu.getCurrentPage() == 1));
         assertEquals("1", opens(a, left(a, R.id.words_tv), ClassificationActivity.class)
                 .getStringExtra("KEY_CLASSIFY_TYPE"));
         assertEquals("3", opens(a, left(a, R.id.voice_tv), SimpleFragmentActivity.class)
@@ -96,7 +96,7 @@ public class SideMenuTest extends HomeTestBase {
         opens(a, left(a, R.id.titlebar_right_ib), SearchActivity.class);
     }
 
-    /** J27: the mini-player shows the audio started on a card and pauses and resumes the player service. */
+    /** The mini-player shows the audio started on a card and pauses and resumes the player service. */
     @Test
     public void miniPlayerShowsPausesAndResumesAudio() throws Exception {
         final HomePageActivity a = launch();
@@ -141,7 +141,7 @@ public class SideMenuTest extends HomeTestBase {
         return last;
     }
 
-    /** J28 logged out: the header offers the login and no badge shows. */
+    /** Logged out: the header offers the login and no badge shows. */
     @Test
     public void rightMenuLoggedOutShowsLogin() throws Exception {
         HomePageActivity a = launch();
@@ -150,7 +150,7 @@ public class SideMenuTest extends HomeTestBase {
         assertTrue(((TextView) right(a, R.id.version_tv)).getText().toString().startsWith("version "));
     }
 
-    /** J28 logged in: the nickname and the stand-in's unread count show, and the title icon turns red. */
+    /** Logged in: the nickname and the stand-in's unread count show, and the title icon turns red. */
     @Test
     public void rightMenuShowsUserAndUnreadBadge() throws Exception {
         User user = login();
@@ -165,7 +165,7 @@ public class SideMenuTest extends HomeTestBase {
         assertEquals(R.drawable.red_red, icon(a.mTitlebarRightIb));
     }
 
-    /** J29, J31-J34 logged out: login for the account entries, the downloads screen without a gate. */
+    /** Logged out: login for the account entries, the downloads screen without a gate. */
     @Test
     public void rightMenuEntriesLoggedOutGoToLogin() throws Exception {
         HomePageActivity a = launch();
@@ -178,7 +178,7 @@ public class SideMenuTest extends HomeTestBase {
         opens(a, right(a, R.id.download_tv), DownloadActivity.class);
     }
 
-    /** J30-J35 logged in: profile, messages, favorites, notes, downloads and settings open. */
+    /** Logged in: profile, messages, favorites, notes, downloads and settings open. */
     @Test
     public void rightMenuEntriesLoggedInOpenTheirScreens() throws Exception {
         login();
@@ -191,7 +191,7 @@ public class SideMenuTest extends HomeTestBase {
         opens(a, right(a, R.id.titlebar_right_ib), SettingActivity.class);
     }
 
-    /** J35: night theme switched on in the settings opened from the right menu is re-applied to the feed on return. */
+    /** Night theme switched on in the settings opened from the right menu is re-applied to the feed on return. */
     @Test
     public void settingsThemeChangeAppliesOnReturn() throws Exception {
         HomePageActivity a = launch();

@@ -48,7 +48,7 @@ public class VoiceVideoTest extends BackendTestCase {
         return i;
     }
 
-    /** J46: a model 2 article plays its video inline and tells the caller a video was played. */
+    /** A model 2 article plays its video inline and tells the caller a video was played. */
     @Test
     public void inlineVideoPlaysInArticle() throws Exception {
         Paper p = paper("13");
@@ -63,7 +63,7 @@ public class VoiceVideoTest extends BackendTestCase {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("KEY_INTENT_IS_PLAYED_VIDEO", false));
     }
 
-    /** J48: the full-screen player starts at the passed position and returns its position. */
+    /** The full-screen player starts at the passed position and returns its position. */
     @Test
     public void fullScreenVideoReturnsProgress() throws Exception {
         Paper p = paper("14");
@@ -79,7 +79,7 @@ public class VoiceVideoTest extends BackendTestCase {
         assertEquals(3000, shadowOf(a).getResultIntent().getIntExtra("KEY_VIDEO_PROGRESS", -1));
     }
 
-    /** J47: on mobile data a confirmed dialog plays the audio through MediaPlayService; pause; back returns the state. */
+    /** On mobile data a confirmed dialog plays the audio through MediaPlayService; pause; back returns the state. */
     @Test
     public void voicePagePlaysPausesAndReturnsState() throws Exception {
         Paper p = paper("17");

@@ -46,7 +46,7 @@ import java.util.List;
 
 import third.com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** The discussion topic (model 6), its cards, votes, card discussion and new cards: J59-J67. */
+/** The discussion topic (model 6), its cards, votes, card discussion and new cards. */
 public class WereadAskTest extends BackendTestCase {
     private final Context mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
@@ -74,7 +74,7 @@ public class WereadAskTest extends BackendTestCase {
         return topic;
     }
 
-    /** Opens the card at a position of the topic as a tap on it does (J62). */
+    /** Opens the card at a position of the topic as a tap on it does. */
     private WereadAskCommentDetail openCard(WereadAskActivity topic, int position) throws Exception {
         click(row(list(topic, R.id.wr_commment_lv), position).findViewById(R.id.out_comment_ll));
         Intent next = shadowOf(topic).getNextStartedActivityForResult().intent;
@@ -139,9 +139,7 @@ public class WereadAskTest extends BackendTestCase {
         return sb.toString().trim();
     }
 
-    // ------------------------------------------------------------------ J59
-
-    /** J59: the header (title, body) and the cards with marks and counts; a topic without cards says so. */
+    /** The header (title, body) and the cards with marks and counts; a topic without cards says so. */
     @Test
     public void topicShowsHeaderAndCards() throws Exception {
         WereadAskActivity topic = openTopic("27");
@@ -179,7 +177,7 @@ public class WereadAskTest extends BackendTestCase {
         return false;
     }
 
-    /** J59: a pull-up that fails on the network leaves that page to the next pull. */
+    /** A pull-up that fails on the network leaves that page to the next pull. */
     @Test
     public void failedPullUpLoadsSamePageNext() throws Exception {
         for (int i = 0; i < 6; i++) {   // topic 27 then has 11 cards: two pages
@@ -199,9 +197,7 @@ public class WereadAskTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> items(list).getCount() == 11));
     }
 
-    // ------------------------------------------------------------------ J60
-
-    /** J60: the sort dialog reloads the cards newest first, then most disputed, with its title. */
+    /** The sort dialog reloads the cards newest first, then most disputed, with its title. */
     @Test
     public void sortCardsNewAndDisputed() throws Exception {
         WereadAskActivity topic = openTopic("27");
@@ -218,9 +214,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(5, items(list).getCount());
     }
 
-    // ------------------------------------------------------------------ J61
-
-    /** J61: 赞, switch to 踩, withdraw: icons, counts, the local tables and the stand-in follow. */
+    /** 赞, switch to 踩, withdraw: icons, counts, the local tables and the stand-in follow. */
     @Test
     public void voteSwitchAndWithdrawOnACard() throws Exception {
         WereadAskActivity topic = openTopic("27");
@@ -249,9 +243,7 @@ public class WereadAskTest extends BackendTestCase {
         assertTrue(waitFor(5000, () -> "1".equals(card("27", "20").get("bad").getAsString())));
     }
 
-    // ------------------------------------------------------------------ J62 + J65
-
-    /** J62: a tap on a card opens its discussion for a result, with the card and its dispute flag. */
+    /** A tap on a card opens its discussion for a result, with the card and its dispute flag. */
     @Test
     public void cardOpensItsDiscussion() throws Exception {
         WereadAskActivity topic = openTopic("27");
@@ -263,7 +255,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(1, next.intent.getIntExtra("dddddd", 0));
     }
 
-    /** J65: the card with its replies; pulling up loads the next page, an empty page shows the end line. */
+    /** The card with its replies; pulling up loads the next page, an empty page shows the end line. */
     @Test
     public void cardDetailShowsRepliesAndLoadsMore() throws Exception {
         for (int i = 0; i < 10; i++) {   // card 20 then has 11 replies: two pages
@@ -286,9 +278,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(12, items(list).getCount());
     }
 
-    // ------------------------------------------------------------------ J63
-
-    /** J63: "讨论" opens the card writer, which posts my card; the topic lists it newest first. */
+    /** "讨论" opens the card writer, which posts my card; the topic lists it newest first. */
     @Test
     public void discussButtonPostsANewCard() throws Exception {
         WereadAskActivity topic = openTopic("27");
@@ -312,9 +302,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals("夜航船", text(row(list, 0), R.id.name_tv));
     }
 
-    // ------------------------------------------------------------------ J64
-
-    /** J64: favorite and unfavorite the topic (button, local table, stand-in); share opens the picker, copy copies. */
+    /** Favorite and unfavorite the topic (button, local table, stand-in); share opens the picker, copy copies. */
     @Test
     public void favoriteAndShareTopic() throws Exception {
         login("13800000002", "abcdef");
@@ -337,7 +325,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(paper("27").getShare(), clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J64: a topic opened by its id alone has no share link yet: share fetches the article, then opens the picker. */
+    /** A topic opened by its id alone has no share link yet: share fetches the article, then opens the picker. */
     @Test
     public void shareWithoutLinkFetchesArticleFirst() throws Exception {
         WereadAskActivity topic = start(WereadAskActivity.class,
@@ -351,9 +339,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(paper("27").getShare(), clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J66
-
-    /** J66: login gate, limits, the card reply with its count, the 20 s throttle, then a reply inside. */
+    /** Login gate, limits, the card reply with its count, the 20 s throttle, then a reply inside. */
     @Test
     public void commentOnCardAndReplyInside() throws Exception {
         WereadAskCommentDetail detail = openCard(openTopic("27"), 0);
@@ -408,9 +394,7 @@ public class WereadAskTest extends BackendTestCase {
         return "";
     }
 
-    // ------------------------------------------------------------------ J67
-
-    /** J67: like a reply (icon, table, stand-in), vote on the card from its header, copy the card's link. */
+    /** Like a reply (icon, table, stand-in), vote on the card from its header, copy the card's link. */
     @Test
     public void likeReplyVoteCardAndShareCard() throws Exception {
         login("13800000001", "123456");
@@ -434,7 +418,7 @@ public class WereadAskTest extends BackendTestCase {
         assertEquals(paper("27").getShare() + "?card_id=20", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J67: a card screen made anew (as on rotation) still copies its card's link with one card_id. */
+    /** A card screen made anew (as on rotation) still copies its card's link with one card_id. */
     @Test
     public void recreatedCardCopiesItsLinkOnce() throws Exception {
         openCard(openTopic("27"), 0);

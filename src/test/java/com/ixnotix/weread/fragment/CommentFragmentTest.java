@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The comments screen (SimpleFragmentActivity type "20" with CommentFragment): J51-J57. */
+/** The comments screen (SimpleFragmentActivity type "20" with CommentFragment). */
 public class CommentFragmentTest extends BackendTestCase {
     private ActivityController<SimpleFragmentActivity> mController;
     private CommentFragment mFragment;
@@ -77,7 +77,7 @@ public class CommentFragmentTest extends BackendTestCase {
         idle();
     }
 
-    /** Opens the comments screen of an article as its card does (J15) and waits for the likers row and the first page. */
+    /** Opens the comments screen of an article as its card does and waits for the likers row and the first page. */
     private ListView open(String postId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class);
         intent.putExtra("KEY_FRAGMENT_TYPE", "20");
@@ -121,9 +121,7 @@ public class CommentFragmentTest extends BackendTestCase {
         return -1;
     }
 
-    // ------------------------------------------------------------------ J51
-
-    /** J51: likers row, hot then newest comments; load-more fetches the next newest page until the end. */
+    /** Likers row, hot then newest comments; load-more fetches the next newest page until the end. */
     @Test
     public void commentsShowLikersHotAndNewestAndLoadToTheEnd() throws Exception {
         for (int i = 0; i < 6; i++) {   // article 1 then holds 12 top comments: two pages of newest
@@ -153,7 +151,7 @@ public class CommentFragmentTest extends BackendTestCase {
         assertTrue("end", waitFor(2000, () -> "没有更多了".equals(footer(list).getText().toString())));
     }
 
-    /** J51: an article without comments shows the "empty" row under the newest header. */
+    /** An article without comments shows the "empty" row under the newest header. */
     @Test
     public void articleWithoutCommentsShowsEmptyRow() throws Exception {
         ListView list = open("3");
@@ -166,9 +164,7 @@ public class CommentFragmentTest extends BackendTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ------------------------------------------------------------------ J52
-
-    /** J52: the arrow shows all likers; "more" loads the next page, an empty page ends it. */
+    /** The arrow shows all likers; "more" loads the next page, an empty page ends it. */
     @Test
     public void likersExpandAndLoadMore() throws Exception {
         for (int i = 0; i < 31; i++) {   // 32 likers on article 2: a full first page and two more
@@ -191,9 +187,7 @@ public class CommentFragmentTest extends BackendTestCase {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.avater_more_data_tv).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J53
-
-    /** J53: the hidden replies show, then "more" under the last one fetches the next replies after it. */
+    /** The hidden replies show, then "more" under the last one fetches the next replies after it. */
     @Test
     public void moreRepliesOfAComment() throws Exception {
         for (int i = 0; i < 10; i++) {   // comment 12 then has 11 replies; the list brings 10
@@ -209,9 +203,7 @@ public class CommentFragmentTest extends BackendTestCase {
         assertEquals("回复9", item(list, parent + 11).getContent());
     }
 
-    // ------------------------------------------------------------------ J54
-
-    /** J54: login gate, empty and too long refused, then the comment is listed, stored and counted. */
+    /** Login gate, empty and too long refused, then the comment is listed, stored and counted. */
     @Test
     public void postCommentOnArticle() throws Exception {
         ListView list = open("1");
@@ -243,9 +235,7 @@ public class CommentFragmentTest extends BackendTestCase {
         assertEquals(count + 1, paper("1").getComment());
     }
 
-    // ------------------------------------------------------------------ J55
-
-    /** J55: a tap on a comment names its author in the hint; the reply is stored under it. */
+    /** A tap on a comment names its author in the hint; the reply is stored under it. */
     @Test
     public void replyToAComment() throws Exception {
         login("13800000004", "pass44");
@@ -265,9 +255,7 @@ public class CommentFragmentTest extends BackendTestCase {
         assertEquals("我也这么想", stored.get("content").getAsString());
     }
 
-    // ------------------------------------------------------------------ J56
-
-    /** J56: liking a comment raises its count by one (not "2" + "1"), marks it and reaches the stand-in. */
+    /** Liking a comment raises its count by one (not "2" + "1"), marks it and reaches the stand-in. */
     @Test
     public void likeAComment() throws Exception {
         login("13800000001", "123456");
@@ -300,9 +288,7 @@ public class CommentFragmentTest extends BackendTestCase {
         return uids;
     }
 
-    // ------------------------------------------------------------------ J57
-
-    /** J57: the heart in the likers row likes the article, adds my avatar; again unlikes and removes it. */
+    /** The heart in the likers row likes the article, adds my avatar; again unlikes and removes it. */
     @Test
     public void likeAndUnlikeArticleFromLikersRow() throws Exception {
         final User me = login("13800000001", "123456");
