@@ -123,8 +123,7 @@ public class UserSystemActivityTest extends BackendTestCase {
     }
 
     public static String loginAnswer(String phone, String password) {
-        String url = NetworkAPI.getLoginUrl(phone, password);
-        return HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(url), null);
+        return HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI.getLoginUrl(phone, password)), null);
     }
 
     /** Logs in through the login screen itself, as the right menu does. */

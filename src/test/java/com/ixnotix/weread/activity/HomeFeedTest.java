@@ -81,7 +81,7 @@ public class HomeFeedTest extends HomeTestBase {
         final String likes = String.valueOf(serverPaper(id).getGood());
         pullDown(a);
         assertTrue("refreshed", waitFor(10000, () -> likes.equals(text(card(a, 0), R.id.like_tv))));
-        List<Paper> cached = (List<Paper>) SharedPreferenceManager.HandleSharedPre.getBeanFromSp(a, "name_home_page",
+        List<Paper> cached = SharedPreferenceManager.HandleSharedPre.getBeanFromSp(a, "name_home_page",
                 "key_home_page_list", "", new TypeToken<List<Paper>>() { }.getType());
         assertEquals(likes, String.valueOf(cached.get(0).getGood()));
     }

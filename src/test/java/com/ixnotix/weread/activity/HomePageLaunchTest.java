@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 
 import com.engine.network.NetworkAPI;
 import com.engine.tools.CommonTools;
@@ -48,8 +47,7 @@ public class HomePageLaunchTest extends BackendTestCase {
     }
 
     private static String cardTitle(HomePageActivity activity) {
-        PagerAdapter adapter = activity.mViewPager.getAdapter();
-        android.view.View page = ((Fragment) adapter.instantiateItem(activity.mViewPager,
+        android.view.View page = ((Fragment) activity.mViewPager.getAdapter().instantiateItem(activity.mViewPager,
                 activity.mViewPager.getCurrentItem())).getView();
         TextView title = page == null ? null : (TextView) page.findViewById(R.id.title_tv);
         return title == null ? null : title.getText().toString();

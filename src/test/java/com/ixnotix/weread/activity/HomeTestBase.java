@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -63,13 +61,12 @@ public abstract class HomeTestBase extends BackendTestCase {
             a.mViewPager.setCurrentItem(index, false);
             idle();
         }
-        PagerAdapter adapter = a.mViewPager.getAdapter();
-        return (PageFragment) (Fragment) adapter.instantiateItem(a.mViewPager, index);
+        return (PageFragment) a.mViewPager.getAdapter().instantiateItem(a.mViewPager, index);
     }
 
     protected static Paper paper(HomePageActivity a, int index) {
-        return (Paper) ((Fragment) ((com.ixnotix.weread.adapter.PagerStateAdapter) a.mViewPager.getAdapter())
-                .getItem(index)).getArguments().getParcelable("KEY_OBJ");
+        return (Paper) ((com.ixnotix.weread.adapter.PagerStateAdapter) a.mViewPager.getAdapter())
+                .getItem(index).getArguments().getParcelable("KEY_OBJ");
     }
 
     /** Index of the first loaded card of this model. */

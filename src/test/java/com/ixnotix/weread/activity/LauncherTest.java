@@ -28,7 +28,6 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,9 +65,8 @@ public class LauncherTest extends HomeTestBase {
         assertNotNull("ad download started", download);
         runAdDownload(download);
         mController.pause().stop().destroy();
-        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
-        mController = c;
-        final HomePageActivity a = c.get();
+        mController = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
+        final HomePageActivity a = mController.get();
         assertTrue("ad shown", waitFor(8000, () -> a.madrl.getVisibility() == View.VISIBLE));
         return a;
     }

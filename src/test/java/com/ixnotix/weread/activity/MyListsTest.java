@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,8 +63,7 @@ public class MyListsTest extends BackendTestCase {
     }
 
     private static View row(ListView lv, int i) {
-        ListAdapter inner = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        return inner.getView(i, null, lv);
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
     }
 
     private static String text(View v, int id) {
