@@ -94,9 +94,9 @@ public class ViewsTest extends BackendTestCase {
     /** Image transforms that differ in their corner radii, or circle crops with and without a border, keep apart in the cache. */
     @Test
     public void glideTransformCacheKeysFollowRadiiAndBorder() {
-        Context c = RuntimeEnvironment.getApplication();
-        assertNotEquals(new GlideTransform(c, 10, 0, 0, 0).getId(), new GlideTransform(c, 0, 0, 10, 0).getId());
-        assertNotEquals(new GlideTransform(c).getId(), new GlideTransform(c, 3f, R.color.avatar_border).getId());
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotEquals(new GlideTransform(context, 10, 0, 0, 0).getId(), new GlideTransform(context, 0, 0, 10, 0).getId());
+        assertNotEquals(new GlideTransform(context).getId(), new GlideTransform(context, 3f, R.color.avatar_border).getId());
     }
 
     /** Pages added to the paging group after its first layout are laid out side by side, each as wide as the group. */

@@ -64,14 +64,14 @@ public abstract class BackendTestCase {
         }
     }
 
-    private static void delete(File f) {
-        File[] children = f.listFiles();
+    private static void delete(File file) {
+        File[] children = file.listFiles();
         if (children != null) {
-            for (File c : children) {
-                delete(c);
+            for (File child : children) {
+                delete(child);
             }
         }
-        f.delete();
+        file.delete();
     }
 
     public static void idle() {

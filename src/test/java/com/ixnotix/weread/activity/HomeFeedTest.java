@@ -47,23 +47,23 @@ public class HomeFeedTest extends HomeTestBase {
     /** The first card shows the stand-in's newest article: type, title, author, excerpt, counts, thumbnail. */
     @Test
     public void feedShowsStandInArticlesAsCards() throws Exception {
-        HomePageActivity a = launch();
-        Paper p = serverPaper(paper(a, 0).getId());
-        PageFragment card = card(a, 0);
-        assertEquals(AppUtils.getShowTypeByCategory2(p.getCategory()), text(card, R.id.type_tv));
-        assertEquals(p.getTitle(), text(card, R.id.title_tv));
-        assertEquals(p.getAuthor(), text(card, R.id.author_tv));
-        assertEquals(p.getExcerpt(), text(card, R.id.content_tv));
-        assertEquals(String.valueOf(p.getComment()), text(card, R.id.comment_tv));
-        assertEquals(String.valueOf(p.getGood()), text(card, R.id.like_tv));
-        assertTrue(text(card, R.id.readcount_tv).endsWith(" " + p.getView()));
+        HomePageActivity activity = launch();
+        Paper paper = serverPaper(paper(activity, 0).getId());
+        PageFragment card = card(activity, 0);
+        assertEquals(AppUtils.getShowTypeByCategory2(paper.getCategory()), text(card, R.id.type_tv));
+        assertEquals(paper.getTitle(), text(card, R.id.title_tv));
+        assertEquals(paper.getAuthor(), text(card, R.id.author_tv));
+        assertEquals(paper.getExcerpt(), text(card, R.id.content_tv));
+        assertEquals(String.valueOf(paper.getComment()), text(card, R.id.comment_tv));
+        assertEquals(String.valueOf(paper.getGood()), text(card, R.id.like_tv));
+        assertTrue(text(card, R.id.readcount_tv).endsWith(" " + paper.getView()));
         final android.widget.ImageView thumb = (android.widget.ImageView) card.getView().findViewById(R.id.image_iv);
         assertTrue("thumbnail", waitFor(5000, () -> thumb.getDrawable() != null
                 && !(thumb.getDrawable() instanceof android.graphics.drawable.ColorDrawable)));
     }
 
-    private static void pullDown(HomePageActivity a) {
-        View layout = a.mRefreshLayout;
+    private static void pullDown(HomePageActivity activity) {
+        View layout = activity.mRefreshLayout;
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 130; y <= 700; y += 190) {
@@ -75,13 +75,13 @@ public class HomeFeedTest extends HomeTestBase {
     /** A pull down reloads page 1 (a like made meanwhile shows) and writes the cache. */
     @Test
     public void pullDownReloadsFirstPageAndCache() throws Exception {
-        final HomePageActivity a = launch();
-        final String id = paper(a, 0).getId();
+        final HomePageActivity activity = launch();
+        final String id = paper(activity, 0).getId();
         HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI.getDianPaperZanUrl(id, "4", "1", true)), null);
         final String likes = String.valueOf(serverPaper(id).getGood());
-        pullDown(a);
-        assertTrue("refreshed", waitFor(10000, () -> likes.equals(text(card(a, 0), R.id.like_tv))));
-        List<Paper> cached = SharedPreferenceManager.HandleSharedPre.getBeanFromSp(a, "name_home_page",
+        pullDown(activity);
+        assertTrue("refreshed", waitFor(10000, () -> likes.equals(text(card(activity, 0), R.id.like_tv))));
+        List<Paper> cached = SharedPreferenceManager.HandleSharedPre.getBeanFromSp(activity, "name_home_page",
                 "key_home_page_list", "", new TypeToken<List<Paper>>() { }.getType());
         assertEquals(likes, String.valueOf(cached.get(0).getGood()));
     }
@@ -89,32 +89,32 @@ public class HomeFeedTest extends HomeTestBase {
     /** Reaching the last card appends the next page after it. */
     @Test
     public void lastCardLoadsNextPage() throws Exception {
-        final HomePageActivity a = launch();
-        final int first = a.mViewPager.getAdapter().getCount();
-        final String lastId = paper(a, first - 1).getId();
-        a.mViewPager.setCurrentItem(first - 1);
-        assertTrue("appended", waitFor(10000, () -> a.mViewPager.getAdapter().getCount() > first));
+        final HomePageActivity activity = launch();
+        final int first = activity.mViewPager.getAdapter().getCount();
+        final String lastId = paper(activity, first - 1).getId();
+        activity.mViewPager.setCurrentItem(first - 1);
+        assertTrue("appended", waitFor(10000, () -> activity.mViewPager.getAdapter().getCount() > first));
         NetDataList<Paper> page2 = new Gson().fromJson(HttpUtil.doHttpGet(CommonTools.convertUrl2Md5Url(NetworkAPI
-                .getArticleListUrl("0", 2, lastId, paper(a, first - 1).getCreate_time())), null),
+                .getArticleListUrl("0", 2, lastId, paper(activity, first - 1).getCreate_time())), null),
                 new TypeToken<NetDataList<Paper>>() { }.getType());
-        assertEquals(page2.getDatas().get(0).getId(), paper(a, first).getId());
+        assertEquals(page2.getDatas().get(0).getId(), paper(activity, first).getId());
     }
 
     /** Past the stand-in's last page no more cards come, and a pull up says there is no more data. */
     @Test
     public void endOfFeedSaysNoMoreData() throws Exception {
-        final HomePageActivity a = launch();
+        final HomePageActivity activity = launch();
         int before = 0;
-        while (a.mViewPager.getAdapter().getCount() > before) {
-            before = a.mViewPager.getAdapter().getCount();
-            a.mViewPager.setCurrentItem(before - 1);
+        while (activity.mViewPager.getAdapter().getCount() > before) {
+            before = activity.mViewPager.getAdapter().getCount();
+            activity.mViewPager.setCurrentItem(before - 1);
             final int seen = before;
-            waitFor(3000, () -> a.mViewPager.getAdapter().getCount() > seen);
+            waitFor(3000, () -> activity.mViewPager.getAdapter().getCount() > seen);
         }
         long t = SystemClock.uptimeMillis();
-        a.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
-        a.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        assertEquals(a.getString(R.string.has_no_more_data), ShadowToast.getTextOfLatestToast());
+        activity.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        activity.mRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        assertEquals(activity.getString(R.string.has_no_more_data), ShadowToast.getTextOfLatestToast());
     }
 
     /** With the backend unreachable the feed says so and the spinner stops. */
@@ -124,63 +124,63 @@ public class HomeFeedTest extends HomeTestBase {
         closed.close();
         NetworkAPI.setBaseUrl(mServer.url().replace(":" + mServer.port() + "/", ":" + closed.getLocalPort() + "/"));
         mController = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
-        final HomePageActivity a = mController.get();
+        final HomePageActivity activity = mController.get();
         assertTrue("toast", waitFor(5000, () -> "访问失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(a.mRefreshLayout.isRefreshing());
+        assertFalse(activity.mRefreshLayout.isRefreshing());
     }
 
     /** A double tap on the title bar goes back to the first card. */
     @Test
     public void doubleTapTitleReturnsToFirstCard() throws Exception {
-        HomePageActivity a = launch();
-        a.mViewPager.setCurrentItem(3);
+        HomePageActivity activity = launch();
+        activity.mViewPager.setCurrentItem(3);
         idle();
-        click(a.mTitlebarLayout);
-        assertEquals(3, a.mViewPager.getCurrentItem());
-        click(a.mTitlebarLayout);
-        assertEquals(0, a.mViewPager.getCurrentItem());
+        click(activity.mTitlebarLayout);
+        assertEquals(3, activity.mViewPager.getCurrentItem());
+        click(activity.mTitlebarLayout);
+        assertEquals(0, activity.mViewPager.getCurrentItem());
     }
 
     /** The first back only warns; the second within 2 s exits, and the closed feed leaves no touch listener or delayed step behind. */
     @Test
     public void backTwiceExits() throws Exception {
-        HomePageActivity a = launch();
-        pullDown(a);
+        HomePageActivity activity = launch();
+        pullDown(activity);
         waitFor(300, () -> false);   // the new page arrives and is held back to show the refresh for 3 s
-        a.onBackPressed();
+        activity.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         mController.pause().stop().destroy();
         mController = null;
-        assertFalse("touch listener dropped", HomePageActivity.myTouchListeners.contains(a));
+        assertFalse("touch listener dropped", HomePageActivity.myTouchListeners.contains(activity));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // no delayed step left to crash
     }
 
     /** A tap on a card opens the article screen for its model; the counts it returns show on the card. */
     @Test
     public void tapOnCardOpensArticleAndCountsFollowOnReturn() throws Exception {
-        HomePageActivity a = launch();
-        PageFragment card = card(a, 0);
+        HomePageActivity activity = launch();
+        PageFragment card = card(activity, 0);
         tap(card.getView());
-        Intent open = next(a);
+        Intent open = next(activity);
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(paper(a, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+        assertEquals(paper(activity, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
         Intent back = new Intent().putExtra("KEY_INTENT_COMMENT_COUNT", 7).putExtra("KEY_INTENT_LIKE_COUNT", 9);
-        shadowOf(a).receiveResult(open, 200, back);
+        shadowOf(activity).receiveResult(open, 200, back);
         idle();
         assertEquals("7", text(card, R.id.comment_tv));
         assertEquals("9", text(card, R.id.like_tv));
 
         waitFor(1500, () -> false); // the card's 1 s tap throttle
-        int ask = indexOfModel(a, "6");
-        tap(card(a, ask).getView());
-        assertEquals(WereadAskActivity.class.getName(), next(a).getComponent().getClassName());
+        int ask = indexOfModel(activity, "6");
+        tap(card(activity, ask).getView());
+        assertEquals(WereadAskActivity.class.getName(), next(activity).getComponent().getClassName());
 
         waitFor(1500, () -> false);
-        tap(card(a, indexOfModel(a, "3")).getView());
-        Intent voice = next(a);
+        tap(card(activity, indexOfModel(activity, "3")).getView());
+        Intent voice = next(activity);
         assertEquals(VoiceActivity.class.getName(), voice.getComponent().getClassName());
         assertTrue(voice.getBooleanExtra("KEY_INTENT_IS_FROM_HOME", false));
     }
@@ -188,13 +188,13 @@ public class HomeFeedTest extends HomeTestBase {
     /** Like needs a login; logged in, a like adds one here, locally and on the stand-in, an unlike takes it back. */
     @Test
     public void likeAndUnlikeFromCard() throws Exception {
-        final HomePageActivity a = launch();
-        final String id = paper(a, 0).getId();
+        final HomePageActivity activity = launch();
+        final String id = paper(activity, 0).getId();
         final int before = serverPaper(id).getGood();
-        PageFragment card = card(a, 0);
+        PageFragment card = card(activity, 0);
         TextView like = (TextView) card.getView().findViewById(R.id.like_tv);
         click(like);
-        Intent gate = next(a);
+        Intent gate = next(activity);
         assertEquals("com.engine.usersystem.activity.UserSystemActivity", gate.getComponent().getClassName());
         assertEquals(2, gate.getIntExtra("KEY_ACTION_INTENT", 0));
 
@@ -202,78 +202,78 @@ public class HomeFeedTest extends HomeTestBase {
         click(like);
         assertEquals(String.valueOf(before + 1), like.getText().toString());
         assertTrue(like.isSelected());
-        assertTrue(DBMananger.isLikedById(a, id, true));
+        assertTrue(DBMananger.isLikedById(activity, id, true));
         assertTrue("sent", waitFor(5000, () -> serverPaper(id).getGood() == before + 1));
 
         click(like);
         assertEquals(String.valueOf(before), like.getText().toString());
-        assertFalse(DBMananger.isLikedById(a, id, true));
+        assertFalse(DBMananger.isLikedById(activity, id, true));
         assertTrue("sent", waitFor(5000, () -> serverPaper(id).getGood() == before));
     }
 
     /** The comment button opens the comments screen of that article. */
     @Test
     public void commentButtonOpensComments() throws Exception {
-        HomePageActivity a = launch();
-        click(card(a, 0).getView().findViewById(R.id.comment_tv));
-        Intent open = next(a);
+        HomePageActivity activity = launch();
+        click(card(activity, 0).getView().findViewById(R.id.comment_tv));
+        Intent open = next(activity);
         assertEquals(SimpleFragmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("20", open.getStringExtra("KEY_FRAGMENT_TYPE"));
-        assertEquals(paper(a, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+        assertEquals(paper(activity, 0).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
     /** Play on an audio card asks first on a mobile network, then starts the player and shows the mini-player. */
     @Test
     public void audioCardPlaysInlineAfterMobileNetworkDialog() throws Exception {
-        HomePageActivity a = launch();
-        int i = indexOfModel(a, "3");
-        Paper p = paper(a, i);
-        PageFragment card = card(a, i);
+        HomePageActivity activity = launch();
+        int i = indexOfModel(activity, "3");
+        Paper paper = paper(activity, i);
+        PageFragment card = card(activity, i);
         click(card.getView().findViewById(R.id.mediacontroller_play_pause));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(a.getString(R.string.notice_play_media_with_mobile_network),
+        assertEquals(activity.getString(R.string.notice_play_media_with_mobile_network),
                 ((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString());
         click(dialog.findViewById(R.id.dialog_right_btn_tv));
-        Intent play = shadowOf(a).getNextStartedService();
+        Intent play = shadowOf(activity).getNextStartedService();
         while (play != null && play.getIntExtra(MediaPlayService.KEY_MEDIA_CONTROL_COMMAND, 0) != MediaPlayService.COMMAND_PLAY) {
-            play = shadowOf(a).getNextStartedService();
+            play = shadowOf(activity).getNextStartedService();
         }
         assertNotNull("play command", play);
-        assertEquals(p.getFm(), play.getStringExtra(MediaPlayService.KEY_URL));
-        assertEquals(p.getId(), DBMananger.getVoicePlayingPaper(a).getId());
-        View mini = a.findViewById(R.id.voice_controller_rl);
+        assertEquals(paper.getFm(), play.getStringExtra(MediaPlayService.KEY_URL));
+        assertEquals(paper.getId(), DBMananger.getVoicePlayingPaper(activity).getId());
+        View mini = activity.findViewById(R.id.voice_controller_rl);
         assertEquals(View.VISIBLE, mini.getVisibility());
-        assertEquals(p.getTitle(), ((TextView) mini.findViewById(R.id.voice_name_tv)).getText().toString());
+        assertEquals(paper.getTitle(), ((TextView) mini.findViewById(R.id.voice_name_tv)).getText().toString());
     }
 
     /** Download on an audio card (mobile data allowed) fetches the file, which the downloads screen lists. */
     @Test
     public void audioCardDownloadIsListed() throws Exception {
-        HomePageActivity a = launch();
-        SettingManager.setDownloadInMobileNetwork(a, true);
-        int i = indexOfModel(a, "3");
-        final Paper p = paper(a, i);
-        click(card(a, i).getView().findViewById(R.id.download_btn));
+        HomePageActivity activity = launch();
+        SettingManager.setDownloadInMobileNetwork(activity, true);
+        int i = indexOfModel(activity, "3");
+        final Paper paper = paper(activity, i);
+        click(card(activity, i).getView().findViewById(R.id.download_btn));
         assertEquals("已添加下载", ShadowToast.getTextOfLatestToast());
-        final File file = new File(CommonTools.getMediaSavePathByUrl(p.getFm()));
+        final File file = new File(CommonTools.getMediaSavePathByUrl(paper.getFm()));
         assertTrue("downloaded", waitFor(10000, () -> file.length() > 0));
         Activity downloads = Robolectric.buildActivity(DownloadActivity.class,
-                new Intent(a, DownloadActivity.class)).setup().get();
-        assertTrue("listed", waitFor(5000, () -> hasText(downloads.getWindow().getDecorView(), p.getTitle())));
+                new Intent(activity, DownloadActivity.class)).setup().get();
+        assertTrue("listed", waitFor(5000, () -> hasText(downloads.getWindow().getDecorView(), paper.getTitle())));
     }
 
     /** A tap on a video card (after the mobile-network dialog) opens the video player. */
     @Test
     public void videoCardOpensVideoPlayer() throws Exception {
-        HomePageActivity a = launch();
-        int i = indexOfModel(a, "2");
-        PageFragment card = card(a, i);
+        HomePageActivity activity = launch();
+        int i = indexOfModel(activity, "2");
+        PageFragment card = card(activity, i);
         click(((android.view.ViewGroup) card.getView().findViewById(R.id.content_ll)).getChildAt(0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn_tv));
-        Intent open = next(a);
+        Intent open = next(activity);
         assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(paper(a, i).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
+        assertEquals(paper(activity, i).getId(), ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
         assertEquals(0, open.getIntExtra(PageFragment.KEY_VIDEO_PROGRESS, -1));
     }
 
@@ -282,9 +282,9 @@ public class HomeFeedTest extends HomeTestBase {
             return true;
         }
         if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), text)) {
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
                     return true;
                 }
             }

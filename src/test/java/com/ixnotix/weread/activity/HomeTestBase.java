@@ -45,10 +45,10 @@ public abstract class HomeTestBase extends BackendTestCase {
     /** Starts HomePageActivity with the intent and waits for the feed's first card. */
     protected HomePageActivity launch(Intent intent) throws Exception {
         mController = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
-        final HomePageActivity a = mController.get();
-        assertTrue("feed loaded", waitFor(15000, () -> a.mViewPager.getAdapter().getCount() > 1 && card(a, 0) != null
-                && card(a, 0).getView() != null));
-        return a;
+        final HomePageActivity activity = mController.get();
+        assertTrue("feed loaded", waitFor(15000, () -> activity.mViewPager.getAdapter().getCount() > 1 && card(activity, 0) != null
+                && card(activity, 0).getView() != null));
+        return activity;
     }
 
     protected HomePageActivity launch() throws Exception {
@@ -56,23 +56,23 @@ public abstract class HomeTestBase extends BackendTestCase {
     }
 
     /** The card fragment at index (made current first, so its view exists). */
-    protected static PageFragment card(HomePageActivity a, int index) {
-        if (a.mViewPager.getCurrentItem() != index) {
-            a.mViewPager.setCurrentItem(index, false);
+    protected static PageFragment card(HomePageActivity activity, int index) {
+        if (activity.mViewPager.getCurrentItem() != index) {
+            activity.mViewPager.setCurrentItem(index, false);
             idle();
         }
-        return (PageFragment) a.mViewPager.getAdapter().instantiateItem(a.mViewPager, index);
+        return (PageFragment) activity.mViewPager.getAdapter().instantiateItem(activity.mViewPager, index);
     }
 
-    protected static Paper paper(HomePageActivity a, int index) {
-        return (Paper) ((com.ixnotix.weread.adapter.PagerStateAdapter) a.mViewPager.getAdapter())
+    protected static Paper paper(HomePageActivity activity, int index) {
+        return (Paper) ((com.ixnotix.weread.adapter.PagerStateAdapter) activity.mViewPager.getAdapter())
                 .getItem(index).getArguments().getParcelable("KEY_OBJ");
     }
 
     /** Index of the first loaded card of this model. */
-    protected static int indexOfModel(HomePageActivity a, String model) {
-        for (int i = 0; i < a.mViewPager.getAdapter().getCount(); i++) {
-            if (model.equals(paper(a, i).getModel())) {
+    protected static int indexOfModel(HomePageActivity activity, String model) {
+        for (int i = 0; i < activity.mViewPager.getAdapter().getCount(); i++) {
+            if (model.equals(paper(activity, i).getModel())) {
                 return i;
             }
         }
@@ -92,8 +92,8 @@ public abstract class HomeTestBase extends BackendTestCase {
         idle();
     }
 
-    protected static Intent next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+    protected static Intent next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Logs reader01 in through the stand-in and keeps the user as the login screen does. */

@@ -57,18 +57,18 @@ public class LauncherTest extends HomeTestBase {
                 && first.mwelcomerl.getVisibility() == View.GONE));
         Intent download = null;
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (DownloadAdService.class.getName().equals(i.getComponent().getClassName())) {
-                download = i;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (DownloadAdService.class.getName().equals(started.getComponent().getClassName())) {
+                download = started;
             }
         }
         assertNotNull("ad download started", download);
         runAdDownload(download);
         mController.pause().stop().destroy();
         mController = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
-        final HomePageActivity a = mController.get();
-        assertTrue("ad shown", waitFor(8000, () -> a.madrl.getVisibility() == View.VISIBLE));
-        return a;
+        final HomePageActivity activity = mController.get();
+        assertTrue("ad shown", waitFor(8000, () -> activity.madrl.getVisibility() == View.VISIBLE));
+        return activity;
     }
 
     /** A tapped push with a post id opens that article's screen by its model. */
@@ -88,27 +88,27 @@ public class LauncherTest extends HomeTestBase {
     /** The welcome image first, then (once the ad image is downloaded) the sponsored splash for show_time. */
     @Test
     public void welcomeImageThenSponsoredSplash() throws Exception {
-        HomePageActivity a = launchWithAd();
-        assertNotNull(a.mMultAd.getDrawable());
-        assertEquals(View.VISIBLE, a.mAdSkip.getVisibility());
-        assertEquals(View.GONE, a.mwelcomerl.getVisibility());
-        assertTrue("ad closes", waitFor(8000, () -> a.madrl.getVisibility() == View.GONE));
+        HomePageActivity activity = launchWithAd();
+        assertNotNull(activity.mMultAd.getDrawable());
+        assertEquals(View.VISIBLE, activity.mAdSkip.getVisibility());
+        assertEquals(View.GONE, activity.mwelcomerl.getVisibility());
+        assertTrue("ad closes", waitFor(8000, () -> activity.madrl.getVisibility() == View.GONE));
     }
 
     /** The skip button hides the splash at once. */
     @Test
     public void skipHidesSplash() throws Exception {
-        HomePageActivity a = launchWithAd();
-        click(a.mAdSkip);
-        assertEquals(View.GONE, a.madrl.getVisibility());
+        HomePageActivity activity = launchWithAd();
+        click(activity.mAdSkip);
+        assertEquals(View.GONE, activity.madrl.getVisibility());
     }
 
     /** A tap on the ad with a wezeit_jump=3 link opens WebviewActivity and counts the click on the stand-in. */
     @Test
     public void adTapOpensWebviewAndCountsClick() throws Exception {
-        HomePageActivity a = launchWithAd();
-        click(a.mMultAd);
-        Intent open = next(a);
+        HomePageActivity activity = launchWithAd();
+        click(activity.mMultAd);
+        Intent open = next(activity);
         assertEquals(WebviewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("KEY_INTENT_OBJ").contains("article/25.html"));
         final String url = CommonTools.convertUrl2Md5Url(NetworkAPI.getColectAdvClickTimesUrl(serverAd().getId()));
@@ -121,8 +121,8 @@ public class LauncherTest extends HomeTestBase {
         launch();
         assertTrue("calendar shown", waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof CalendarDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
-        final Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("closes", waitFor(8000, () -> !d.isShowing()));
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("closes", waitFor(8000, () -> !dialog.isShowing()));
     }
 
     /** A weread://<postId> link resolves to the launcher, which opens that article. */
@@ -133,8 +133,8 @@ public class LauncherTest extends HomeTestBase {
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(HomePageActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0).activityInfo.name);
-        HomePageActivity a = launch(view);
-        Intent open = next(a);
+        HomePageActivity activity = launch(view);
+        Intent open = next(activity);
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5", open.getStringExtra("post_id"));
     }

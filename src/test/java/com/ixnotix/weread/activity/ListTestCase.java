@@ -44,10 +44,10 @@ public abstract class ListTestCase extends BackendTestCase {
         int size = list.size();
         for (int k = 1; k <= 2; k++) {
             for (int i = 0; i < size; i++) {
-                JsonObject o = list.get(i).getAsJsonObject().deepCopy();
-                o.addProperty(idKey, String.valueOf(k * 100 + o.get(idKey).getAsInt()));
-                o.addProperty(nameKey, o.get(nameKey).getAsString() + k);
-                list.add(o);
+                JsonObject item = list.get(i).getAsJsonObject().deepCopy();
+                item.addProperty(idKey, String.valueOf(k * 100 + item.get(idKey).getAsInt()));
+                item.addProperty(nameKey, item.get(nameKey).getAsString() + k);
+                list.add(item);
             }
         }
     }

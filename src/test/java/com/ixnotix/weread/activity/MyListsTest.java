@@ -54,8 +54,8 @@ public class MyListsTest extends BackendTestCase {
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
-    private static ListView list(Fragment f) {
-        return refresh(f.getView()).getRefreshableView();
+    private static ListView list(Fragment tab) {
+        return refresh(tab.getView()).getRefreshableView();
     }
 
     private static int rows(ListView lv) {

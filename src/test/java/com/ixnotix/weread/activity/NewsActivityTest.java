@@ -71,10 +71,10 @@ public class NewsActivityTest extends BackendTestCase {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    static NewsActivity loaded(ActivityController<NewsActivity> c) throws Exception {
-        NewsActivity a = c.get();
-        assertTrue("loaded", waitFor(10000, () -> a.tTitle.getText().length() > 0 && a.newsParseWebLl.getChildCount() > 0));
-        return a;
+    static NewsActivity loaded(ActivityController<NewsActivity> controller) throws Exception {
+        NewsActivity activity = controller.get();
+        assertTrue("loaded", waitFor(10000, () -> activity.tTitle.getText().length() > 0 && activity.newsParseWebLl.getChildCount() > 0));
+        return activity;
     }
 
     static void click(View v) {
@@ -90,10 +90,10 @@ public class NewsActivityTest extends BackendTestCase {
         user.accept(next);
         idle();
         assertTrue(next.isFinishing());
-        ShadowActivity sn = shadowOf(next);
-        shadowOf(caller).receiveResult(started.intent, sn.getResultCode(), sn.getResultIntent());
+        ShadowActivity shadowNext = shadowOf(next);
+        shadowOf(caller).receiveResult(started.intent, shadowNext.getResultCode(), shadowNext.getResultIntent());
         idle();
-        return sn.getResultIntent();
+        return shadowNext.getResultIntent();
     }
 
     @After
@@ -107,14 +107,14 @@ public class NewsActivityTest extends BackendTestCase {
     public void articleByIdShowsHeaderAndBody() throws Exception {
         // The page style that start-up caches styles the header.
         MyACacheManager.saveArticleStyle2ACache(get(NetworkAPI.getNewsPageConfigUrl()).toString());
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        JsonObject p = get(NetworkAPI.getArticleFromId("1")).getAsJsonObject("datas");
-        assertEquals("文 字", a.tType.getText().toString());
-        assertEquals(p.get("title").getAsString(), a.tTitle.getText().toString());
-        assertEquals(p.get("lead").getAsString(), a.tLead.getText().toString().trim());
-        assertEquals(p.get("update_time").getAsString(), a.tDate.getText().toString());
-        assertTrue(a.tAuthor.getText().length() > 0);
-        assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        JsonObject article = get(NetworkAPI.getArticleFromId("1")).getAsJsonObject("datas");
+        assertEquals("文 字", activity.tType.getText().toString());
+        assertEquals(article.get("title").getAsString(), activity.tTitle.getText().toString());
+        assertEquals(article.get("lead").getAsString(), activity.tLead.getText().toString().trim());
+        assertEquals(article.get("update_time").getAsString(), activity.tDate.getText().toString());
+        assertTrue(activity.tAuthor.getText().length() > 0);
+        assertTrue(texts(activity.newsParseWebLl).contains("窗外下着雨"));
     }
 
     /** Caches the stand-in's page style, each font size's entries changed by edit, as start-up caches it. */
@@ -129,39 +129,39 @@ public class NewsActivityTest extends BackendTestCase {
     /** A page style without an H4 line entry still shows an article with an H3 heading. */
     @Test
     public void styleWithoutH4LineShowsH3Heading() throws Exception {
-        cacheStyle(s -> s.remove("h4_line"));
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        assertTrue(texts(a.newsParseWebLl).contains("后记"));
+        cacheStyle(style -> style.remove("h4_line"));
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(texts(activity.newsParseWebLl).contains("后记"));
     }
 
     /** A page style whose paragraph has an empty first-line space still shows the paragraphs. */
     @Test
     public void emptyFirstLineSpaceShowsParagraphs() throws Exception {
-        cacheStyle(s -> s.getAsJsonObject("p").addProperty("firstlinespace", ""));
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        assertTrue(texts(a.newsParseWebLl).contains("窗外下着雨"));
+        cacheStyle(style -> style.getAsJsonObject("p").addProperty("firstlinespace", ""));
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(texts(activity.newsParseWebLl).contains("窗外下着雨"));
     }
 
     /** A quote is drawn with the stand-in's page style, whose paragraph entry has no vertical margin. */
     @Test
     public void quoteShowsWithPageStyle() throws Exception {
-        cacheStyle(s -> { });
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        new AnalysisHTML().loadHtml(a, "<blockquote>引文一段</blockquote>", AnalysisHTML.HTML_STRING, a.newsParseWebLl, null, 0);
-        assertTrue(texts(a.newsParseWebLl).contains("引文一段"));
+        cacheStyle(style -> { });
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        new AnalysisHTML().loadHtml(activity, "<blockquote>引文一段</blockquote>", AnalysisHTML.HTML_STRING, activity.newsParseWebLl, null, 0);
+        assertTrue(texts(activity.newsParseWebLl).contains("引文一段"));
     }
 
     /** A page style without H2 and H5 entries still shows those headings. */
     @Test
     public void styleWithoutH2AndH5ShowsThoseHeadings() throws Exception {
-        cacheStyle(s -> {
-            s.remove("h2");
-            s.remove("h5");
+        cacheStyle(style -> {
+            style.remove("h2");
+            style.remove("h5");
         });
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        new AnalysisHTML().loadHtml(a, "<h2>第二级</h2><h5>第五级</h5>", AnalysisHTML.HTML_STRING, a.newsParseWebLl, null, 0);
-        assertTrue(texts(a.newsParseWebLl).contains("第二级"));
-        assertTrue(texts(a.newsParseWebLl).contains("第五级"));
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        new AnalysisHTML().loadHtml(activity, "<h2>第二级</h2><h5>第五级</h5>", AnalysisHTML.HTML_STRING, activity.newsParseWebLl, null, 0);
+        assertTrue(texts(activity.newsParseWebLl).contains("第二级"));
+        assertTrue(texts(activity.newsParseWebLl).contains("第五级"));
     }
 
     /** Offline, the copy cached by an earlier visit is shown. */
@@ -173,8 +173,8 @@ public class NewsActivityTest extends BackendTestCase {
         mServer.stop();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        NewsActivity a = loaded(open(NewsActivity.class, "2", "1"));
-        assertEquals("河流与记忆", a.tTitle.getText().toString());
+        NewsActivity activity = loaded(open(NewsActivity.class, "2", "1"));
+        assertEquals("河流与记忆", activity.tTitle.getText().toString());
     }
 
     /** An article without an id says it was not found. */
@@ -188,41 +188,41 @@ public class NewsActivityTest extends BackendTestCase {
     /** The scroll position kept on leaving is restored on the next open. */
     @Test
     public void readingPositionIsRestored() throws Exception {
-        ActivityController<NewsActivity> c = open(NewsActivity.class, "3", "1");
-        NewsActivity a = loaded(c);
+        ActivityController<NewsActivity> controller = open(NewsActivity.class, "3", "1");
+        NewsActivity activity = loaded(controller);
         waitFor(500, () -> false);
-        a.pageSv.scrollTo(0, 120);
-        assertEquals(120, a.pageSv.getScrollY());
-        c.pause().stop().destroy();
+        activity.pageSv.scrollTo(0, 120);
+        assertEquals(120, activity.pageSv.getScrollY());
+        controller.pause().stop().destroy();
         Intent intent = new Intent(app(), NewsActivity.class).putExtra("post_id", "3").putExtra("parseXML", "1");
         ActivityController<NewsActivity> again = Robolectric.buildActivity(NewsActivity.class, intent).create().start().resume();
-        NewsActivity b = loaded(again);
+        NewsActivity reopened = loaded(again);
         again.visible().windowFocusChanged(true);
         // Robolectric draws no frames: computeScroll stands in for the frames that run the smooth scroll.
         assertTrue(waitFor(3000, () -> {
-            b.pageSv.computeScroll();
-            return b.pageSv.getScrollY() == 120;
+            reopened.pageSv.computeScroll();
+            return reopened.pageSv.getScrollY() == 120;
         }));
     }
 
     /** Logged out the star asks for a login; logged in it adds and removes the favorite. */
     @Test
     public void favoriteNeedsLoginThenTogglesEverywhere() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "4", "1"));
-        click(a.mFavoriteIb);
-        Intent gate = shadowOf(a).getNextStartedActivity();
+        NewsActivity activity = loaded(open(NewsActivity.class, "4", "1"));
+        click(activity.mFavoriteIb);
+        Intent gate = shadowOf(activity).getNextStartedActivity();
         assertEquals(6, gate.getIntExtra("KEY_ACTION_INTENT", 0));
         login("2");
-        click(a.mFavoriteIb);
-        assertTrue(a.mFavoriteIb.isSelected());
+        click(activity.mFavoriteIb);
+        assertTrue(activity.mFavoriteIb.isSelected());
         assertTrue(ShadowToast.showedToast("已收藏"));
-        assertTrue(DBMananger.isPaperFavoritedById(a, "4"));
+        assertTrue(DBMananger.isPaperFavoritedById(activity, "4"));
         String list = NetworkAPI.getMyFavoriteUrl("2", 1);
         assertTrue(waitFor(5000, () -> get(list).toString().contains("夜行火车")));
-        click(a.mFavoriteIb);
-        assertFalse(a.mFavoriteIb.isSelected());
+        click(activity.mFavoriteIb);
+        assertFalse(activity.mFavoriteIb.isSelected());
         assertTrue(ShadowToast.showedToast("取消收藏"));
-        assertFalse(DBMananger.isPaperFavoritedById(a, "4"));
+        assertFalse(DBMananger.isPaperFavoritedById(activity, "4"));
         assertTrue(waitFor(5000, () -> !get(list).toString().contains("夜行火车")));
     }
 
@@ -230,54 +230,54 @@ public class NewsActivityTest extends BackendTestCase {
         return get(NetworkAPI.getPaperByIdUrl(id)).getAsJsonObject("datas").get("good").getAsInt();
     }
 
-    static ListAdapter comments(NewsActivity a) {
-        return list(a).getAdapter();
+    static ListAdapter comments(NewsActivity activity) {
+        return list(activity).getAdapter();
     }
 
     /** The likers row and the comments after it have both arrived. */
-    static boolean commentsShown(NewsActivity a) {
-        ListAdapter c = comments(a);
-        return c != null && c.getCount() > 2 && c.getItem(1) instanceof CommentInfo
-                && "like".equals(((CommentInfo) c.getItem(0)).getType());
+    static boolean commentsShown(NewsActivity activity) {
+        ListAdapter adapter = comments(activity);
+        return adapter != null && adapter.getCount() > 2 && adapter.getItem(1) instanceof CommentInfo
+                && "like".equals(((CommentInfo) adapter.getItem(0)).getType());
     }
 
-    static android.widget.ListView list(NewsActivity a) {
-        return ((StickyListHeadersListView) a.findViewById(R.id.article_comment_lv)).getWrappedList();
+    static android.widget.ListView list(NewsActivity activity) {
+        return ((StickyListHeadersListView) activity.findViewById(R.id.article_comment_lv)).getWrappedList();
     }
 
     /** The like icon under the article likes and unlikes; the likers row and the stand-in follow. */
     @Test
     public void likeIconLikesAndUnlikes() throws Exception {
         User me = login("1");
-        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
-        assertTrue(waitFor(5000, () -> commentsShown(a)));
+        NewsActivity activity = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(5000, () -> commentsShown(activity)));
         int before = good("3");
-        View row = comments(a).getView(0, null, list(a));
+        View row = comments(activity).getView(0, null, list(activity));
         click(row.findViewById(R.id.like_symbol_iv));
         assertTrue(ShadowToast.showedToast("已喜欢"));
-        assertTrue(((CommentInfo) comments(a).getItem(0)).getLikeList().contains(me));
+        assertTrue(((CommentInfo) comments(activity).getItem(0)).getLikeList().contains(me));
         assertTrue(waitFor(5000, () -> good("3") == before + 1));
-        row = comments(a).getView(0, null, list(a));
+        row = comments(activity).getView(0, null, list(activity));
         click(row.findViewById(R.id.like_symbol_iv));
         assertTrue(ShadowToast.showedToast("取消喜欢"));
-        assertFalse(((CommentInfo) comments(a).getItem(0)).getLikeList().contains(me));
+        assertFalse(((CommentInfo) comments(activity).getItem(0)).getLikeList().contains(me));
         assertTrue(waitFor(5000, () -> good("3") == before));
     }
 
     /** Under the article, the likers row and the newest comments of the stand-in. */
     @Test
     public void likersAndLatestCommentsUnderArticle() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        assertTrue(waitFor(5000, () -> commentsShown(a)));
-        CommentInfo likers = (CommentInfo) comments(a).getItem(0);
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        assertTrue(waitFor(5000, () -> commentsShown(activity)));
+        CommentInfo likers = (CommentInfo) comments(activity).getItem(0);
         assertEquals("like", likers.getType());
         assertEquals(3, likers.getLikeList().size());
         String newest = get(NetworkAPI.getCommentListById("1", 1, "all", "0")).getAsJsonObject("datas")
                 .getAsJsonArray("news").get(0).getAsJsonObject().get("content").getAsString();
-        assertTrue(texts(comments(a).getView(1, null, list(a))).contains(newest));
+        assertTrue(texts(comments(activity).getView(1, null, list(activity))).contains(newest));
         int shown = 0;
-        for (int i = 1; i < comments(a).getCount(); i++) {
-            shown += comments(a).getItem(i) instanceof CommentInfo ? 1 : 0;
+        for (int i = 1; i < comments(activity).getCount(); i++) {
+            shown += comments(activity).getItem(i) instanceof CommentInfo ? 1 : 0;
         }
         assertEquals(3, shown);
     }
@@ -285,11 +285,11 @@ public class NewsActivityTest extends BackendTestCase {
     /** The "no comments" row, reused for the likers row, hides its text again. */
     @Test
     public void placeholderRowReusedForLikersHidesItsText() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
-        assertTrue(waitFor(5000, () -> commentsShown(a)));
-        View row = comments(a).getView(1, null, list(a));
+        NewsActivity activity = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(5000, () -> commentsShown(activity)));
+        View row = comments(activity).getView(1, null, list(activity));
         assertEquals(View.VISIBLE, row.findViewById(R.id.no_comments).getVisibility());
-        row = comments(a).getView(0, row, list(a));
+        row = comments(activity).getView(0, row, list(activity));
         assertEquals(View.GONE, row.findViewById(R.id.no_comments).getVisibility());
     }
 
@@ -297,67 +297,67 @@ public class NewsActivityTest extends BackendTestCase {
     @Test
     public void commentsScreenOpensAndCountsReturn() throws Exception {
         login("3");
-        NewsActivity a = loaded(open(NewsActivity.class, "5", "1"));
-        assertTrue(waitFor(5000, () -> a.botCommentsMore.getVisibility() == View.VISIBLE));
+        NewsActivity activity = loaded(open(NewsActivity.class, "5", "1"));
+        assertTrue(waitFor(5000, () -> activity.botCommentsMore.getVisibility() == View.VISIBLE));
         int before = good("5");
-        click(a.findViewById(R.id.write_iv));
-        assertEquals(200, shadowOf(a).peekNextStartedActivityForResult().requestCode);
-        runForResult(a, SimpleFragmentActivity.class, s -> {
-            com.ixnotix.weread.fragment.CommentFragment f = (com.ixnotix.weread.fragment.CommentFragment)
-                    ((SimpleFragmentActivity) s).getSupportFragmentManager().findFragmentByTag("20");
+        click(activity.findViewById(R.id.write_iv));
+        assertEquals(200, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        runForResult(activity, SimpleFragmentActivity.class, screen -> {
+            com.ixnotix.weread.fragment.CommentFragment fragment = (com.ixnotix.weread.fragment.CommentFragment)
+                    ((SimpleFragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("20");
             try {
-                assertTrue(waitFor(5000, () -> f.mRefreshLv.getWrappedList().getAdapter().getCount() > 1
-                        && "like".equals(((CommentInfo) f.mRefreshLv.getWrappedList().getAdapter().getItem(0)).getType())));
+                assertTrue(waitFor(5000, () -> fragment.mRefreshLv.getWrappedList().getAdapter().getCount() > 1
+                        && "like".equals(((CommentInfo) fragment.mRefreshLv.getWrappedList().getAdapter().getItem(0)).getType())));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            android.widget.ListView lv = f.mRefreshLv.getWrappedList();
+            android.widget.ListView lv = fragment.mRefreshLv.getWrappedList();
             click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.like_symbol_iv));
-            s.onBackPressed();
+            screen.onBackPressed();
         });
-        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        assertEquals(before + 1, shadowOf(a).getResultIntent().getIntExtra("KEY_INTENT_LIKE_COUNT", 0));
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(before + 1, shadowOf(activity).getResultIntent().getIntExtra("KEY_INTENT_LIKE_COUNT", 0));
         assertTrue(waitFor(5000, () -> good("5") == before + 1));
     }
 
     /** The picker returns the tapped platform with 200 and closes. */
     @Test
     public void sharePickerReturnsPlatform() throws Exception {
-        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).setup();
-        click(c.get().findViewById(R.id.share_wechat_rl));
-        assertTrue(c.get().isFinishing());
-        assertEquals(200, shadowOf(c.get()).getResultCode());
-        assertEquals(ShareActivity.TYPE_SHARE_WECHAT, shadowOf(c.get()).getResultIntent().getIntExtra("KEY_ACTION_INTENT", -1));
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        click(controller.get().findViewById(R.id.share_wechat_rl));
+        assertTrue(controller.get().isFinishing());
+        assertEquals(200, shadowOf(controller.get()).getResultCode());
+        assertEquals(ShareActivity.TYPE_SHARE_WECHAT, shadowOf(controller.get()).getResultIntent().getIntExtra("KEY_ACTION_INTENT", -1));
     }
 
     /** Share picks a platform; the share goes through ShareSDK, and "copy" fills the clipboard. */
     @Test
     public void shareGoesToPlatformAndCopy() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "5", "1"));
+        NewsActivity activity = loaded(open(NewsActivity.class, "5", "1"));
         String share = get(NetworkAPI.getPaperByIdUrl("5")).getAsJsonObject("datas").get("share").getAsString();
-        click(a.findViewById(R.id.share_iv));
-        runForResult(a, ShareActivity.class, s -> click(s.findViewById(R.id.share_sinaweibo_rl)));
+        click(activity.findViewById(R.id.share_iv));
+        runForResult(activity, ShareActivity.class, screen -> click(screen.findViewById(R.id.share_sinaweibo_rl)));
         assertNotNull(OnekeyShare.getLastShareParams());
         assertTrue(OnekeyShare.getLastShareParams().toString().contains(share));
-        click(a.findViewById(R.id.share_iv));
-        runForResult(a, ShareActivity.class, s -> click(s.findViewById(R.id.share_copy_rl)));
-        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(activity.findViewById(R.id.share_iv));
+        runForResult(activity, ShareActivity.class, screen -> click(screen.findViewById(R.id.share_copy_rl)));
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(share, cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(ShadowToast.showedToast(a.getString(R.string.copy_success)));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.copy_success)));
     }
 
     /** A link in the article follows its wezeit_jump rule. */
     @Test
     public void linkFollowsJumpRule() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        ShadowWebView web = shadowOf(a.mWebView);
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        ShadowWebView web = shadowOf(activity.mWebView);
         String url = NetworkAPI.getArticleUrlById("25") + "?wezeit_jump=3";
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(a.mWebView, url));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, url));
         idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         String same = NetworkAPI.getArticleUrlById("2") + "?wezeit_jump=1";
-        web.getWebViewClient().shouldOverrideUrlLoading(a.mWebView, same);
+        web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, same);
         idle();
         assertTrue(web.getLastLoadedUrl().startsWith(same));
     }
@@ -365,10 +365,10 @@ public class NewsActivityTest extends BackendTestCase {
     /** The author's avatar opens the author's page. */
     @Test
     public void authorAvatarOpensAuthorPage() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "1", "1"));
-        assertEquals(View.VISIBLE, a.mHotAuthorIv.getVisibility());
-        click(a.mHotAuthorIv);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        NewsActivity activity = loaded(open(NewsActivity.class, "1", "1"));
+        assertEquals(View.VISIBLE, activity.mHotAuthorIv.getVisibility());
+        click(activity.mHotAuthorIv);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthorPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", ((AuthorName) next.getSerializableExtra("KEY_INTENT_OBJ")).getUid());
     }
@@ -377,15 +377,15 @@ public class NewsActivityTest extends BackendTestCase {
     @Test
     public void javascriptBridgeSizeAndLike() throws Exception {
         User me = login("2");
-        NewsActivity a = open(NewsActivity.class, "6", "0").get();
-        SettingManager.saveFontSize(a, "大");
-        assertEquals("3", a.changeSize());
+        NewsActivity activity = open(NewsActivity.class, "6", "0").get();
+        SettingManager.saveFontSize(activity, "大");
+        assertEquals("3", activity.changeSize());
         int before = good("6");
-        a.clickLikeButton();
+        activity.clickLikeButton();
         idle();
         assertTrue(ShadowToast.showedToast("已喜欢"));
-        assertTrue(DBMananger.isLikedById(a, "6", true));
-        assertTrue(shadowOf(a.mWebView).getLastLoadedUrl().contains("userLikedNum('" + (before + 1) + "')"));
+        assertTrue(DBMananger.isLikedById(activity, "6", true));
+        assertTrue(shadowOf(activity.mWebView).getLastLoadedUrl().contains("userLikedNum('" + (before + 1) + "')"));
         assertTrue(waitFor(5000, () -> good("6") == before + 1));
     }
 
@@ -394,9 +394,9 @@ public class NewsActivityTest extends BackendTestCase {
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');
         } else if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                sb.append(texts(g.getChildAt(i)));
+            android.view.ViewGroup group = (android.view.ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
             }
         }
         return sb.toString();

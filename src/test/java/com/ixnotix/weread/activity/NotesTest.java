@@ -49,10 +49,10 @@ public class NotesTest extends BackendTestCase {
     }
 
     /** Long-presses the start of the lead: the clause there is selected and its menu shows. */
-    static void selectLeadStart(NewsActivity a) {
+    static void selectLeadStart(NewsActivity activity) {
         long t = SystemClock.uptimeMillis();
-        a.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
-        assertTrue(a.tLead.performLongClick());
+        activity.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
+        assertTrue(activity.tLead.performLongClick());
         idle();
     }
 
@@ -68,54 +68,54 @@ public class NotesTest extends BackendTestCase {
         throw new AssertionError("no menu item " + item);
     }
 
-    static NotesClickableSpan[] notes(NewsActivity a) {
-        return ((Spanned) a.tLead.getText()).getSpans(0, a.tLead.getText().length(), NotesClickableSpan.class);
+    static NotesClickableSpan[] notes(NewsActivity activity) {
+        return ((Spanned) activity.tLead.getText()).getSpans(0, activity.tLead.getText().length(), NotesClickableSpan.class);
     }
 
     /** Select a passage, write and save a note, see it highlighted on the next open, delete it. */
     @Test
     public void noteIsSavedHighlightedAndDeleted() throws Exception {
         login("2");
-        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
-        assertEquals(0, notes(a).length);
-        selectLeadStart(a);
+        NewsActivity activity = loaded(open(NewsActivity.class, "3", "1"));
+        assertEquals(0, notes(activity).length);
+        selectLeadStart(activity);
         clickMenu("笔记");
-        DialogFragment editor = (DialogFragment) a.getFragmentManager().findFragmentByTag("EditNoteDialogFragment");
+        DialogFragment editor = (DialogFragment) activity.getFragmentManager().findFragmentByTag("EditNoteDialogFragment");
         assertNotNull(editor);
         ((EditText) editor.getDialog().findViewById(R.id.note_edit_ev)).setText("雨夜的灯");
         click(editor.getDialog().findViewById(R.id.titlebar_right_tv));
         String list = NetworkAPI.getPersonalNotesUrl("3");
         assertTrue(waitFor(5000, () -> get(list).toString().contains("雨夜的灯")));
-        assertTrue(waitFor(2000, () -> notes(a).length == 1));
+        assertTrue(waitFor(2000, () -> notes(activity).length == 1));
 
-        NewsActivity b = loaded(open(NewsActivity.class, "3", "1"));
-        assertTrue(waitFor(3000, () -> notes(b).length == 1));
-        Spanned lead = (Spanned) b.tLead.getText();
-        assertEquals(0, lead.getSpanStart(notes(b)[0]));
+        NewsActivity reopened = loaded(open(NewsActivity.class, "3", "1"));
+        assertTrue(waitFor(3000, () -> notes(reopened).length == 1));
+        Spanned lead = (Spanned) reopened.tLead.getText();
+        assertEquals(0, lead.getSpanStart(notes(reopened)[0]));
         long t = SystemClock.uptimeMillis();
-        b.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
-        notes(b)[0].onClick(b.tLead); // the tap's click, as LinkMovementMethod hands it to the span
+        reopened.tLead.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 3, 0));
+        notes(reopened)[0].onClick(reopened.tLead); // the tap's click, as LinkMovementMethod hands it to the span
         idle();
         clickMenu("删除");
         assertTrue(waitFor(5000, () -> !get(list).toString().contains("雨夜的灯")));
-        assertTrue(waitFor(2000, () -> notes(b).length == 0));
+        assertTrue(waitFor(2000, () -> notes(reopened).length == 0));
     }
 
     /** A selected passage becomes an image card that is shared to the picked platform. */
     @Test
     public void passageSharedAsImageCard() throws Exception {
-        NewsActivity a = loaded(open(NewsActivity.class, "3", "1"));
-        selectLeadStart(a);
+        NewsActivity activity = loaded(open(NewsActivity.class, "3", "1"));
+        selectLeadStart(activity);
         clickMenu("分享");
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("窗外下着雨", intent.getStringExtra("KEY_SHARE_NOTES"));
-        ActivityController<ShareSelectTextActivity> c = Robolectric.buildActivity(ShareSelectTextActivity.class, intent).setup();
-        ShareSelectTextActivity s = c.get();
+        ActivityController<ShareSelectTextActivity> controller = Robolectric.buildActivity(ShareSelectTextActivity.class, intent).setup();
+        ShareSelectTextActivity preview = controller.get();
         idle();
-        assertEquals("预 览", s.mTitlebarTitleTv.getText().toString());
-        assertEquals("《迟到的信》", s.bookNameTv.getText().toString());
-        click(s.mTitlebarRightTv);
-        runForResult(s, ShareActivity.class, p -> click(p.findViewById(R.id.share_wechat_rl)));
+        assertEquals("预 览", preview.mTitlebarTitleTv.getText().toString());
+        assertEquals("《迟到的信》", preview.bookNameTv.getText().toString());
+        click(preview.mTitlebarRightTv);
+        runForResult(preview, ShareActivity.class, screen -> click(screen.findViewById(R.id.share_wechat_rl)));
         String path = (String) OnekeyShare.getLastShareParams().get("imagePath");
         assertTrue(path, new File(path).length() > 0);
     }

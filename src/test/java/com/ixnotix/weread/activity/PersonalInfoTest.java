@@ -43,8 +43,8 @@ public class PersonalInfoTest extends BackendTestCase {
         return mProfile.get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The profile shows the stored user's nickname, sex and birthday. */

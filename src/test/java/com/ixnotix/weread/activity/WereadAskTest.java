@@ -122,10 +122,10 @@ public class WereadAskTest extends BackendTestCase {
 
     /** A card of a topic as the stand-in lists it. */
     private static JsonObject card(String postId, String cardId) {
-        for (JsonElement c : api(NetworkAPI.getUupCommentListById(postId, 1, "new")).getAsJsonObject()
+        for (JsonElement entry : api(NetworkAPI.getUupCommentListById(postId, 1, "new")).getAsJsonObject()
                 .getAsJsonArray("news")) {
-            if (cardId.equals(c.getAsJsonObject().get("id").getAsString())) {
-                return c.getAsJsonObject();
+            if (cardId.equals(entry.getAsJsonObject().get("id").getAsString())) {
+                return entry.getAsJsonObject();
             }
         }
         throw new AssertionError("no card " + cardId);
@@ -385,10 +385,10 @@ public class WereadAskTest extends BackendTestCase {
     }
 
     private static String likersOfReply(String replyId) {
-        for (JsonElement r : api(NetworkAPI.getUupDetailCommentListById("27", 1, "20")).getAsJsonObject()
+        for (JsonElement reply : api(NetworkAPI.getUupDetailCommentListById("27", 1, "20")).getAsJsonObject()
                 .getAsJsonArray("news")) {
-            if (replyId.equals(r.getAsJsonObject().get("id").getAsString())) {
-                return r.getAsJsonObject().getAsJsonArray("likeList").toString();
+            if (replyId.equals(reply.getAsJsonObject().get("id").getAsString())) {
+                return reply.getAsJsonObject().getAsJsonArray("likeList").toString();
             }
         }
         return "";

@@ -271,10 +271,10 @@ public class CommentFragmentTest extends BackendTestCase {
 
     /** A top comment of an article as the stand-in lists it. */
     private static JsonObject comment(String postId, String commentId) {
-        for (JsonElement c : api(NetworkAPI.getCommentListById(postId, 1, "new", "0")).getAsJsonObject()
+        for (JsonElement entry : api(NetworkAPI.getCommentListById(postId, 1, "new", "0")).getAsJsonObject()
                 .getAsJsonArray("news")) {
-            if (commentId.equals(c.getAsJsonObject().get("id").getAsString())) {
-                return c.getAsJsonObject();
+            if (commentId.equals(entry.getAsJsonObject().get("id").getAsString())) {
+                return entry.getAsJsonObject();
             }
         }
         throw new AssertionError("no comment " + commentId);
@@ -282,8 +282,8 @@ public class CommentFragmentTest extends BackendTestCase {
 
     private static java.util.List<String> likersOf(String postId, String commentId) {
         java.util.List<String> uids = new java.util.ArrayList<String>();
-        for (JsonElement u : comment(postId, commentId).getAsJsonArray("likeList")) {
-            uids.add(u.getAsJsonObject().get("uid").getAsString());
+        for (JsonElement liker : comment(postId, commentId).getAsJsonArray("likeList")) {
+            uids.add(liker.getAsJsonObject().get("uid").getAsString());
         }
         return uids;
     }

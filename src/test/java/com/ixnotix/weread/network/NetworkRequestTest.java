@@ -64,12 +64,12 @@ public class NetworkRequestTest extends BackendTestCase {
         List<Paper> second = pages.get(1);
         assertTrue(second.size() > 0);
         List<String> firstIds = new ArrayList<String>();
-        for (Paper p : first) {
-            firstIds.add(p.getId());
+        for (Paper paper : first) {
+            firstIds.add(paper.getId());
         }
-        for (Paper p : second) {
-            assertTrue("page 2 repeats " + p.getId(), !firstIds.contains(p.getId()));
-            assertNotNull(p.getTitle());
+        for (Paper paper : second) {
+            assertTrue("page 2 repeats " + paper.getId(), !firstIds.contains(paper.getId()));
+            assertNotNull(paper.getTitle());
         }
         // Newest first: page 2 starts no later than page 1 ended.
         String lastTime = first.get(first.size() - 1).getCreate_time();
@@ -152,9 +152,9 @@ public class NetworkRequestTest extends BackendTestCase {
     /** Points the app at a server that answers every call with 200 and an empty body. */
     static HttpServer emptyAnswers() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
         server.start();
         NetworkAPI.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
