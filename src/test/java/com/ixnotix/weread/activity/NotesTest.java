@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,8 +108,7 @@ public class NotesTest extends BackendTestCase {
         clickMenu("分享");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("窗外下着雨", intent.getStringExtra("KEY_SHARE_NOTES"));
-        ActivityController<ShareSelectTextActivity> controller = Robolectric.buildActivity(ShareSelectTextActivity.class, intent).setup();
-        ShareSelectTextActivity preview = controller.get();
+        ShareSelectTextActivity preview = Robolectric.buildActivity(ShareSelectTextActivity.class, intent).setup().get();
         idle();
         assertEquals("预 览", preview.mTitlebarTitleTv.getText().toString());
         assertEquals("《迟到的信》", preview.bookNameTv.getText().toString());

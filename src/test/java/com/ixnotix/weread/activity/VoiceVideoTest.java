@@ -22,7 +22,6 @@ import com.ixnotix.weread.model.Paper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class VoiceVideoTest extends BackendTestCase {
@@ -85,8 +84,7 @@ public class VoiceVideoTest extends BackendTestCase {
         Paper paper = paper("17");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = intent(VoiceActivity.class, paper).putExtra("KEY_INTENT_IS_FROM_HOME", true);
-        ActivityController<VoiceActivity> controller = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
-        VoiceActivity activity = controller.get();
+        VoiceActivity activity = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
         assertTrue(waitFor(10000, () -> activity.tTitle.getText().length() > 0));
         View button = activity.findViewById(R.id.voice_rl).findViewById(R.id.mediacontroller_play_pause);
         click(button);
