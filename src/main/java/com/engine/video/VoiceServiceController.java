@@ -151,9 +151,9 @@ public class VoiceServiceController {
                 }
                 break;
             case MediaPlayService.STATE_PROGRESS:
-                int[] arr = intent.getIntArrayExtra(MediaPlayService.KEY_INT_ARR);
-                if (arr != null && arr.length == 2 && arr[1] > 0) {
-                    mHolder.pb.setProgress((int) ((long) mHolder.pb.getMax() * arr[0] / arr[1]));
+                int[] progress = intent.getIntArrayExtra(MediaPlayService.KEY_INT_ARR);
+                if (progress != null && progress.length == 2 && progress[1] > 0) {
+                    mHolder.pb.setProgress((int) ((long) mHolder.pb.getMax() * progress[0] / progress[1]));
                 }
                 break;
             case MediaPlayService.STATE_DESTROY:

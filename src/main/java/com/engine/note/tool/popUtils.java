@@ -44,17 +44,17 @@ public class popUtils {
      * Installs the menu and the note highlights on a text view.
      *
      * @param ssb   the view's text; its first line is indented here by space spaces
-     * @param lenth article offset of the text's first character (see PagerNotes)
+     * @param textOffset article offset of the text's first character (see PagerNotes)
      * @param space first-line indent, in spaces
      * @param notes the reader's notes on the article, or null
      */
     public static void initListener(Context ctx, SelectableTextView tv, SpannableStringBuilder ssb,
-                                    int lenth, int space, ArrayList<PagerNotes> notes) {
+                                    int textOffset, int space, ArrayList<PagerNotes> notes) {
         if (!(ctx instanceof Activity) || tv == null || ssb == null) {
             GlobalHelper.logE("popUtils_initListener: needs an activity, a view and its text");
             return;
         }
-        new NoteText((Activity) ctx, tv, ssb, lenth, space, notes).install();
+        new NoteText((Activity) ctx, tv, ssb, textOffset, space, notes).install();
     }
 
     /** One text view with its notes, its selection controller and its menus. */
@@ -62,7 +62,7 @@ public class popUtils {
         private final Activity mActivity;
         private final SelectableTextView mTv;
         private final SpannableStringBuilder mSsb;
-        private final int mLenth;
+        private final int mTextOffset;
         private final int mSpace;
         private final ArrayList<PagerNotes> mNotes;
         private final PaperNotesManager mManager;
@@ -70,12 +70,12 @@ public class popUtils {
         private int mDownX;
         private int mDownY;
 
-        NoteText(Activity activity, SelectableTextView tv, SpannableStringBuilder ssb, int lenth, int space,
+        NoteText(Activity activity, SelectableTextView tv, SpannableStringBuilder ssb, int textOffset, int space,
                  ArrayList<PagerNotes> notes) {
             mActivity = activity;
             mTv = tv;
             mSsb = ssb;
-            mLenth = lenth;
+            mTextOffset = textOffset;
             mSpace = Math.max(space, 0);
             mNotes = notes != null ? notes : new ArrayList<PagerNotes>();
             mManager = new PaperNotesManager(activity, Constants.PAGE_ID, mNotes, this);
@@ -116,16 +116,16 @@ public class popUtils {
             for (NotesClickableSpan old : mSsb.getSpans(0, mSsb.length(), NotesClickableSpan.class)) {
                 mSsb.removeSpan(old);
             }
-            int textEnd = mLenth + mSsb.length() - mSpace;
+            int textEnd = mTextOffset + mSsb.length() - mSpace;
             boolean hasNote = false;
             for (final PagerNotes note : mNotes) {
-                int start = Math.max(note.getStart(), mLenth);
+                int start = Math.max(note.getStart(), mTextOffset);
                 int end = Math.min(note.getStart() + note.getLength(), textEnd);
                 if (start >= end) {
                     continue;
                 }
-                final int tvStart = mSpace + start - mLenth;
-                final int tvEnd = mSpace + end - mLenth;
+                final int tvStart = mSpace + start - mTextOffset;
+                final int tvEnd = mSpace + end - mTextOffset;
                 mSsb.setSpan(new NotesClickableSpan(new NotesClickableSpan.OnTextViewClickListener() {
                     @Override
                     public void clickTextView() {
@@ -223,7 +223,7 @@ public class popUtils {
                         ((BaseActivity) mActivity).showLoginActivityDialog(CODE_LOGIN_FOR_NOTE);
                     }
                 } else if (note == null) {
-                    mManager.showEditor(text, "", "", mLenth + range[0] - mSpace, mLenth + range[1] - mSpace);
+                    mManager.showEditor(text, "", "", mTextOffset + range[0] - mSpace, mTextOffset + range[1] - mSpace);
                 } else {
                     String content = note.getContent() != null ? note.getContent() : text;
                     mManager.showEditor(content, note.getNote(), note.getId(), note.getStart(),
