@@ -212,8 +212,7 @@ public class CommonTools {
 
     /** Forgets the third-party (web) logins: their sessions live in the WebView cookies. */
     public static void removeThirdPart(Context context) {
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeAllCookie();
+        CookieManager.getInstance().removeAllCookie();
     }
 
     public static void copyStr2Clipboard(Context context, String text) {
