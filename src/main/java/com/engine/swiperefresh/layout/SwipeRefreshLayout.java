@@ -113,7 +113,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         mPullUpEnabled = pullUp;
     }
 
-    /** Shows or hides the top spinner. Turning it on here does not call onRefresh. */
     /**
      * Turning the spinner on starts a refresh (onRefresh), as a pull does, once the spinner has
      * been laid out; turning it off ends it.
