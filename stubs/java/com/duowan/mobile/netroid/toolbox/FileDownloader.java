@@ -172,8 +172,8 @@ public class FileDownloader {
             }
             deliver(new Callback() {
                 @Override
-                public void call(Listener<Void> l) {
-                    l.onPreExecute();
+                public void call(Listener<Void> listener) {
+                    listener.onPreExecute();
                 }
             });
             File target = new File(mStoreFilePath);
@@ -214,8 +214,8 @@ public class FileDownloader {
                         final long downloaded = done;
                         deliver(new Callback() {
                             @Override
-                            public void call(Listener<Void> l) {
-                                l.onProgressChange(total, downloaded);
+                            public void call(Listener<Void> listener) {
+                                listener.onProgressChange(total, downloaded);
                             }
                         });
                         if (!isCurrent(run)) {
@@ -245,8 +245,8 @@ public class FileDownloader {
                 }
                 deliver(new Callback() {
                     @Override
-                    public void call(Listener<Void> l) {
-                        l.onSuccess(null);
+                    public void call(Listener<Void> listener) {
+                        listener.onSuccess(null);
                     }
                 });
                 deliverFinish();
@@ -260,8 +260,8 @@ public class FileDownloader {
                 }
                 deliver(new Callback() {
                     @Override
-                    public void call(Listener<Void> l) {
-                        l.onError(new NetroidError(e));
+                    public void call(Listener<Void> listener) {
+                        listener.onError(new NetroidError(e));
                     }
                 });
             } finally {
@@ -275,8 +275,8 @@ public class FileDownloader {
         private void deliverFinish() {
             deliver(new Callback() {
                 @Override
-                public void call(Listener<Void> l) {
-                    l.onFinish();
+                public void call(Listener<Void> listener) {
+                    listener.onFinish();
                 }
             });
         }
