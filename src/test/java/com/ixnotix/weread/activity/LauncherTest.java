@@ -28,12 +28,11 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs J01-J07: notification, splash and welcome, calendar card, deep link and start-up housekeeping. */
+/** Notification, splash and welcome, calendar card, deep link and start-up housekeeping. */
 public class LauncherTest extends HomeTestBase {
 
     private static AdConfigInfo serverAd() {
@@ -58,22 +57,21 @@ public class LauncherTest extends HomeTestBase {
                 && first.mwelcomerl.getVisibility() == View.GONE));
         Intent download = null;
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (DownloadAdService.class.getName().equals(i.getComponent().getClassName())) {
-                download = i;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (DownloadAdService.class.getName().equals(started.getComponent().getClassName())) {
+                download = started;
             }
         }
         assertNotNull("ad download started", download);
         runAdDownload(download);
         mController.pause().stop().destroy();
-        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
-        mController = c;
-        final HomePageActivity a = c.get();
-        assertTrue("ad shown", waitFor(8000, () -> a.madrl.getVisibility() == View.VISIBLE));
-        return a;
+        mController = Robolectric.buildActivity(HomePageActivity.class, launchIntent()).setup();
+        final HomePageActivity activity = mController.get();
+        assertTrue("ad shown", waitFor(8000, () -> activity.madrl.getVisibility() == View.VISIBLE));
+        return activity;
     }
 
-    /** J01: a tapped push with a post id opens that article's screen by its model. */
+    /** A tapped push with a post id opens that article's screen by its model. */
     @Test
     public void pushNotificationOpensArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,47 +85,47 @@ public class LauncherTest extends HomeTestBase {
         assertEquals("18", ((Paper) open.getParcelableExtra("KEY_INTENT_OBJ")).getId());
     }
 
-    /** J02: the welcome image first, then (once the ad image is downloaded) the sponsored splash for show_time. */
+    /** The welcome image first, then (once the ad image is downloaded) the sponsored splash for show_time. */
     @Test
     public void welcomeImageThenSponsoredSplash() throws Exception {
-        HomePageActivity a = launchWithAd();
-        assertNotNull(a.mMultAd.getDrawable());
-        assertEquals(View.VISIBLE, a.mAdSkip.getVisibility());
-        assertEquals(View.GONE, a.mwelcomerl.getVisibility());
-        assertTrue("ad closes", waitFor(8000, () -> a.madrl.getVisibility() == View.GONE));
+        HomePageActivity activity = launchWithAd();
+        assertNotNull(activity.mMultAd.getDrawable());
+        assertEquals(View.VISIBLE, activity.mAdSkip.getVisibility());
+        assertEquals(View.GONE, activity.mwelcomerl.getVisibility());
+        assertTrue("ad closes", waitFor(8000, () -> activity.madrl.getVisibility() == View.GONE));
     }
 
-    /** J03: the skip button hides the splash at once. */
+    /** The skip button hides the splash at once. */
     @Test
     public void skipHidesSplash() throws Exception {
-        HomePageActivity a = launchWithAd();
-        click(a.mAdSkip);
-        assertEquals(View.GONE, a.madrl.getVisibility());
+        HomePageActivity activity = launchWithAd();
+        click(activity.mAdSkip);
+        assertEquals(View.GONE, activity.madrl.getVisibility());
     }
 
-    /** J04: a tap on the ad with a wezeit_jump=3 link opens WebviewActivity and counts the click on the stand-in. */
+    /** A tap on the ad with a wezeit_jump=3 link opens WebviewActivity and counts the click on the stand-in. */
     @Test
     public void adTapOpensWebviewAndCountsClick() throws Exception {
-        HomePageActivity a = launchWithAd();
-        click(a.mMultAd);
-        Intent open = next(a);
+        HomePageActivity activity = launchWithAd();
+        click(activity.mMultAd);
+        Intent open = next(activity);
         assertEquals(WebviewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("KEY_INTENT_OBJ").contains("article/25.html"));
         final String url = CommonTools.convertUrl2Md5Url(NetworkAPI.getColectAdvClickTimesUrl(serverAd().getId()));
         assertTrue("click counted", waitFor(5000, () -> HttpUtil.doHttpGet(url, null).contains("\"clicks\":2")));
     }
 
-    /** J05: the app config asks for the calendar card, which shows after the welcome image and closes after 5 s. */
+    /** The app config asks for the calendar card, which shows after the welcome image and closes after 5 s. */
     @Test
     public void calendarCardAfterSplash() throws Exception {
         launch();
         assertTrue("calendar shown", waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof CalendarDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
-        final Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("closes", waitFor(8000, () -> !d.isShowing()));
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("closes", waitFor(8000, () -> !dialog.isShowing()));
     }
 
-    /** J06: a weread://<postId> link resolves to the launcher, which opens that article. */
+    /** A weread://<postId> link resolves to the launcher, which opens that article. */
     @Test
     public void deepLinkOpensArticle() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("weread://5"));
@@ -135,13 +133,13 @@ public class LauncherTest extends HomeTestBase {
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(HomePageActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0).activityInfo.name);
-        HomePageActivity a = launch(view);
-        Intent open = next(a);
+        HomePageActivity activity = launch(view);
+        Intent open = next(activity);
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5", open.getStringExtra("post_id"));
     }
 
-    /** J07: start-up fetches the article style config and caches it. */
+    /** Start-up fetches the article style config and caches it. */
     @Test
     public void startUpCachesArticleStyle() throws Exception {
         launch();
