@@ -22,10 +22,10 @@ public class MyNotificationActivity$$ViewBinder<T extends com.ixnotix.weread.act
         target.mSlidingTabLayout = finder.castView(view, R.id.msg_message_sthead, "field 'mSlidingTabLayout'");
         view = finder.findRequiredView(source, R.id.msg_message_vp, "field 'mViewPager'");
         target.mViewPager = finder.castView(view, R.id.msg_message_vp, "field 'mViewPager'");
-        view = finder.findRequiredView(source, R.id.msg_comment_red, "field 'mCred'");
-        target.mCred = finder.castView(view, R.id.msg_comment_red, "field 'mCred'");
-        view = finder.findRequiredView(source, R.id.msg_notify_red, "field 'mNred'");
-        target.mNred = finder.castView(view, R.id.msg_notify_red, "field 'mNred'");
+        view = finder.findRequiredView(source, R.id.msg_comment_red, "field 'mCommentRedIv'");
+        target.mCommentRedIv = finder.castView(view, R.id.msg_comment_red, "field 'mCommentRedIv'");
+        view = finder.findRequiredView(source, R.id.msg_notify_red, "field 'mNotifyRedIv'");
+        target.mNotifyRedIv = finder.castView(view, R.id.msg_notify_red, "field 'mNotifyRedIv'");
         // The back button gets only a debounced click handler and has no field.
         view = finder.findRequiredView(source, R.id.titlebar_left_ib, "method 'clickTitlebarLeftIb'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class MyNotificationActivity$$ViewBinder<T extends com.ixnotix.weread.act
         target.mTitlebarTitleTv = null;
         target.mSlidingTabLayout = null;
         target.mViewPager = null;
-        target.mCred = null;
-        target.mNred = null;
+        target.mCommentRedIv = null;
+        target.mNotifyRedIv = null;
     }
 }

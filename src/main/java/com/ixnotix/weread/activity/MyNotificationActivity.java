@@ -32,9 +32,9 @@ import java.util.List;
  */
 public class MyNotificationActivity extends BaseActivity {
     @Bind(R.id.msg_comment_red)
-    public ImageView mCred;
+    public ImageView mCommentRedIv;
     @Bind(R.id.msg_notify_red)
-    public ImageView mNred;
+    public ImageView mNotifyRedIv;
     @Bind(R.id.msg_message_sthead)
     public SlidingTabLayout mSlidingTabLayout;
     @Bind(R.id.msg_message_vp)
@@ -61,19 +61,19 @@ public class MyNotificationActivity extends BaseActivity {
     @Override
     public void initView() {
         ButterKnife.bind(this);
-        // Built after ButterKnife.bind because its callbacks write to mCred and mNred.
+        // Built after ButterKnife.bind because its callbacks write to mCommentRedIv and mNotifyRedIv.
         mMsgCommentPageAdapter = new MyMsgCommentPageAdapter(this, getSupportFragmentManager());
         mMsgCommentPageAdapter.setAaRedPointListener(new MyMsgCommentPageAdapter.Activity_Ada_RedPointListener() {
             @Override
             public void aaShowRed() {
-                mCred.setVisibility(View.VISIBLE);
+                mCommentRedIv.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void aaHideRed() {
                 // INVISIBLE rather than GONE keeps the dot's space, so the surrounding layout does
                 // not shift.
-                mCred.setVisibility(View.INVISIBLE);
+                mCommentRedIv.setVisibility(View.INVISIBLE);
             }
         });
         mMsgCommentPageAdapter.setAaNotifyRedPointListener(new MyMsgCommentPageAdapter.Activity_Ada_NotifyRedPointListener() {
@@ -82,13 +82,13 @@ public class MyNotificationActivity extends BaseActivity {
             @Override
             public void aaNtifyShowRed() {
                 Log.e("nnnnnnnnnnnnnnnnnnnnnnnnnnnnnnn", "nnnnnnnnnnnnnnnnnnnnnnnnnnnnn");
-                mNred.setVisibility(View.VISIBLE);
+                mNotifyRedIv.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void aaNtifyHideRed() {
-                mNred.setVisibility(View.INVISIBLE);
+                mNotifyRedIv.setVisibility(View.INVISIBLE);
             }
 
 

@@ -195,14 +195,14 @@ public class MyListsTest extends BackendTestCase {
         MyNotificationActivity activity = open(MyNotificationActivity.class);
         ListView lv = list(tab(activity, R.id.msg_message_vp, 0));
         assertTrue(waitFor(5000, () -> rows(lv) == 2));
-        assertEquals(View.VISIBLE, activity.mCred.getVisibility());
+        assertEquals(View.VISIBLE, activity.mCommentRedIv.getVisibility());
         assertEquals("未读", text(row(lv, 0), R.id.read_state_tv));
         clickRow(lv, 0);
         assertEquals("已读", text(row(lv, 0), R.id.read_state_tv));
         assertTrue(waitFor(5000, () -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals("1", ((Paper) shadowOf(activity).getNextStartedActivity().getParcelableExtra("KEY_INTENT_OBJ")).getId());
         clickRow(lv, 1);
-        assertEquals(View.INVISIBLE, activity.mCred.getVisibility());
+        assertEquals(View.INVISIBLE, activity.mCommentRedIv.getVisibility());
         assertTrue(waitFor(5000, () -> call(NetworkAPI.getNotificationUrl("1", 1, 1)).split("\"is_read\":\"1\"").length == 3));
         row(lv, 0).findViewById(R.id.delete_ll).performClick();
         idle();
@@ -216,7 +216,7 @@ public class MyListsTest extends BackendTestCase {
         MyNotificationActivity activity = open(MyNotificationActivity.class);
         ListView lv = list(tab(activity, R.id.msg_message_vp, 1));
         assertTrue(waitFor(5000, () -> rows(lv) == 3));
-        assertEquals(View.VISIBLE, activity.mNred.getVisibility());
+        assertEquals(View.VISIBLE, activity.mNotifyRedIv.getVisibility());
         clickRow(lv, 2);
         assertEquals("已读", text(row(lv, 2), R.id.read_state_tv));
         waitFor(300, () -> false);
@@ -226,7 +226,7 @@ public class MyListsTest extends BackendTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceActivity.class.getName(), next.getComponent().getClassName());
         clickRow(lv, 0);
-        assertEquals(View.INVISIBLE, activity.mNred.getVisibility());
+        assertEquals(View.INVISIBLE, activity.mNotifyRedIv.getVisibility());
         assertTrue(waitFor(5000, () -> call(NetworkAPI.getUnreadMsgCountUrl("1")).contains("\"count\":0")));
     }
 
