@@ -81,7 +81,7 @@ public class WereadAskActivity extends BaseActivity {
 	private String nowflag="hot";
 	private View nousewrite;
 	private Button wrdocomment;
-	private WereadDialog lili;
+	private WereadDialog sortDialog;
 	
 	private ShareTools.OnShareListener mShareListener = new ShareTools.OnShareListener() {
 		@Override
@@ -121,7 +121,7 @@ public class WereadAskActivity extends BaseActivity {
 		nousewrite.setVisibility(View.GONE);
 		mFavoriteIb = (ImageButton) findViewById(R.id.favorite_iv);
 		CustomTypeFaceUtils.setPFRegularTypeFace(wrdocomment);
-		lili=new WereadDialog();
+		sortDialog=new WereadDialog();
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class WereadAskActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				lili.show(WereadAskActivity.this,handler,nowflag);	
+				sortDialog.show(WereadAskActivity.this,handler,nowflag);	
 
 			}
 		});

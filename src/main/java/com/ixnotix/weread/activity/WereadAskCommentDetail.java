@@ -58,12 +58,12 @@ public class WereadAskCommentDetail  extends  BaseActivity {
      */
     private static final int MAX_COMMENT_COUNT = 500; //最大字数
     private PullToRefreshListView uupdetaillv;
-    private TextView uupcommentnum,uupcainum,uupzannum,uupmark,timeTv,nameTv,contentTv,lili_uup6,lilisend;
+    private TextView uupcommentnum,uupcainum,uupzannum,uupmark,timeTv,nameTv,contentTv,allRepliesTv,sendTv;
     private ImageView uupzaniv,uupcaiiv,avaterIv;
     private LinearLayout uupcomment_ll,uupcai_ll,uupzan_ll;
     private RelativeLayout uuptitlebar;
     private ImageButton favorateib,commentib;
-    private View lili_uup8;
+    private View noMoreRepliesView;
     private String nowred; // good bad 或其他
     public HomeDataRequest mDataRequest;
     protected CommentInfo mData = new CommentInfo();
@@ -101,10 +101,10 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         commentib  = (ImageButton) findViewById(R.id.write_iv);
         favorateib.setVisibility(View.INVISIBLE);
         commentib.setVisibility(View.INVISIBLE);
-        lili_uup8 = (View) findViewById(R.id.lili_uup8);
+        noMoreRepliesView = (View) findViewById(R.id.lili_uup8);
         uupdetail_et = (EditText) findViewById(R.id.uup_detail_docommentet);
-        lilisend = (TextView) findViewById(R.id.uupdetail_send);
-        CustomTypeFaceUtils.setPFRegularTypeFace(lilisend);
+        sendTv = (TextView) findViewById(R.id.uupdetail_send);
+        CustomTypeFaceUtils.setPFRegularTypeFace(sendTv);
     }
 
     @Override
@@ -147,11 +147,11 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         uupcainum = (TextView) header.findViewById(R.id.uup_comment_cai_num);
         uupcomment_ll  = (LinearLayout) header.findViewById(R.id.uupcomment_ll);
         uupcommentnum = (TextView) header.findViewById(R.id.uup_comment_num);
-        lili_uup6 = (TextView) header.findViewById(R.id.lili_uup6);
+        allRepliesTv = (TextView) header.findViewById(R.id.lili_uup6);
         CustomTypeFaceUtils.setPFLightTypeFace(nameTv);
         CustomTypeFaceUtils.setPFLightTypeFace(contentTv);
         CustomTypeFaceUtils.setPFRegularTypeFace(timeTv);
-        CustomTypeFaceUtils.setPFRegularTypeFace(lili_uup6);
+        CustomTypeFaceUtils.setPFRegularTypeFace(allRepliesTv);
         CustomTypeFaceUtils.setPFRegularTypeFace(uupmark);
         CustomTypeFaceUtils.setPMingLiUTypeFace(uupzannum);
         CustomTypeFaceUtils.setPMingLiUTypeFace(uupcainum);
@@ -338,7 +338,7 @@ public class WereadAskCommentDetail  extends  BaseActivity {
                 // The footer line shows whenever a page comes back empty, whether it is the first
                 // page or a later one.
                 if(lstCardData.size()<1)
-                    lili_uup8.setVisibility(View.VISIBLE);
+                    noMoreRepliesView.setVisibility(View.VISIBLE);
                 // On an empty first page a blank placeholder comment is shown, and the counter
                 // goes back to 1 so the next pull asks for page 1 again. handleCommentSuccess
                 // strips the placeholder.
