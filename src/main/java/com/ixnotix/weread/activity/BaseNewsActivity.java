@@ -140,7 +140,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     protected boolean mIsLiked;
     protected boolean webViewShouldHideContent = true;
     protected boolean isLoadSelfComments = true;
-    private int THRESHOLD = 0;
+    private int mThreshold = 0;
     private int currentScrollY = 0;
     private int everScrollY = 0;
     private boolean isShareing = false;
@@ -504,17 +504,17 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             }
         } else {
 
-            if (THRESHOLD == 0) {
-                THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
+            if (mThreshold == 0) {
+                mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
             }
-            int delta = THRESHOLD - y;
+            int delta = mThreshold - y;
             setTitleBarBg(delta);
         }
     }
 
     private void setTitleBarBg(int delta) {
         if (mTitlebarLayout != null) {
-            float alpha = 1 - (float) Math.max(0, delta) / THRESHOLD;
+            float alpha = 1 - (float) Math.max(0, delta) / mThreshold;
             mTitlebarLayout.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, getResources().getColor(R.color.news_titlebar_bg)));
         }
     }
@@ -1005,8 +1005,8 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 mTitlebarLayout.setBackgroundResource(R.drawable.shape_titlebar_shadow);
             }
         } else {
-            if (THRESHOLD == 0) THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
-            int delta = THRESHOLD - y;
+            if (mThreshold == 0) mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
+            int delta = mThreshold - y;
             setTitleBarBg(delta);
         }
     }
@@ -1018,10 +1018,10 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             mHotAuthorName.setAlpha(1f);
         } else {
             int delta= 0;
-            if (THRESHOLD == 0) THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
-            delta = THRESHOLD - y* 2;
+            if (mThreshold == 0) mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
+            delta = mThreshold - y* 2;
             if(mHotAuthorIv != null){
-                float alpha = (float) Math.max(0, delta) / THRESHOLD;
+                float alpha = (float) Math.max(0, delta) / mThreshold;
                 mHotAuthorIv.setAlpha(alpha);
                 mHotAuthorName.setAlpha(alpha);
             }

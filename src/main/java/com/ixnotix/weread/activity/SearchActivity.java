@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int mPageIndex = 1;
 
     // 作者列表
-    private SearchAuthorListAdapter aListAdapter;
+    private SearchAuthorListAdapter mAuthorListAdapter;
 
     /**
      * The author list is a ListView nested inside a header view of the result list.
@@ -191,9 +191,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // 设置头列表适配器
     private void setHeaderAdapter(ListView headerLv) {
 
-        aListAdapter = new SearchAuthorListAdapter(this, mNameList);
+        mAuthorListAdapter = new SearchAuthorListAdapter(this, mNameList);
 
-        headerLv.setAdapter(aListAdapter);
+        headerLv.setAdapter(mAuthorListAdapter);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         mAdapter.notifyDataSetChanged();
 
-                        aListAdapter.notifyDataSetChanged();
+                        mAuthorListAdapter.notifyDataSetChanged();
 
                         // The height is recomputed after each author-list change so the nested
                         // list follows its new row count.
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                             mAdapter.notifyDataSetChanged();
 
-                            aListAdapter.notifyDataSetChanged();
+                            mAuthorListAdapter.notifyDataSetChanged();
 
                             if (headerLv != null)
                                 AppUtils.setListViewHeightBasedOnChildren(headerLv);
@@ -515,7 +515,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mNameList.clear();
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
-            aListAdapter.notifyDataSetChanged();
+            mAuthorListAdapter.notifyDataSetChanged();
             switch2SearchResultState(false);
         }
     }
