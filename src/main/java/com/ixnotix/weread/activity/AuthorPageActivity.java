@@ -128,15 +128,15 @@ public class AuthorPageActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public int getScrollY() {
-		View c = insideListview.getChildAt(0);
-		if (c == null) {
+		View firstChild = insideListview.getChildAt(0);
+		if (firstChild == null) {
 			return 0;
 		}
 		int firstVisiblePosition = insideListview.getFirstVisiblePosition();
-		int top = c.getTop();
+		int top = firstChild.getTop();
 		// This is an estimate that treats every row above as the same height as the first visible
 		// child. Row height 300, position 2 and top -50 give 650.
-		return -top + c.getHeight() * firstVisiblePosition;
+		return -top + firstChild.getHeight() * firstVisiblePosition;
 	}
 
 	private void AddLvHeader(PullToRefreshListView ptrLv) {

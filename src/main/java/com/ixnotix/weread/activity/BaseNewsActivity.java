@@ -746,8 +746,8 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int arg1, Intent data) {
-        super.onActivityResult(requestCode, arg1, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         GlobalHelper.logD("share2 onActivityResult requestCode: " + requestCode + " data null: " + (data == null));
         if (requestCode == CODE_JUMP_TO_SHARE) {
             if (data != null) {
@@ -882,7 +882,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         mMyWebViewManager.setOnJumpListener(new MyWebViewManager.OnJumpListener() {
 
             @Override
-            public void customHandle(String url, Object mData) {
+            public void customHandle(String url, Object data) {
                 view.loadUrl(url);
             }
         });

@@ -232,17 +232,17 @@ public class ClassificationActivity extends BaseActivity
                         // shows only when show_author is 1 and the type is "1".
                         mHeaderView.setVisibility(View.INVISIBLE);
                     }
-                    List<ClassifyItem> mdataList = data.getList();
+                    List<ClassifyItem> items = data.getList();
                     mDataList.clear();
-                    mDataList.addAll(mdataList);
+                    mDataList.addAll(items);
                     mAdapter.notifyDataSetChanged();
                 }
                 else 
                 {
-                    List<ClassifyItem> mdataList = data.getList();
-                    if (mdataList.size() > 0)
+                    List<ClassifyItem> items = data.getList();
+                    if (items.size() > 0)
                     {
-                        mDataList.addAll(mdataList);
+                        mDataList.addAll(items);
                         mAdapter.notifyDataSetChanged();
                     }
                     else

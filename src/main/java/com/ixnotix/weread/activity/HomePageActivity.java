@@ -822,7 +822,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
                     }
 
                     @Override
-                    public void onRequestDataFailed(int coce, String msg) {
+                    public void onRequestDataFailed(int code, String msg) {
                         if (!NetworkTools.isNetworkAvailable(HomePageActivity.this)) {
                             CommonTools.showToast(HomePageActivity.this,
                                     R.string.notice_no_network);
@@ -940,11 +940,11 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -1031,19 +1031,19 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
     /**
      * 遍历fragment，重置Fragment的语音音频播放状态
      *
-     * @param mIndex
+     * @param index
      * @param size
      */
-    private void resetNearFragmentVoiceControllerState(int mIndex, int size) {
+    private void resetNearFragmentVoiceControllerState(int index, int size) {
         // Resets voice controls on the up-to-four neighbours still held by the pager. Out-of-range
         // indexes are skipped, so at index 0 only pages 1 and 2 are touched.
-        int targetIndex = mIndex - 2;
+        int targetIndex = index - 2;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex - 1;
+        targetIndex = index - 1;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex + 1;
+        targetIndex = index + 1;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex + 2;
+        targetIndex = index + 2;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
     }
 
@@ -1173,10 +1173,10 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
     }
 
     @Override
-    public void onClickPlayVoice(String fm, String mVoiceUrl, String title) {
-        this.mVoiceUrl = mVoiceUrl;
+    public void onClickPlayVoice(String fm, String voiceUrl, String title) {
+        mVoiceUrl = voiceUrl;
         if (mLeftMenu != null) {
-            mLeftMenu.updateVoiceInfo(fm, mVoiceUrl, title);
+            mLeftMenu.updateVoiceInfo(fm, voiceUrl, title);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
      */
     class MediaControlBroadcast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null && mFragmentList != null) {
                 int size = mFragmentList.size();
                 if (mIndex >= 0 && mIndex < size) {

@@ -200,7 +200,7 @@ public class HotAuthorsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onRequestDataFailed(int coce, String msg) {
+			public void onRequestDataFailed(int code, String msg) {
 				mIsLoadingMore = false;
 				dismissLoading(); // Dismiss加载对话框
 				// 显示刷新失败

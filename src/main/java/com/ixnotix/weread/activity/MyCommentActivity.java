@@ -145,7 +145,7 @@ public class MyCommentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onRequestDataFailed(int coce, String msg) {
+			public void onRequestDataFailed(int code, String msg) {
 				CommonTools.showToast(MyCommentActivity.this, msg);
 				smoothBackRefreshLv();
 				checkHasData();

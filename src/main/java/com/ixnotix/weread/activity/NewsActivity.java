@@ -371,7 +371,7 @@ public class NewsActivity extends BaseNewsActivity {
         RelativeLayout.LayoutParams paramsRl = (RelativeLayout.LayoutParams) mVideoHolder.videoRl.getLayoutParams();
         RelativeLayout.LayoutParams controlParams = (RelativeLayout.LayoutParams) mVideoHolder.mediaControl.getLayoutParams();
         RelativeLayout.LayoutParams indexImageParams = (RelativeLayout.LayoutParams) mVideoHolder.imgIv.getLayoutParams();
-        RelativeLayout.LayoutParams mTitlebarParams = (RelativeLayout.LayoutParams) mTitlebarLayout.getLayoutParams();
+        RelativeLayout.LayoutParams titlebarParams = (RelativeLayout.LayoutParams) mTitlebarLayout.getLayoutParams();
         if (isFull) {
             paramsAll.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             paramsAll.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -398,7 +398,7 @@ public class NewsActivity extends BaseNewsActivity {
 
             // The window lays out behind the status bar (see showNavigationBar), so the title bar
             // is pushed down by the status bar height.
-            mTitlebarParams.setMargins(0, CommonTools.getStatusbarHeight(this), 0, 0);
+            titlebarParams.setMargins(0, CommonTools.getStatusbarHeight(this), 0, 0);
             controlParams.setMargins(0, 0, 0, 0);
 
             indexImageParams.height = CommonTools.dip2px(this, 202.0F);

@@ -136,7 +136,7 @@ public class NotificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestDataFailed(int coce, String msg) {
+            public void onRequestDataFailed(int code, String msg) {
                 CommonTools.showToast(NotificationActivity.this, R.string.please_check_network);
                 smoothBackRefreshLv();
                 checkHasData();

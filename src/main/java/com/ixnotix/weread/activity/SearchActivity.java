@@ -161,8 +161,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private final int inVisible = 1;
     private final int bGone = 2;
 
-    private void setHeaderViewVisibility(int canVisit) {
-        switch (canVisit) {
+    private void setHeaderViewVisibility(int visibilityCode) {
+        switch (visibilityCode) {
             case bVisible:
                 if (headerRlLv != null)
                     headerRlLv.setVisibility(View.VISIBLE);
@@ -469,11 +469,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView textview, int keycode, KeyEvent event) {
+            public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
                 GlobalHelper.logD("wezeit2 search2 search");
                 // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false keeps the default editor
                 // handling.
-                if (keycode == 3) {//搜索键
+                if (actionId == 3) {//搜索键
                     onClickSearch();
                 }
                 return false;

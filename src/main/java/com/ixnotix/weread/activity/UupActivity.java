@@ -70,8 +70,8 @@ public class UupActivity extends BaseNewsActivity {
         // rendered.
         setOnReturnBaseNewsDataListener(new ReturnBaseNewsDataListener() {
             @Override
-            public void handleData(Paper mData) {
-                UupActivity.this.mData = mData;
+            public void handleData(Paper paper) {
+                mData = paper;
                 initPage();
             }
 

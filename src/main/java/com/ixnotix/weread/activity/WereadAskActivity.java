@@ -206,7 +206,7 @@ public class WereadAskActivity extends BaseActivity {
 		TextView wrsorttv=(TextView)headerView.findViewById(R.id.wr_sortmodel_tv);
 
 		RelativeLayout wrsortmodel =(RelativeLayout)headerView.findViewById(R.id.wr_sortmodel_rl);
-		CoverLinearLayout mwruupcontent=(CoverLinearLayout)headerView.findViewById(R.id.wr_uupcontent);
+		CoverLinearLayout wruupcontent=(CoverLinearLayout)headerView.findViewById(R.id.wr_uupcontent);
 
 		CustomTypeFaceUtils.setPMingLiUTypeFace(wrdanduwen);
 		CustomTypeFaceUtils.setPMingLiUTypeFace(wrtitle);
@@ -218,7 +218,7 @@ public class WereadAskActivity extends BaseActivity {
 		// must fill mData before the article load, the title, the date and the comments read it.
 		initHandler(wrsorttv);
 		initParams();
-		loadArticleContent(mwruupcontent);//uup文章
+		loadArticleContent(wruupcontent);//uup文章
 		wrsortmodel.setOnClickListener(new View.OnClickListener() {//弹出dialog选择评论模式
 			
 			@Override

@@ -343,8 +343,8 @@ public class WereadAskCommentDetail  extends  BaseActivity {
                 // goes back to 1 so the next pull asks for page 1 again. handleCommentSuccess
                 // strips the placeholder.
                 if(lstCardData.size()<1&&mcurrentpage==2){//第一页没有数据时放一条空评论
-                    CommentInfo cc = new CommentInfo();
-                    lstCardData.add(cc);
+                    CommentInfo emptyComment = new CommentInfo();
+                    lstCardData.add(emptyComment);
                     mcurrentpage=1;
                 }
                 mCommentList.addAll(lstCardData);
