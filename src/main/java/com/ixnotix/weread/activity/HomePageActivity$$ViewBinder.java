@@ -1,18 +1,11 @@
 package com.ixnotix.weread.activity;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.engine.swiperefresh.layout.SwipeRefreshLayout;
-import com.engine.view.VerticalViewPager;
 import com.ixnotix.weread.R;
-import com.ixnotix.weread.view.GradualChangeRelativeLayout;
 
 /**
  * ButterKnife.bind uses this binder. It assigns the fields directly, so the bound fields cannot be
@@ -23,10 +16,10 @@ public class HomePageActivity$$ViewBinder<T extends com.ixnotix.weread.activity.
         View view;
         // findRequiredView throws, naming the field, when the id is missing from the inflated
         // layout.
-        view = (View) finder.findRequiredView(source, R.id.titlebar_title_tv, "field 'mTitleTv'");
-        target.mTitleTv = (TextView) finder.castView(view, R.id.titlebar_title_tv, "field 'mTitleTv'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'clickTitleRightBtn'");
-        target.mTitlebarRightIb = (ImageButton) finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
+        view = finder.findRequiredView(source, R.id.titlebar_title_tv, "field 'mTitleTv'");
+        target.mTitleTv = finder.castView(view, R.id.titlebar_title_tv, "field 'mTitleTv'");
+        view = finder.findRequiredView(source, R.id.titlebar_right_ib, "field 'mTitlebarRightIb' and method 'clickTitleRightBtn'");
+        target.mTitlebarRightIb = finder.castView(view, R.id.titlebar_right_ib, "field 'mTitlebarRightIb'");
         // DebouncingOnClickListener drops a click that arrives while another click from the same
         // group is still pending, which stops double taps from firing twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,19 +27,19 @@ public class HomePageActivity$$ViewBinder<T extends com.ixnotix.weread.activity.
                 target.clickTitleRightBtn();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitleLeftBtn'");
-        target.mTitlebarLeftIb = (ImageButton) finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
+        view = finder.findRequiredView(source, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb' and method 'clickTitleLeftBtn'");
+        target.mTitlebarLeftIb = finder.castView(view, R.id.titlebar_left_ib, "field 'mTitlebarLeftIb'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
                 target.clickTitleLeftBtn();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.gradual_shadow_rl, "field 'mGradualLayout'");
-        target.mGradualLayout = (GradualChangeRelativeLayout) finder.castView(view, R.id.gradual_shadow_rl, "field 'mGradualLayout'");
-        view = (View) finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-        target.mRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-        view = (View) finder.findRequiredView(source, R.id.titlebar_rl, "field 'mTitlebarLayout' and method 'clickTitlebarRl'");
-        target.mTitlebarLayout = (RelativeLayout) finder.castView(view, R.id.titlebar_rl, "field 'mTitlebarLayout'");
+        view = finder.findRequiredView(source, R.id.gradual_shadow_rl, "field 'mGradualLayout'");
+        target.mGradualLayout = finder.castView(view, R.id.gradual_shadow_rl, "field 'mGradualLayout'");
+        view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
+        target.mRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.titlebar_rl, "field 'mTitlebarLayout' and method 'clickTitlebarRl'");
+        target.mTitlebarLayout = finder.castView(view, R.id.titlebar_rl, "field 'mTitlebarLayout'");
         // The whole title bar is clickable and routes to the double-tap handler, besides the two
         // buttons inside it.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,18 +47,18 @@ public class HomePageActivity$$ViewBinder<T extends com.ixnotix.weread.activity.
                 target.clickTitlebarRl();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.welcome_rl, "field 'mwelcomerl'");
-        target.mwelcomerl = (RelativeLayout) finder.castView(view, R.id.welcome_rl, "field 'mwelcomerl'");
-        view = (View) finder.findRequiredView(source, R.id.ad_multview, "field 'mMultAd'");
-        target.mMultAd = (ImageView) finder.castView(view, R.id.ad_multview, "field 'mMultAd'");
-        view = (View) finder.findRequiredView(source, R.id.ad_rl, "field 'madrl'");
-        target.madrl = (RelativeLayout) finder.castView(view, R.id.ad_rl, "field 'madrl'");
-        view = (View) finder.findRequiredView(source, R.id.welcome_skip_btn, "field 'mAdSkip'");
-        target.mAdSkip = (ImageView) finder.castView(view, R.id.welcome_skip_btn, "field 'mAdSkip'");
-        view = (View) finder.findRequiredView(source, R.id.verticalviewpager, "field 'mViewPager'");
-        target.mViewPager = (VerticalViewPager) finder.castView(view, R.id.verticalviewpager, "field 'mViewPager'");
-        view = (View) finder.findRequiredView(source, R.id.welcome_iv, "field 'mWelcomeIv'");
-        target.mWelcomeIv = (ImageView) finder.castView(view, R.id.welcome_iv, "field 'mWelcomeIv'");
+        view = finder.findRequiredView(source, R.id.welcome_rl, "field 'mwelcomerl'");
+        target.mwelcomerl = finder.castView(view, R.id.welcome_rl, "field 'mwelcomerl'");
+        view = finder.findRequiredView(source, R.id.ad_multview, "field 'mMultAd'");
+        target.mMultAd = finder.castView(view, R.id.ad_multview, "field 'mMultAd'");
+        view = finder.findRequiredView(source, R.id.ad_rl, "field 'madrl'");
+        target.madrl = finder.castView(view, R.id.ad_rl, "field 'madrl'");
+        view = finder.findRequiredView(source, R.id.welcome_skip_btn, "field 'mAdSkip'");
+        target.mAdSkip = finder.castView(view, R.id.welcome_skip_btn, "field 'mAdSkip'");
+        view = finder.findRequiredView(source, R.id.verticalviewpager, "field 'mViewPager'");
+        target.mViewPager = finder.castView(view, R.id.verticalviewpager, "field 'mViewPager'");
+        view = finder.findRequiredView(source, R.id.welcome_iv, "field 'mWelcomeIv'");
+        target.mWelcomeIv = finder.castView(view, R.id.welcome_iv, "field 'mWelcomeIv'");
     }
 
     /**

@@ -48,7 +48,6 @@ import com.ixnotix.weread.R;
 import com.ixnotix.weread.adapter.PagerStateAdapter;
 import com.ixnotix.weread.application.WeReadApplication;
 import com.ixnotix.weread.dialog.CalendarDialog;
-import com.ixnotix.weread.fragment.BaseFragment;
 import com.ixnotix.weread.fragment.PageFragment;
 import com.ixnotix.weread.fragment.RightMenuFragment;
 import com.ixnotix.weread.global.GlobalDestroy;
@@ -513,7 +512,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // 用json的方式进行存储
         Type type = new TypeToken<List<Paper>>() {
         }.getType();
-        List<Paper> beanFromSp = (List<Paper>) SharedPreferenceManager.HandleSharedPre.getBeanFromSp(this, "name_home_page", "key_home_page_list",
+        List<Paper> beanFromSp = SharedPreferenceManager.HandleSharedPre.getBeanFromSp(this, "name_home_page", "key_home_page_list",
                 "", type);
         if (beanFromSp != null) {
             dismissLoading();
@@ -1149,8 +1148,8 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         int size = paperList.size();
         for (int i = 0; i < size; i++) {
             Paper paper = paperList.get(i);
-            BaseFragment fragment = PageFragment.newInstance(paper, i);
-            ((PageFragment) fragment).setDataRequest(mDataRequest);
+            PageFragment fragment = PageFragment.newInstance(paper, i);
+            fragment.setDataRequest(mDataRequest);
             mFragmentList.add(fragment);
         }
 

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.engine.tools.AnalyzeTools;
 import com.engine.tools.CommonTools;
 import com.engine.tools.NetworkTools;
@@ -156,9 +155,9 @@ public class NewsActivity extends BaseNewsActivity {
      */
     private void loadAvater(ImageView avaterIv, String avater) {
         if (CommonTools.isImageUrlValid(avater)) {
-            Glide.with(this).load(avater).transform(new BitmapTransformation[]{new GlideTransform(this, 0.0F, R.color.avatar_border)}).crossFade().into(avaterIv);
+            Glide.with(this).load(avater).transform(new GlideTransform(this, 0.0F, R.color.avatar_border)).crossFade().into(avaterIv);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.drawable.avater_default)).transform(new BitmapTransformation[]{new GlideTransform(this)}).crossFade().into(avaterIv);
+            Glide.with(this).load(R.drawable.avater_default).transform(new GlideTransform(this)).crossFade().into(avaterIv);
         }
     }
 

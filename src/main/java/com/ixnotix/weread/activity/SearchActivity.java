@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         headerTvAuthorView = (TextView)headerView.findViewById(R.id.tv_author);
         headerTvOpusView = (TextView) headerView.findViewById(R.id.tv_opus);
         headerRlLv = (RelativeLayout) headerView.findViewById(R.id.rl_header);
-        line3 = (View)headerView.findViewById(R.id.searchline3);
+        line3 = headerView.findViewById(R.id.searchline3);
         setHeaderAdapter(headerLv);
         lv.addHeaderView(headerView);
         // bGone hides the author row and label until results arrive.

@@ -117,7 +117,7 @@ public class WereadAskActivity extends BaseActivity {
 		// Only pull-up is enabled: it loads the next comment page and there is no pull-down
 		// refresh.
 		mWrLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		nousewrite=(View)findViewById(R.id.write_iv);
+		nousewrite=findViewById(R.id.write_iv);
 		nousewrite.setVisibility(View.GONE);
 		mFavoriteIb = (ImageButton) findViewById(R.id.favorite_iv);
 		CustomTypeFaceUtils.setPFRegularTypeFace(wrdocomment);

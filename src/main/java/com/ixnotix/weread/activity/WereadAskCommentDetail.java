@@ -101,7 +101,7 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         commentib  = (ImageButton) findViewById(R.id.write_iv);
         favorateib.setVisibility(View.INVISIBLE);
         commentib.setVisibility(View.INVISIBLE);
-        noMoreRepliesView = (View) findViewById(R.id.lili_uup8);
+        noMoreRepliesView = findViewById(R.id.lili_uup8);
         uupdetail_et = (EditText) findViewById(R.id.uup_detail_docommentet);
         sendTv = (TextView) findViewById(R.id.uupdetail_send);
         CustomTypeFaceUtils.setPFRegularTypeFace(sendTv);
