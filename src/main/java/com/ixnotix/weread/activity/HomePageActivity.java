@@ -236,8 +236,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             mDataList = savedInstanceState.getParcelableArrayList("KEY_INTENT_OBJ");
             mPageIndex = savedInstanceState.getInt(PAGE_INDEX, 1);
         }
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable();
+        PushAgent.getInstance(this).enable();
         mAdManger = new AdManager(this);
         // Order matters: setupListener uses the touch manager, data request and screen helper that
         // initWidget creates, so initWidget must run first.
@@ -248,8 +247,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
     }
 
     private void initCobub() {
-        String mUrl = "http://count.stats.example?";
-        UmsAgent.init(this, mUrl);
+        UmsAgent.init(this, "http://count.stats.example?");
         UmsAgent.setDebugEnabled(false);
         UmsAgent.setDebugLevel(UmsAgent.LogLevel.Verbose);
         UmsAgent.setDefaultReportPolicy(this, UmsAgent.SendPolicy.REALTIME);
@@ -343,11 +341,9 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             mAdUrl = mAdConfig.getAdv_url();
             if (!TextUtils.isEmpty(mAdUrl)) {
                 // 点击后跳转到一个新的webview界面
-                Object mData = new Object();
-                myWebViewManager.jump(HomePageActivity.this, mAdUrl, mData);
+                myWebViewManager.jump(HomePageActivity.this, mAdUrl, new Object());
                 // 发送统计数据
-                GlobalComRequest globalComRequest = new GlobalComRequest();
-                globalComRequest.requestServer2ColectAdv(mAdConfig.getId());
+                new GlobalComRequest().requestServer2ColectAdv(mAdConfig.getId());
             }
         }
     }
@@ -803,8 +799,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
                         GlobalHelper.logD("request2 onRequestDataSuccess data size: " + data.size() + " mPageIndex: " + mPageIndex);
                         if (mPageIndex == 1) {
                             Paper paper = data.get(0);
-                            long pubtime = System.currentTimeMillis();
-                            long diffTime = pubtime - mLastRefreshTime;
+                            long diffTime = System.currentTimeMillis() - mLastRefreshTime;
                             if (diffTime < TIME_SHOW_REFRESH) {
                                 mHandler.postDelayed(new Runnable() {
                                     @Override

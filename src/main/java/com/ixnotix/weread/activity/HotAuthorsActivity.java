@@ -180,7 +180,6 @@ public class HotAuthorsActivity extends BaseActivity {
 					Toast.makeText(HotAuthorsActivity.this, "加载完成", 0).show();
 				}
 				isshowfinishrefresh = true;
-				List<AuthorName> mdataList = data;
 				// Page 1 replaces the list and is cached under "cfhotauthors", the key
 				// loadCacheData reads.
 				if (mPageIndex == 1) {
@@ -188,10 +187,10 @@ public class HotAuthorsActivity extends BaseActivity {
 							HotAuthorsActivity.this, data, "cfhotauthors");
 
 					mDataList.clear();
-					mDataList.addAll(mdataList);
+					mDataList.addAll(data);
 
 				} else {
-					mDataList.addAll(mdataList);
+					mDataList.addAll(data);
 
 				}
 				mAdapter.notifyDataSetChanged();

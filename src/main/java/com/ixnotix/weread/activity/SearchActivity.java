@@ -308,8 +308,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // the authors are added. Page 2's author list is ignored.
                         if (mPageIndex == 2) {
                             if (nameList != null) {
-                                int size = nameList.size();
-                                if (size > 0) {
+                                if (nameList.size() > 0) {
                                     mNameList.addAll(nameList);
                                 }
                             }

@@ -63,8 +63,7 @@ public class VideoActivity extends BaseActivity {
         // Only model "2" builds the player. For other models the screen stays empty, and back
         // returns no result.
         if ("2".equals(mData.getModel())) {
-            View rootView2 = findViewById(R.id.activity_video_rl);
-            initVideoMode(rootView2);
+            initVideoMode(findViewById(R.id.activity_video_rl));
         }
     }
 
@@ -123,8 +122,7 @@ public class VideoActivity extends BaseActivity {
         // Resumes from the position the caller passed in.
         mVideoControl.setProgress(mProgress);
         // Playback starts 500 ms after setup and runs on the main thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mVideoControl.play();

@@ -487,10 +487,9 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         }else{
             AppUtils.addChildComment2SpecificPosition(mCommentList,lstData);
         }
-        List<CommentInfo> lstComment = mCommentList;
-        int len = lstComment.size();
+        int len = mCommentList.size();
         for(int i=0;i<len;i++){
-            CommentInfo data = lstComment.get(i);
+            CommentInfo data = mCommentList.get(i);
             String content = data.getContent();
             Log.e("dddddd", "   "+content);
         }
