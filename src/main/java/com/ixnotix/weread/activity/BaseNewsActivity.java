@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -474,7 +475,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 }
 
                 if(("6").equals(data.getModel())){
-                    tDate.setGravity(3);
+                    tDate.setGravity(Gravity.LEFT);
                 }
 
                 NoteUtils.setPageTextViewSpan(tLead,setStyleConfig.getLead(),false);

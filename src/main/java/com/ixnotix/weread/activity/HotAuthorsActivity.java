@@ -177,7 +177,7 @@ public class HotAuthorsActivity extends BaseActivity {
 				// the pull-down spinner rather than load-more.
 				dismissLoading(); // Dismiss加载对话框
 				if (isshowfinishrefresh) {
-					Toast.makeText(HotAuthorsActivity.this, "加载完成", 0).show();
+					Toast.makeText(HotAuthorsActivity.this, "加载完成", Toast.LENGTH_SHORT).show();
 				}
 				isshowfinishrefresh = true;
 				// Page 1 replaces the list and is cached under "cfhotauthors", the key

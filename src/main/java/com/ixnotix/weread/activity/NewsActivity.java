@@ -168,8 +168,8 @@ public class NewsActivity extends BaseNewsActivity {
         hideVideoView(true);
         if (newsBody != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newsBody.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which pins the body to the parent top.
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            // Pins the body to the parent top.
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             newsBody.setLayoutParams(params);
         }
     }

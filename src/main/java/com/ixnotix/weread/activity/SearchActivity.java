@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -470,9 +471,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
                 GlobalHelper.logD("wezeit2 search2 search");
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false keeps the default editor
-                // handling.
-                if (actionId == 3) {//搜索键
+                // Returning false keeps the default editor handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {//搜索键
                     onClickSearch();
                 }
                 return false;
