@@ -136,10 +136,10 @@ public abstract class BaseActivity extends BaseAnalyticsFragmentActivity impleme
     protected void handleDestroyVoice() {
         GlobalHelper.logD("voice2 activity handleDestroyVoice");
         Intent command = new Intent(this, MediaPlayService.class);
-        command.putExtra("KEY_MEDIA_CONTROL_COMMAND", 108);
+        command.putExtra("KEY_MEDIA_CONTROL_COMMAND", MediaPlayService.COMMAND_STOP);
         startService(command);
         Intent state = new Intent("BRODCAST_ACTION_MEDIA_CONTROL");
-        state.putExtra("KEY_MSG_UPDATE_MEDIA_STATE", 500);
+        state.putExtra("KEY_MSG_UPDATE_MEDIA_STATE", MediaPlayService.STATE_DESTROY);
         state.putExtra("KEY_BROADCAST_FROM", 901);
         sendBroadcast(state);
     }

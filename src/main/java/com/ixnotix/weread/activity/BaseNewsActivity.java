@@ -530,7 +530,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 if (isShareing) {
                     isShareing = false;
                     Intent intent = new Intent(BaseNewsActivity.this, ShareActivity.class);
-                    BaseNewsActivity.this.startActivityForResult(intent, 1);
+                    BaseNewsActivity.this.startActivityForResult(intent, CODE_JUMP_TO_SHARE);
                     BaseNewsActivity.this.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 }
             }
@@ -613,7 +613,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             mDataRequest.requestPaperDataById(mData.getId());
         } else {
             Intent intent = new Intent(BaseNewsActivity.this, ShareActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CODE_JUMP_TO_SHARE);
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }
     }
@@ -790,32 +790,32 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private void clickShare(int platType) {
         GlobalHelper.logD("share2 clickShare platType: " + platType);
         switch (platType) {
-            case 0:
+            case ShareActivity.TYPE_SHARE_WEIBO:
                 ShareTools.onSharing(false, mData,
                         BaseNewsActivity.this, new SinaWeibo(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 1:
+            case ShareActivity.TYPE_SHARE_WECHAT:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Wechat(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 2:
+            case ShareActivity.TYPE_SHARE_WECHATMOMENT:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new WechatMoments(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 3:
+            case ShareActivity.TYPE_SHARE_NOTE:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Evernote(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 4:
+            case ShareActivity.TYPE_SHARE_EMAIL:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Email(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 5:
+            case ShareActivity.TYPE_SHARE_COPY:
                 handleClickCopy();
                 AnalyzeTools.analyzeShare(this, "copy");
                 break;

@@ -54,7 +54,7 @@ public class DoWriteActivity extends BaseActivity
      * The field default is 1000. initParams falls back to 8 when the extra is missing, and
      * getActionParamValue maps 8 to null.
      */
-    private int mAction = 1000;
+    private int mAction = PersonalInfoActivity.ACTION_TYPE_CHANGE_SIGNATURE;
 
     /**
      * The limit is 12 for 1001 and 20 for every other action.
@@ -131,21 +131,21 @@ public class DoWriteActivity extends BaseActivity
         // Resetting to 20 first means the email and mobile actions, which only clear the hint,
         // keep 20.
         mMaxTextCount = 20;
-        if (mAction == 1001)
+        if (mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_NICKNAME)
         {
             mMaxTextCount = 12;
             mCommentEt.setHint(mMaxTextCount+"个字以内");
         }
-        else if (mAction == 1000)
+        else if (mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_SIGNATURE)
         {
             mMaxTextCount = 20;
             mCommentEt.setHint(mMaxTextCount+"个字以内");
         }
-        else if (mAction == 1002)
+        else if (mAction == PersonalInfoActivity.ACTION_TYPE_BIND_EMAIL)
         {
             mCommentEt.setHint("");
         }
-        else if (mAction == 1003)
+        else if (mAction == PersonalInfoActivity.ACTION_TYPE_BIND_PHONE)
         {
             mCommentEt.setHint("");
         }
@@ -166,7 +166,7 @@ public class DoWriteActivity extends BaseActivity
     {
         int contentCount = content.length();
         int remainTextCount = mMaxTextCount - contentCount;
-        if (mAction == 1001||mAction == 1000)
+        if (mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_NICKNAME||mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_SIGNATURE)
         {
             mTextCounterTv.setVisibility(View.VISIBLE);
             mTextCounterTv.setText(String.valueOf(remainTextCount) + "字");
@@ -181,7 +181,7 @@ public class DoWriteActivity extends BaseActivity
         }
         else
         {
-            if (mAction == 1002 || mAction == 1003)
+            if (mAction == PersonalInfoActivity.ACTION_TYPE_BIND_EMAIL || mAction == PersonalInfoActivity.ACTION_TYPE_BIND_PHONE)
             {
                 mTextCounterTv.setVisibility(View.GONE);
             }
@@ -220,28 +220,28 @@ public class DoWriteActivity extends BaseActivity
             else
             {
                 // Each action has its own check. An unknown action such as 8 skips all checks.
-                if (mAction == 1002)
+                if (mAction == PersonalInfoActivity.ACTION_TYPE_BIND_EMAIL)
                 {
                     if (!VerifyUtils.isEmail(content))
                     {
                         CommonTools.showToast(this, R.string.notice_format_error);
                         return;
                     }
-                }else if (mAction == 1003)
+                }else if (mAction == PersonalInfoActivity.ACTION_TYPE_BIND_PHONE)
                 {
                     if (!VerifyUtils.isMobile(content))
                     {
                         CommonTools.showToast(this, R.string.notice_format_error);
                         return;
                     }
-                }else if (mAction == 1001)
+                }else if (mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_NICKNAME)
                 {
                     if (content.length() > 12)
                     {
                         CommonTools.showToast(this,"12个字以内");
                         return;
                     }        
-                }else if (mAction == 1000)
+                }else if (mAction == PersonalInfoActivity.ACTION_TYPE_CHANGE_SIGNATURE)
                 {
                     if (content.length() > 20)
                     {
@@ -271,19 +271,19 @@ public class DoWriteActivity extends BaseActivity
      */
     private String getActionParamValue(int action)
     {
-        if (action == 1001)
+        if (action == PersonalInfoActivity.ACTION_TYPE_CHANGE_NICKNAME)
         {
             return "nickname";
         }
-        else if (action == 1000)
+        else if (action == PersonalInfoActivity.ACTION_TYPE_CHANGE_SIGNATURE)
         {
             return "signature";
         }
-        else if (action == 1002)
+        else if (action == PersonalInfoActivity.ACTION_TYPE_BIND_EMAIL)
         {
             return "email";
         }
-        else if (action == 1003)
+        else if (action == PersonalInfoActivity.ACTION_TYPE_BIND_PHONE)
         {
             return "mobile";
         }
@@ -299,15 +299,15 @@ public class DoWriteActivity extends BaseActivity
         CommonTools.closeInput(this);
         CommonTools.showToast(this, R.string.notice_modify_success);
         User user = DBMananger.getUserData(this);
-        if (action == 1001)
+        if (action == PersonalInfoActivity.ACTION_TYPE_CHANGE_NICKNAME)
         {
             user.setNickname(mChangeUserValue);
         }
-        else if (action == 1002)
+        else if (action == PersonalInfoActivity.ACTION_TYPE_BIND_EMAIL)
         {
             user.setMail(mChangeUserValue);
         }
-        else if (action == 1003)
+        else if (action == PersonalInfoActivity.ACTION_TYPE_BIND_PHONE)
         {
             user.setPhone(mChangeUserValue);
         }

@@ -1161,7 +1161,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         if (mScreenStateHelper != null) {
             mScreenStateHelper.unregisterListener();
         }
-        sendMediaControlCommand(108);
+        sendMediaControlCommand(MediaPlayService.COMMAND_STOP);
         GlobalDestroy.beforeAppDestroy();
         super.onDestroy();
     }
@@ -1343,15 +1343,15 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // Result 1 closes the secondary menu when it is open (page 2). Result 2 closes the main
         // menu when it is open (page 0). Result 0 changes nothing.
         switch (homeMuTouchEventManager.slide(event)) {
-            case 0:
+            case MuTouchEventManager.PULL_NONE:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_NONE");
                 break;
-            case 1:
+            case MuTouchEventManager.PULL_LEFT2RIGHT:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_LEFT2RIGHT");
                 if (mSlideMenu.getCurrentPage() == 2)
                     mSlideMenu.showContent();
                 break;
-            case 2:
+            case MuTouchEventManager.PULL_RIGHT2LEFT:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_RIGHT2LEFT");
                 if (mSlideMenu.getCurrentPage() == 0)
                     mSlideMenu.showContent();

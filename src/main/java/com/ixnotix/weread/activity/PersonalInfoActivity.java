@@ -164,7 +164,7 @@ public class PersonalInfoActivity extends BaseCameraActivity implements BaseCame
 
     @OnClick(R.id.change_psd_rl)
     public void clickChangePsd() {
-        jump2UserSystemPage(8);
+        jump2UserSystemPage(UserSystemActivity.TYPE_CHANGE_PASSWORD);
     }
 
     @OnClick(R.id.titlebar_left_ib)

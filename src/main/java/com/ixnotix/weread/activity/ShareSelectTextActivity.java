@@ -298,24 +298,24 @@ public class ShareSelectTextActivity extends BaseActivity {
 		switch (platType) {
 		// Codes 0–4 arrive in KEY_ACTION_INTENT from ShareActivity; any other code shares nothing.
 		// Only Weibo passes false as the first argument.
-		case 0:
+		case ShareActivity.TYPE_SHARE_WEIBO:
 			ShareTools.onSharingNotes(false, path, ShareSelectTextActivity.this, new SinaWeibo(this),
 					mShareListener);
 			break;
-		case 1:
+		case ShareActivity.TYPE_SHARE_WECHAT:
 			ShareTools.onSharingNotes(true, path, ShareSelectTextActivity.this, new Wechat(this),
 					mShareListener);
 
 			break;
-		case 2:
+		case ShareActivity.TYPE_SHARE_WECHATMOMENT:
 			ShareTools.onSharingNotes(true, path, ShareSelectTextActivity.this, new WechatMoments(this),
 					mShareListener);
 			break;
-		case 3:
+		case ShareActivity.TYPE_SHARE_NOTE:
 			ShareTools.onSharingNotes(true, path, ShareSelectTextActivity.this, new Evernote(this),
 					mShareListener);
 			break;
-		case 4:
+		case ShareActivity.TYPE_SHARE_EMAIL:
 			ShareTools.onSharingNotes(true, path, ShareSelectTextActivity.this, new Email(this), mShareListener);
 			break;
 		default:

@@ -649,27 +649,27 @@ public class WereadAskCommentDetail  extends  BaseActivity {
     private void clickShare(int action) {
         GlobalHelper.logD("share2 clickShare platType: "+action);
         switch (action) {
-            case 0:
+            case ShareActivity.TYPE_SHARE_WEIBO:
                 ShareTools.onSharing(false, mData, this,
                         new SinaWeibo(this), mShareListener);
                 break;
-            case 1:
+            case ShareActivity.TYPE_SHARE_WECHAT:
                 ShareTools.onSharing(true, mData, this,
                         new Wechat(this), mShareListener);
                 break;
-            case 2:
+            case ShareActivity.TYPE_SHARE_WECHATMOMENT:
                 ShareTools.onSharing(true, mData, this,
                         new WechatMoments(this), mShareListener);
                 break;
-            case 3:
+            case ShareActivity.TYPE_SHARE_NOTE:
                 ShareTools.onSharing(true, mData, this,
                         new Evernote(this), mShareListener);
                 break;
-            case 4:
+            case ShareActivity.TYPE_SHARE_EMAIL:
                 ShareTools.onSharing(true, mData, this,
                         new Email(this), mShareListener);
                 break;
-            case 5:
+            case ShareActivity.TYPE_SHARE_COPY:
                 handleClickCopy();
                 AnalyzeTools.analyzeShare(this, "copy");
                 break;
