@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -140,7 +141,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     protected boolean mIsLiked;
     protected boolean webViewShouldHideContent = true;
     protected boolean isLoadSelfComments = true;
-    private int THRESHOLD = 0;
+    private int mThreshold = 0;
     private int currentScrollY = 0;
     private int everScrollY = 0;
     private boolean isShareing = false;
@@ -474,7 +475,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 }
 
                 if(("6").equals(data.getModel())){
-                    tDate.setGravity(3);
+                    tDate.setGravity(Gravity.LEFT);
                 }
 
                 NoteUtils.setPageTextViewSpan(tLead,setStyleConfig.getLead(),false);
@@ -504,17 +505,17 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             }
         } else {
 
-            if (THRESHOLD == 0) {
-                THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
+            if (mThreshold == 0) {
+                mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
             }
-            int delta = THRESHOLD - y;
+            int delta = mThreshold - y;
             setTitleBarBg(delta);
         }
     }
 
     private void setTitleBarBg(int delta) {
         if (mTitlebarLayout != null) {
-            float alpha = 1 - (float) Math.max(0, delta) / THRESHOLD;
+            float alpha = 1 - (float) Math.max(0, delta) / mThreshold;
             mTitlebarLayout.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, getResources().getColor(R.color.news_titlebar_bg)));
         }
     }
@@ -529,7 +530,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 if (isShareing) {
                     isShareing = false;
                     Intent intent = new Intent(BaseNewsActivity.this, ShareActivity.class);
-                    BaseNewsActivity.this.startActivityForResult(intent, 1);
+                    BaseNewsActivity.this.startActivityForResult(intent, CODE_JUMP_TO_SHARE);
                     BaseNewsActivity.this.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 }
             }
@@ -612,7 +613,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             mDataRequest.requestPaperDataById(mData.getId());
         } else {
             Intent intent = new Intent(BaseNewsActivity.this, ShareActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CODE_JUMP_TO_SHARE);
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }
     }
@@ -746,8 +747,8 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int arg1, Intent data) {
-        super.onActivityResult(requestCode, arg1, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         GlobalHelper.logD("share2 onActivityResult requestCode: " + requestCode + " data null: " + (data == null));
         if (requestCode == CODE_JUMP_TO_SHARE) {
             if (data != null) {
@@ -789,32 +790,32 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
     private void clickShare(int platType) {
         GlobalHelper.logD("share2 clickShare platType: " + platType);
         switch (platType) {
-            case 0:
+            case ShareActivity.TYPE_SHARE_WEIBO:
                 ShareTools.onSharing(false, mData,
                         BaseNewsActivity.this, new SinaWeibo(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 1:
+            case ShareActivity.TYPE_SHARE_WECHAT:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Wechat(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 2:
+            case ShareActivity.TYPE_SHARE_WECHATMOMENT:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new WechatMoments(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 3:
+            case ShareActivity.TYPE_SHARE_NOTE:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Evernote(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 4:
+            case ShareActivity.TYPE_SHARE_EMAIL:
                 ShareTools.onSharing(true, mData,
                         BaseNewsActivity.this, new Email(BaseNewsActivity.this),
                         mShareListener);
                 break;
-            case 5:
+            case ShareActivity.TYPE_SHARE_COPY:
                 handleClickCopy();
                 AnalyzeTools.analyzeShare(this, "copy");
                 break;
@@ -882,7 +883,7 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
         mMyWebViewManager.setOnJumpListener(new MyWebViewManager.OnJumpListener() {
 
             @Override
-            public void customHandle(String url, Object mData) {
+            public void customHandle(String url, Object data) {
                 view.loadUrl(url);
             }
         });
@@ -1005,8 +1006,8 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
                 mTitlebarLayout.setBackgroundResource(R.drawable.shape_titlebar_shadow);
             }
         } else {
-            if (THRESHOLD == 0) THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
-            int delta = THRESHOLD - y;
+            if (mThreshold == 0) mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
+            int delta = mThreshold - y;
             setTitleBarBg(delta);
         }
     }
@@ -1018,10 +1019,10 @@ public class BaseNewsActivity extends BaseActivity implements LoginRegisterInter
             mHotAuthorName.setAlpha(1f);
         } else {
             int delta= 0;
-            if (THRESHOLD == 0) THRESHOLD = tImg.getHeight() - mTitlebarLayout.getHeight();
-            delta = THRESHOLD - y* 2;
+            if (mThreshold == 0) mThreshold = tImg.getHeight() - mTitlebarLayout.getHeight();
+            delta = mThreshold - y* 2;
             if(mHotAuthorIv != null){
-                float alpha = (float) Math.max(0, delta) / THRESHOLD;
+                float alpha = (float) Math.max(0, delta) / mThreshold;
                 mHotAuthorIv.setAlpha(alpha);
                 mHotAuthorName.setAlpha(alpha);
             }

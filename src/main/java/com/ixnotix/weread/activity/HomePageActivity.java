@@ -48,7 +48,6 @@ import com.ixnotix.weread.R;
 import com.ixnotix.weread.adapter.PagerStateAdapter;
 import com.ixnotix.weread.application.WeReadApplication;
 import com.ixnotix.weread.dialog.CalendarDialog;
-import com.ixnotix.weread.fragment.BaseFragment;
 import com.ixnotix.weread.fragment.PageFragment;
 import com.ixnotix.weread.fragment.RightMenuFragment;
 import com.ixnotix.weread.global.GlobalDestroy;
@@ -237,8 +236,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             mDataList = savedInstanceState.getParcelableArrayList("KEY_INTENT_OBJ");
             mPageIndex = savedInstanceState.getInt(PAGE_INDEX, 1);
         }
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable();
+        PushAgent.getInstance(this).enable();
         mAdManger = new AdManager(this);
         // Order matters: setupListener uses the touch manager, data request and screen helper that
         // initWidget creates, so initWidget must run first.
@@ -249,8 +247,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
     }
 
     private void initCobub() {
-        String mUrl = "http://count.stats.example?";
-        UmsAgent.init(this, mUrl);
+        UmsAgent.init(this, "http://count.stats.example?");
         UmsAgent.setDebugEnabled(false);
         UmsAgent.setDebugLevel(UmsAgent.LogLevel.Verbose);
         UmsAgent.setDefaultReportPolicy(this, UmsAgent.SendPolicy.REALTIME);
@@ -344,11 +341,9 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             mAdUrl = mAdConfig.getAdv_url();
             if (!TextUtils.isEmpty(mAdUrl)) {
                 // 点击后跳转到一个新的webview界面
-                Object mData = new Object();
-                myWebViewManager.jump(HomePageActivity.this, mAdUrl, mData);
+                myWebViewManager.jump(HomePageActivity.this, mAdUrl, new Object());
                 // 发送统计数据
-                GlobalComRequest globalComRequest = new GlobalComRequest();
-                globalComRequest.requestServer2ColectAdv(mAdConfig.getId());
+                new GlobalComRequest().requestServer2ColectAdv(mAdConfig.getId());
             }
         }
     }
@@ -513,7 +508,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // 用json的方式进行存储
         Type type = new TypeToken<List<Paper>>() {
         }.getType();
-        List<Paper> beanFromSp = (List<Paper>) SharedPreferenceManager.HandleSharedPre.getBeanFromSp(this, "name_home_page", "key_home_page_list",
+        List<Paper> beanFromSp = SharedPreferenceManager.HandleSharedPre.getBeanFromSp(this, "name_home_page", "key_home_page_list",
                 "", type);
         if (beanFromSp != null) {
             dismissLoading();
@@ -804,8 +799,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
                         GlobalHelper.logD("request2 onRequestDataSuccess data size: " + data.size() + " mPageIndex: " + mPageIndex);
                         if (mPageIndex == 1) {
                             Paper paper = data.get(0);
-                            long pubtime = System.currentTimeMillis();
-                            long diffTime = pubtime - mLastRefreshTime;
+                            long diffTime = System.currentTimeMillis() - mLastRefreshTime;
                             if (diffTime < TIME_SHOW_REFRESH) {
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
@@ -822,7 +816,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
                     }
 
                     @Override
-                    public void onRequestDataFailed(int coce, String msg) {
+                    public void onRequestDataFailed(int code, String msg) {
                         if (!NetworkTools.isNetworkAvailable(HomePageActivity.this)) {
                             CommonTools.showToast(HomePageActivity.this,
                                     R.string.notice_no_network);
@@ -940,11 +934,11 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -1031,19 +1025,19 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
     /**
      * 遍历fragment，重置Fragment的语音音频播放状态
      *
-     * @param mIndex
+     * @param index
      * @param size
      */
-    private void resetNearFragmentVoiceControllerState(int mIndex, int size) {
+    private void resetNearFragmentVoiceControllerState(int index, int size) {
         // Resets voice controls on the up-to-four neighbours still held by the pager. Out-of-range
         // indexes are skipped, so at index 0 only pages 1 and 2 are touched.
-        int targetIndex = mIndex - 2;
+        int targetIndex = index - 2;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex - 1;
+        targetIndex = index - 1;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex + 1;
+        targetIndex = index + 1;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
-        targetIndex = mIndex + 2;
+        targetIndex = index + 2;
         resetTargetFragmentVoiceControllerState(targetIndex, size);
     }
 
@@ -1149,8 +1143,8 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         int size = paperList.size();
         for (int i = 0; i < size; i++) {
             Paper paper = paperList.get(i);
-            BaseFragment fragment = PageFragment.newInstance(paper, i);
-            ((PageFragment) fragment).setDataRequest(mDataRequest);
+            PageFragment fragment = PageFragment.newInstance(paper, i);
+            fragment.setDataRequest(mDataRequest);
             mFragmentList.add(fragment);
         }
 
@@ -1167,16 +1161,16 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         if (mScreenStateHelper != null) {
             mScreenStateHelper.unregisterListener();
         }
-        sendMediaControlCommand(108);
+        sendMediaControlCommand(MediaPlayService.COMMAND_STOP);
         GlobalDestroy.beforeAppDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void onClickPlayVoice(String fm, String mVoiceUrl, String title) {
-        this.mVoiceUrl = mVoiceUrl;
+    public void onClickPlayVoice(String fm, String voiceUrl, String title) {
+        mVoiceUrl = voiceUrl;
         if (mLeftMenu != null) {
-            mLeftMenu.updateVoiceInfo(fm, mVoiceUrl, title);
+            mLeftMenu.updateVoiceInfo(fm, voiceUrl, title);
         }
     }
 
@@ -1273,7 +1267,7 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
      */
     class MediaControlBroadcast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null && mFragmentList != null) {
                 int size = mFragmentList.size();
                 if (mIndex >= 0 && mIndex < size) {
@@ -1349,15 +1343,15 @@ public class HomePageActivity extends SlideBaseActivity implements PageFragment.
         // Result 1 closes the secondary menu when it is open (page 2). Result 2 closes the main
         // menu when it is open (page 0). Result 0 changes nothing.
         switch (homeMuTouchEventManager.slide(event)) {
-            case 0:
+            case MuTouchEventManager.PULL_NONE:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_NONE");
                 break;
-            case 1:
+            case MuTouchEventManager.PULL_LEFT2RIGHT:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_LEFT2RIGHT");
                 if (mSlideMenu.getCurrentPage() == 2)
                     mSlideMenu.showContent();
                 break;
-            case 2:
+            case MuTouchEventManager.PULL_RIGHT2LEFT:
                 GlobalHelper.logD("HomePageActivity_onMyFragmentTouchEvent", "PULL_RIGHT2LEFT");
                 if (mSlideMenu.getCurrentPage() == 0)
                     mSlideMenu.showContent();

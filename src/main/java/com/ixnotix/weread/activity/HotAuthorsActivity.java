@@ -177,10 +177,9 @@ public class HotAuthorsActivity extends BaseActivity {
 				// the pull-down spinner rather than load-more.
 				dismissLoading(); // Dismiss加载对话框
 				if (isshowfinishrefresh) {
-					Toast.makeText(HotAuthorsActivity.this, "加载完成", 0).show();
+					Toast.makeText(HotAuthorsActivity.this, "加载完成", Toast.LENGTH_SHORT).show();
 				}
 				isshowfinishrefresh = true;
-				List<AuthorName> mdataList = data;
 				// Page 1 replaces the list and is cached under "cfhotauthors", the key
 				// loadCacheData reads.
 				if (mPageIndex == 1) {
@@ -188,10 +187,10 @@ public class HotAuthorsActivity extends BaseActivity {
 							HotAuthorsActivity.this, data, "cfhotauthors");
 
 					mDataList.clear();
-					mDataList.addAll(mdataList);
+					mDataList.addAll(data);
 
 				} else {
-					mDataList.addAll(mdataList);
+					mDataList.addAll(data);
 
 				}
 				mAdapter.notifyDataSetChanged();
@@ -200,7 +199,7 @@ public class HotAuthorsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onRequestDataFailed(int coce, String msg) {
+			public void onRequestDataFailed(int code, String msg) {
 				mIsLoadingMore = false;
 				dismissLoading(); // Dismiss加载对话框
 				// 显示刷新失败

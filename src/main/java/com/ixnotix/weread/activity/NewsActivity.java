@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.engine.tools.AnalyzeTools;
 import com.engine.tools.CommonTools;
 import com.engine.tools.NetworkTools;
@@ -156,9 +155,9 @@ public class NewsActivity extends BaseNewsActivity {
      */
     private void loadAvater(ImageView avaterIv, String avater) {
         if (CommonTools.isImageUrlValid(avater)) {
-            Glide.with(this).load(avater).transform(new BitmapTransformation[]{new GlideTransform(this, 0.0F, R.color.avatar_border)}).crossFade().into(avaterIv);
+            Glide.with(this).load(avater).transform(new GlideTransform(this, 0.0F, R.color.avatar_border)).crossFade().into(avaterIv);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.drawable.avater_default)).transform(new BitmapTransformation[]{new GlideTransform(this)}).crossFade().into(avaterIv);
+            Glide.with(this).load(R.drawable.avater_default).transform(new GlideTransform(this)).crossFade().into(avaterIv);
         }
     }
 
@@ -169,8 +168,8 @@ public class NewsActivity extends BaseNewsActivity {
         hideVideoView(true);
         if (newsBody != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newsBody.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which pins the body to the parent top.
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            // Pins the body to the parent top.
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             newsBody.setLayoutParams(params);
         }
     }
@@ -371,7 +370,7 @@ public class NewsActivity extends BaseNewsActivity {
         RelativeLayout.LayoutParams paramsRl = (RelativeLayout.LayoutParams) mVideoHolder.videoRl.getLayoutParams();
         RelativeLayout.LayoutParams controlParams = (RelativeLayout.LayoutParams) mVideoHolder.mediaControl.getLayoutParams();
         RelativeLayout.LayoutParams indexImageParams = (RelativeLayout.LayoutParams) mVideoHolder.imgIv.getLayoutParams();
-        RelativeLayout.LayoutParams mTitlebarParams = (RelativeLayout.LayoutParams) mTitlebarLayout.getLayoutParams();
+        RelativeLayout.LayoutParams titlebarParams = (RelativeLayout.LayoutParams) mTitlebarLayout.getLayoutParams();
         if (isFull) {
             paramsAll.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             paramsAll.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -398,7 +397,7 @@ public class NewsActivity extends BaseNewsActivity {
 
             // The window lays out behind the status bar (see showNavigationBar), so the title bar
             // is pushed down by the status bar height.
-            mTitlebarParams.setMargins(0, CommonTools.getStatusbarHeight(this), 0, 0);
+            titlebarParams.setMargins(0, CommonTools.getStatusbarHeight(this), 0, 0);
             controlParams.setMargins(0, 0, 0, 0);
 
             indexImageParams.height = CommonTools.dip2px(this, 202.0F);

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int mPageIndex = 1;
 
     // 作者列表
-    private SearchAuthorListAdapter aListAdapter;
+    private SearchAuthorListAdapter mAuthorListAdapter;
 
     /**
      * The author list is a ListView nested inside a header view of the result list.
@@ -146,7 +147,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         headerTvAuthorView = (TextView)headerView.findViewById(R.id.tv_author);
         headerTvOpusView = (TextView) headerView.findViewById(R.id.tv_opus);
         headerRlLv = (RelativeLayout) headerView.findViewById(R.id.rl_header);
-        line3 = (View)headerView.findViewById(R.id.searchline3);
+        line3 = headerView.findViewById(R.id.searchline3);
         setHeaderAdapter(headerLv);
         lv.addHeaderView(headerView);
         // bGone hides the author row and label until results arrive.
@@ -161,8 +162,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private final int inVisible = 1;
     private final int bGone = 2;
 
-    private void setHeaderViewVisibility(int canVisit) {
-        switch (canVisit) {
+    private void setHeaderViewVisibility(int visibilityCode) {
+        switch (visibilityCode) {
             case bVisible:
                 if (headerRlLv != null)
                     headerRlLv.setVisibility(View.VISIBLE);
@@ -191,9 +192,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // 设置头列表适配器
     private void setHeaderAdapter(ListView headerLv) {
 
-        aListAdapter = new SearchAuthorListAdapter(this, mNameList);
+        mAuthorListAdapter = new SearchAuthorListAdapter(this, mNameList);
 
-        headerLv.setAdapter(aListAdapter);
+        headerLv.setAdapter(mAuthorListAdapter);
     }
 
     @Override
@@ -308,8 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // the authors are added. Page 2's author list is ignored.
                         if (mPageIndex == 2) {
                             if (nameList != null) {
-                                int size = nameList.size();
-                                if (size > 0) {
+                                if (nameList.size() > 0) {
                                     mNameList.addAll(nameList);
                                 }
                             }
@@ -319,7 +319,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         mAdapter.notifyDataSetChanged();
 
-                        aListAdapter.notifyDataSetChanged();
+                        mAuthorListAdapter.notifyDataSetChanged();
 
                         // The height is recomputed after each author-list change so the nested
                         // list follows its new row count.
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                             mAdapter.notifyDataSetChanged();
 
-                            aListAdapter.notifyDataSetChanged();
+                            mAuthorListAdapter.notifyDataSetChanged();
 
                             if (headerLv != null)
                                 AppUtils.setListViewHeightBasedOnChildren(headerLv);
@@ -469,11 +469,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView textview, int keycode, KeyEvent event) {
+            public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
                 GlobalHelper.logD("wezeit2 search2 search");
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false keeps the default editor
-                // handling.
-                if (keycode == 3) {//搜索键
+                // Returning false keeps the default editor handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {//搜索键
                     onClickSearch();
                 }
                 return false;
@@ -515,7 +514,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mNameList.clear();
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
-            aListAdapter.notifyDataSetChanged();
+            mAuthorListAdapter.notifyDataSetChanged();
             switch2SearchResultState(false);
         }
     }

@@ -81,7 +81,7 @@ public class WereadAskActivity extends BaseActivity {
 	private String nowflag="hot";
 	private View nousewrite;
 	private Button wrdocomment;
-	private WereadDialog lili;
+	private WereadDialog sortDialog;
 	
 	private ShareTools.OnShareListener mShareListener = new ShareTools.OnShareListener() {
 		@Override
@@ -117,11 +117,11 @@ public class WereadAskActivity extends BaseActivity {
 		// Only pull-up is enabled: it loads the next comment page and there is no pull-down
 		// refresh.
 		mWrLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		nousewrite=(View)findViewById(R.id.write_iv);
+		nousewrite=findViewById(R.id.write_iv);
 		nousewrite.setVisibility(View.GONE);
 		mFavoriteIb = (ImageButton) findViewById(R.id.favorite_iv);
 		CustomTypeFaceUtils.setPFRegularTypeFace(wrdocomment);
-		lili=new WereadDialog();
+		sortDialog=new WereadDialog();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class WereadAskActivity extends BaseActivity {
 		TextView wrsorttv=(TextView)headerView.findViewById(R.id.wr_sortmodel_tv);
 
 		RelativeLayout wrsortmodel =(RelativeLayout)headerView.findViewById(R.id.wr_sortmodel_rl);
-		CoverLinearLayout mwruupcontent=(CoverLinearLayout)headerView.findViewById(R.id.wr_uupcontent);
+		CoverLinearLayout wruupcontent=(CoverLinearLayout)headerView.findViewById(R.id.wr_uupcontent);
 
 		CustomTypeFaceUtils.setPMingLiUTypeFace(wrdanduwen);
 		CustomTypeFaceUtils.setPMingLiUTypeFace(wrtitle);
@@ -218,12 +218,12 @@ public class WereadAskActivity extends BaseActivity {
 		// must fill mData before the article load, the title, the date and the comments read it.
 		initHandler(wrsorttv);
 		initParams();
-		loadArticleContent(mwruupcontent);//uup文章
+		loadArticleContent(wruupcontent);//uup文章
 		wrsortmodel.setOnClickListener(new View.OnClickListener() {//弹出dialog选择评论模式
 			
 			@Override
 			public void onClick(View v) {
-				lili.show(WereadAskActivity.this,handler,nowflag);	
+				sortDialog.show(WereadAskActivity.this,handler,nowflag);	
 
 			}
 		});
@@ -384,22 +384,22 @@ public class WereadAskActivity extends BaseActivity {
 		GlobalHelper.logD("share2 clickShare platType: " + platType);
 		
     	switch (platType) {
-		case 0:
+		case ShareActivity.TYPE_SHARE_WEIBO:
 			ShareTools.onSharing(false, mData, this,new SinaWeibo(this), mShareListener);
 			break;
-		case 1:
+		case ShareActivity.TYPE_SHARE_WECHAT:
 		    ShareTools.onSharing(true, mData, this,new Wechat(this), mShareListener);
 			break;
-		case 2:
+		case ShareActivity.TYPE_SHARE_WECHATMOMENT:
 		    ShareTools.onSharing(true, mData, this,new WechatMoments(this), mShareListener);
 			break;
-		case 3:
+		case ShareActivity.TYPE_SHARE_NOTE:
 		    ShareTools.onSharing(true, mData, this,new Evernote(this), mShareListener);
 			break;
-		case 4:
+		case ShareActivity.TYPE_SHARE_EMAIL:
 		    ShareTools.onSharing(true, mData, this,new Email(this), mShareListener);
 			break;
-		case 5:
+		case ShareActivity.TYPE_SHARE_COPY:
 			handleClickCopy();//处理复制到剪贴板操作
 			AnalyzeTools.analyzeShare(this, "copy");
 			break;	

@@ -58,12 +58,12 @@ public class WereadAskCommentDetail  extends  BaseActivity {
      */
     private static final int MAX_COMMENT_COUNT = 500; //最大字数
     private PullToRefreshListView uupdetaillv;
-    private TextView uupcommentnum,uupcainum,uupzannum,uupmark,timeTv,nameTv,contentTv,lili_uup6,lilisend;
+    private TextView uupcommentnum,uupcainum,uupzannum,uupmark,timeTv,nameTv,contentTv,allRepliesTv,sendTv;
     private ImageView uupzaniv,uupcaiiv,avaterIv;
     private LinearLayout uupcomment_ll,uupcai_ll,uupzan_ll;
     private RelativeLayout uuptitlebar;
     private ImageButton favorateib,commentib;
-    private View lili_uup8;
+    private View noMoreRepliesView;
     private String nowred; // good bad 或其他
     public HomeDataRequest mDataRequest;
     protected CommentInfo mData = new CommentInfo();
@@ -101,10 +101,10 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         commentib  = (ImageButton) findViewById(R.id.write_iv);
         favorateib.setVisibility(View.INVISIBLE);
         commentib.setVisibility(View.INVISIBLE);
-        lili_uup8 = (View) findViewById(R.id.lili_uup8);
+        noMoreRepliesView = findViewById(R.id.lili_uup8);
         uupdetail_et = (EditText) findViewById(R.id.uup_detail_docommentet);
-        lilisend = (TextView) findViewById(R.id.uupdetail_send);
-        CustomTypeFaceUtils.setPFRegularTypeFace(lilisend);
+        sendTv = (TextView) findViewById(R.id.uupdetail_send);
+        CustomTypeFaceUtils.setPFRegularTypeFace(sendTv);
     }
 
     @Override
@@ -147,11 +147,11 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         uupcainum = (TextView) header.findViewById(R.id.uup_comment_cai_num);
         uupcomment_ll  = (LinearLayout) header.findViewById(R.id.uupcomment_ll);
         uupcommentnum = (TextView) header.findViewById(R.id.uup_comment_num);
-        lili_uup6 = (TextView) header.findViewById(R.id.lili_uup6);
+        allRepliesTv = (TextView) header.findViewById(R.id.lili_uup6);
         CustomTypeFaceUtils.setPFLightTypeFace(nameTv);
         CustomTypeFaceUtils.setPFLightTypeFace(contentTv);
         CustomTypeFaceUtils.setPFRegularTypeFace(timeTv);
-        CustomTypeFaceUtils.setPFRegularTypeFace(lili_uup6);
+        CustomTypeFaceUtils.setPFRegularTypeFace(allRepliesTv);
         CustomTypeFaceUtils.setPFRegularTypeFace(uupmark);
         CustomTypeFaceUtils.setPMingLiUTypeFace(uupzannum);
         CustomTypeFaceUtils.setPMingLiUTypeFace(uupcainum);
@@ -338,13 +338,13 @@ public class WereadAskCommentDetail  extends  BaseActivity {
                 // The footer line shows whenever a page comes back empty, whether it is the first
                 // page or a later one.
                 if(lstCardData.size()<1)
-                    lili_uup8.setVisibility(View.VISIBLE);
+                    noMoreRepliesView.setVisibility(View.VISIBLE);
                 // On an empty first page a blank placeholder comment is shown, and the counter
                 // goes back to 1 so the next pull asks for page 1 again. handleCommentSuccess
                 // strips the placeholder.
                 if(lstCardData.size()<1&&mcurrentpage==2){//第一页没有数据时放一条空评论
-                    CommentInfo cc = new CommentInfo();
-                    lstCardData.add(cc);
+                    CommentInfo emptyComment = new CommentInfo();
+                    lstCardData.add(emptyComment);
                     mcurrentpage=1;
                 }
                 mCommentList.addAll(lstCardData);
@@ -487,10 +487,9 @@ public class WereadAskCommentDetail  extends  BaseActivity {
         }else{
             AppUtils.addChildComment2SpecificPosition(mCommentList,lstData);
         }
-        List<CommentInfo> lstComment = mCommentList;
-        int len = lstComment.size();
+        int len = mCommentList.size();
         for(int i=0;i<len;i++){
-            CommentInfo data = lstComment.get(i);
+            CommentInfo data = mCommentList.get(i);
             String content = data.getContent();
             Log.e("dddddd", "   "+content);
         }
@@ -650,27 +649,27 @@ public class WereadAskCommentDetail  extends  BaseActivity {
     private void clickShare(int action) {
         GlobalHelper.logD("share2 clickShare platType: "+action);
         switch (action) {
-            case 0:
+            case ShareActivity.TYPE_SHARE_WEIBO:
                 ShareTools.onSharing(false, mData, this,
                         new SinaWeibo(this), mShareListener);
                 break;
-            case 1:
+            case ShareActivity.TYPE_SHARE_WECHAT:
                 ShareTools.onSharing(true, mData, this,
                         new Wechat(this), mShareListener);
                 break;
-            case 2:
+            case ShareActivity.TYPE_SHARE_WECHATMOMENT:
                 ShareTools.onSharing(true, mData, this,
                         new WechatMoments(this), mShareListener);
                 break;
-            case 3:
+            case ShareActivity.TYPE_SHARE_NOTE:
                 ShareTools.onSharing(true, mData, this,
                         new Evernote(this), mShareListener);
                 break;
-            case 4:
+            case ShareActivity.TYPE_SHARE_EMAIL:
                 ShareTools.onSharing(true, mData, this,
                         new Email(this), mShareListener);
                 break;
-            case 5:
+            case ShareActivity.TYPE_SHARE_COPY:
                 handleClickCopy();
                 AnalyzeTools.analyzeShare(this, "copy");
                 break;
