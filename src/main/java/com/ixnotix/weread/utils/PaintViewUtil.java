@@ -64,13 +64,13 @@ public class PaintViewUtil {
 	 * @param imgWidth
 	 * @param imgHeight
 	 * @param imgUrl
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 * @param allNoteList
 	 */
 	public void addTypeView(final Activity ctx, ArticleStyleBean style, ViewGroup frameLayout, 
 			int viewType, SpannableStringBuilder ssb, String imgWidth, String imgHeight,String imgUrl, 
-			int lenth, int space, ArrayList<PagerNotes> allNoteList) {		
+			int textOffset, int space, ArrayList<PagerNotes> allNoteList) {		
 		// Stored in fields so the helper methods can read them. A later call replaces the style
 		// and note list for everything it adds.
 		articleStyleACache = style;
@@ -79,21 +79,21 @@ public class PaintViewUtil {
 		// Types 9 and 10 are checked outside this block and are added even without text.
 		if (ssb != null && ssb.length() > 0) {
 			if(viewType == 3) {//h3
-				addH3TextView(ctx, frameLayout, ssb, viewType, lenth, space);
+				addH3TextView(ctx, frameLayout, ssb, viewType, textOffset, space);
 			}else if(viewType == 4) {//h4
-				addH4TextView(ctx, frameLayout, ssb, viewType, lenth, space);
+				addH4TextView(ctx, frameLayout, ssb, viewType, textOffset, space);
 			}else if(viewType == 5) {//h5
-				addH5TextView(ctx, frameLayout, ssb, viewType, lenth, space);
+				addH5TextView(ctx, frameLayout, ssb, viewType, textOffset, space);
 			}else if(viewType >= 0 && 
 					viewType <= 6 &&
 					viewType != 3 &&
 					viewType != 4) {//text
 				// This branch catches types 0, 1, 2 and 6, because 3, 4 and 5 are handled above.
-				addTextSpanView(ctx, frameLayout, ssb, viewType, lenth, space);
+				addTextSpanView(ctx, frameLayout, ssb, viewType, textOffset, space);
 			}else if(viewType == 7) {//block
-				addBlock(ctx, frameLayout, ssb, lenth, space);
+				addBlock(ctx, frameLayout, ssb, textOffset, space);
 			}else if(viewType == 8) {//poetry
-				addPoetry(ctx, frameLayout, ssb, lenth, space);
+				addPoetry(ctx, frameLayout, ssb, textOffset, space);
 			}
 		}
 		if (viewType == 9) {//image
@@ -111,15 +111,15 @@ public class PaintViewUtil {
 	 * @param fuView
 	 * @param ssb
 	 * @param viewType
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addTextSpanView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int lenth, int space) {
+	private void addTextSpanView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int textOffset, int space) {
 		ntv = new SelectableTextView(ctx);	
 		setNightCustomTextColor(ntv, getColorById(ctx, R.color.article_textcolor4_theme_night));
 		ntv.setSingleLine(false);
 		fuView.addView(ntv);
-		putTextSpanViewSettings(ctx, ntv, ssb,viewType,lenth,space);
+		putTextSpanViewSettings(ctx, ntv, ssb,viewType,textOffset,space);
 	}
 	
 	/**
@@ -201,13 +201,13 @@ public class PaintViewUtil {
 	 * @param ctx
 	 * @param fuView
 	 * @param ssb
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addBlock(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int lenth, int space) {
+	private void addBlock(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int textOffset, int space) {
 		// Views appear in the order they are added: top line, then text, then bottom line.
 		paintBlockLine(ctx, fuView, true);
-		paintBlockTextView(ctx, fuView, ssb, lenth, space);		
+		paintBlockTextView(ctx, fuView, ssb, textOffset, space);		
 		paintBlockLine(ctx, fuView, false);
 	}
 	
@@ -216,10 +216,10 @@ public class PaintViewUtil {
 	 * @param ctx
 	 * @param fuView
 	 * @param ssb
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addPoetry(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int lenth, int space) {
+	private void addPoetry(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int textOffset, int space) {
 		poetryTv = new SelectableTextView(ctx);
 		setNightCustomTextColor(poetryTv, getColorById(ctx, R.color.article_textcolor4_theme_night));
 		poetryTv.setSingleLine(false);
@@ -231,7 +231,7 @@ public class PaintViewUtil {
 			}
 		}
 		fuView.addView(poetryTv);
-		popUtils.initListener(ctx, poetryTv, ssb, lenth , space, noteList);
+		popUtils.initListener(ctx, poetryTv, ssb, textOffset , space, noteList);
 	}
 	
 	/**
@@ -271,17 +271,17 @@ public class PaintViewUtil {
 	 * @param fuView
 	 * @param ssb
 	 * @param viewType
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addH3TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int lenth, int space) {
+	private void addH3TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int textOffset, int space) {
 		// H3 and H4 headings get a divider line above the text. H5 does not.
 		addLines(ctx, fuView , LINE_H3);
 		ntv = new SelectableTextView(ctx);
 		setNightCustomTextColor(ntv, getColorById(ctx, R.color.article_textcolor1_theme_night));
 		ntv.setSingleLine(false);
 		fuView.addView(ntv);
-		putTextSpanViewSettings(ctx, ntv, ssb,viewType,lenth,space);
+		putTextSpanViewSettings(ctx, ntv, ssb,viewType,textOffset,space);
 	}
 	/**
 	 * add h4 
@@ -289,16 +289,16 @@ public class PaintViewUtil {
 	 * @param fuView
 	 * @param ssb
 	 * @param viewType
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addH4TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int lenth, int space) {
+	private void addH4TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int textOffset, int space) {
 		addLines(ctx, fuView ,LINE_H4);
 		ntv = new SelectableTextView(ctx);
 		setNightCustomTextColor(ntv, getColorById(ctx, R.color.article_textcolor1_theme_night));
 		ntv.setSingleLine(false);
 		fuView.addView(ntv);
-		putTextSpanViewSettings(ctx, ntv, ssb,viewType,lenth,space);
+		putTextSpanViewSettings(ctx, ntv, ssb,viewType,textOffset,space);
 	}
 	/**
 	 * add h5 
@@ -306,15 +306,15 @@ public class PaintViewUtil {
 	 * @param fuView
 	 * @param ssb
 	 * @param viewType
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void addH5TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int lenth, int space) {
+	private void addH5TextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int viewType, int textOffset, int space) {
 		ntv = new SelectableTextView(ctx);
 		setNightCustomTextColor(ntv, getColorById(ctx, R.color.article_textcolor2_theme_night));
 		ntv.setSingleLine(false);
 		fuView.addView(ntv);
-		putTextSpanViewSettings(ctx, ntv, ssb,viewType,lenth,space);
+		putTextSpanViewSettings(ctx, ntv, ssb,viewType,textOffset,space);
 	}
 	
 	
@@ -387,10 +387,10 @@ public class PaintViewUtil {
 	 * @param ctx
 	 * @param fuView
 	 * @param ssb
-	 * @param lenth
+	 * @param textOffset
 	 * @param space
 	 */
-	private void paintBlockTextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int lenth, int space) {
+	private void paintBlockTextView(Context ctx, ViewGroup fuView, SpannableStringBuilder ssb, int textOffset, int space) {
 		blockTv = new SelectableTextView(ctx);
 		setNightCustomTextColor(blockTv, getColorById(ctx, R.color.article_textcolor4_theme_night));	
 		lParam = getLinearParams(ctx);
@@ -417,7 +417,7 @@ public class PaintViewUtil {
 		lParam.setMargins(margin_hor, margin_ver, margin_hor, margin_ver);
 		blockTv.setLayoutParams(lParam);
 		fuView.addView(blockTv);
-		popUtils.initListener(ctx, blockTv, ssb, lenth , space,noteList);
+		popUtils.initListener(ctx, blockTv, ssb, textOffset , space,noteList);
 	}
 	
 	/**
@@ -426,11 +426,11 @@ public class PaintViewUtil {
 	 * @param tv
 	 * @param ssb
 	 * @param viewType
-	 * @param lenth
+	 * @param textOffset
 	 * @param givenSpace
 	 */
 	private void putTextSpanViewSettings(Context ctx, SelectableTextView tv,
-			SpannableStringBuilder ssb, int viewType, int lenth, int givenSpace) {	
+			SpannableStringBuilder ssb, int viewType, int textOffset, int givenSpace) {	
 		lParam = getLinearParams(ctx);
 		// The space handed to the note listener comes from the style's first-line space. It is 0
 		// when the style has none.
@@ -445,7 +445,7 @@ public class PaintViewUtil {
 		}
 		// Needed so that link spans in the text respond to taps.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		popUtils.initListener(ctx, tv, ssb, lenth, space, noteList);
+		popUtils.initListener(ctx, tv, ssb, textOffset, space, noteList);
 	}
 	
 	/**
