@@ -231,10 +231,8 @@ public class OtherScreensTest extends BackendTestCase {
         discussTabAnswerAfterLeaving(1);
     }
 
-    /** A card's article that arrives after the screen was left opens nothing and does not crash. */
-    @Test
-    public void cardArticleAfterLeavingOpensNothing() throws Exception {
-        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+    /** Turns the discussions to the cards tab and waits for its first cards. */
+    private WrCommentListFragment loadedCards(DiscussActivity discuss) throws Exception {
         ViewPager pager = (ViewPager) discuss.findViewById(R.id.discuss_vp);
         pager.setCurrentItem(1);
         idle();
@@ -242,6 +240,15 @@ public class OtherScreensTest extends BackendTestCase {
         ListView cardList = cards.refreshLv.getRefreshableView();
         assertTrue(waitFor(5000, () -> cardList.getAdapter() != null
                 && cardList.getAdapter().getCount() > cardList.getHeaderViewsCount() + cardList.getFooterViewsCount()));
+        return cards;
+    }
+
+    /** A card's article that arrives after the screen was left opens nothing and does not crash. */
+    @Test
+    public void cardArticleAfterLeavingOpensNothing() throws Exception {
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class).setup().get();
+        WrCommentListFragment cards = loadedCards(discuss);
+        ListView cardList = cards.refreshLv.getRefreshableView();
         AtomicBoolean answered = new AtomicBoolean();
         RequestQueue.RequestFinishedListener<Object> finished = request -> answered.compareAndSet(false,
                 request.getUrl().contains("api/article/get"));
@@ -271,12 +278,7 @@ public class OtherScreensTest extends BackendTestCase {
         assertEquals(WereadAskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topics.get(0).getId(), ((Paper) next.getParcelableExtra("KEY_INTENT_OBJ")).getId());
 
-        pager.setCurrentItem(1);
-        idle();
-        WrCommentListFragment cards = (WrCommentListFragment) pager.getAdapter().instantiateItem(pager, 1);
-        ListView cardList = cards.refreshLv.getRefreshableView();
-        assertTrue(waitFor(5000, () -> cardList.getAdapter() != null
-                && cardList.getAdapter().getCount() > cardList.getHeaderViewsCount() + cardList.getFooterViewsCount()));
+        ListView cardList = loadedCards(discuss).refreshLv.getRefreshableView();
         cardList.performItemClick(null, cardList.getHeaderViewsCount(), 0);
         assertTrue(waitFor(5000, () -> shadowOf(discuss).peekNextStartedActivity() != null));
         assertEquals(WereadAskActivity.class.getName(),
